@@ -1,0 +1,13 @@
+package de.elbeto.buv.plugin.basislib.viewsnavi.gui.lib;
+
+/**
+ * Listener-Interface auf den Navigator.
+ *
+ */
+public interface INaviListener {
+
+  /**
+   * Die Liste aller angemeldeten Sichten ist geändert worden.
+   */
+  void listeGeaendert();
+}

@@ -1,0 +1,63 @@
+package de.elbeto.buv.plugin.gtm.lzzs;
+
+import de.elbeto.buv.plugin.gtm.lzzs.hilfe.HilfeVew;
+import de.elbeto.buv.plugin.gtm.lzzs.pufferabruf.PufferabrufGUI;
+import de.elbeto.buv.plugin.gtm.navigation.lib.AuswahlDialogGUI;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AbstrakteSichtMitBerechtigung;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Sicht zum Anfordern der Pufferabrufe f\u00fcr LZZ-Zaehlstellen.
+ */
+public class ViewPufferLZZ extends AbstrakteSichtMitBerechtigung {
+
+  /** Id der Sicht. */
+  public static final String ID = "de.elbeto.buv.plugin.gtm.lzzs.pufferLZZ.view";
+
+  /** Hauptfenster der Sicht. */
+  private PufferabrufGUI _gui;
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void dispose() {
+    // _gui is only set in initGUI, so it is null if the view is disposed before its GUI was built.
+    // The GUI's toolkit is released here, before the base class disposes the view.
+    if( _gui != null && _gui.getToolkit() != null ) {
+      _gui.getToolkit().dispose();
+    }
+    super.dispose();
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getBerechtigungsFunktionId() {
+    // This id ties the view to a permission function. The AXL view uses its own id, so each view
+    // is granted separately.
+    return "de.elbeto.buv.plugin.gtm.lzzs.funktionen.pufferLZZ";
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getHilfeContextId() {
+    return HilfeVew.getInstanz().ermittleIdFuerAnker( "ANKER_PUFFERABRUF" );
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public Control initGUI( final Composite parent ) {
+    // The LZZ mode selects the kind of counting station the buffer request GUI works with. This is
+    // the only difference from ViewPufferAXL.
+    _gui = new PufferabrufGUI( parent, AuswahlDialogGUI.ZS_MODUS.LZZ );
+    return _gui;
+  }
+}
