@@ -82,7 +82,8 @@ public class MultiMeldung extends MultiStatus {
 		aendereMeldungsZeit();
 	}
 	
-	public void info(final String text) {
+	// Nicht "info": Status hat seit Eclipse 2021-06 eine statische Methode info(String).
+	public void information(final String text) {
 		add(Log.erzeugeMeldung(Log.INFO, getPlugin(), text));
 		aendereMeldungsZeit();
 	}

@@ -243,7 +243,7 @@ public class MailFunktionen
 	public static void oeffneMailAlsEml(String subject, String[] arTo, String text, String[] arDateien) throws Exception
     {
 		// No session is needed, because the message is only written to a file and never sent.
-		MimeMessage msg = new MimeMessage(null);
+		MimeMessage msg = new MimeMessage((Session) null);
 
 			// Empfänger Objekt erzeugen
 			InternetAddress[] arAdresseTo = new InternetAddress[arTo.length];

@@ -1,0 +1,72 @@
+package de.elbeto.buv.gtm.tests;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Hilfen der Tests im UI-Thread.
+ */
+final class TestHilfe {
+
+	private TestHilfe() {
+	}
+
+	/**
+	 * Lässt die Ereignisschleife laufen, bis die Bedingung gilt oder die Zeit um ist.
+	 * @return die Bedingung am Ende
+	 */
+	static boolean warte(final BooleanSupplier bedingung, final long millis) {
+		final Display d = Display.getCurrent();
+		final long ende = System.currentTimeMillis() + millis;
+		while (!bedingung.getAsBoolean() && System.currentTimeMillis() < ende) {
+			if (!d.readAndDispatch()) {
+				d.timerExec(20, () -> { });
+				d.sleep();
+			}
+		}
+		return bedingung.getAsBoolean();
+	}
+
+	/**
+	 * Schließt ab jetzt jeden Dialog mit dem Titel, sobald er erscheint, und merkt sich seine Texte.
+	 * @return Liste der Texte der geschlossenen Dialoge (wächst weiter)
+	 */
+	static List<String> schliesseDialoge(final String titel) {
+		final List<String> texte = new ArrayList<>();
+		final Display d = Display.getCurrent();
+		d.addFilter(SWT.Activate, e -> {
+			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
+				final Shell shell = (Shell) e.widget;
+				final StringBuilder text = new StringBuilder();
+				sammleTexte(shell, text);
+				texte.add(text.toString());
+				d.asyncExec(shell::close);
+			}
+		});
+		return texte;
+	}
+
+	private static void sammleTexte(final Composite c, final StringBuilder text) {
+		for (final Control k : c.getChildren()) {
+			if (k instanceof Label) {
+				text.append(((Label) k).getText()).append('\n');
+			} else if (k instanceof Composite) {
+				sammleTexte((Composite) k, text);
+			}
+		}
+	}
+
+	static IWorkbenchPage seite() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+}
