@@ -13,6 +13,7 @@ import de.bsvrz.dav.daf.main.config.StringAttributeType;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.config.SystemObjectType;
 import de.bsvrz.dav.daf.main.config.TimeAttributeType;
+import de.elbeto.buv.gtm.datvew.lzzs.ZaehlStelle;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public final class BaumVerwaltung {
 					
 					if( (soFS != null) && ( soFS.isOfType(typeFahrstreifen) ) ) {
 						
-						List<ZaehlStelle> listZS = DatenVew.getInstanz().getListeZaehlStellen();
+						List<ZaehlStelle> listZS = DatenVewLzzs.getInstanz().getListeZaehlStellen();
 						// Only the first counting point with this lane that is not yet in the list
 						// is taken. If the first match is already listed, the search goes on to
 						// the next one, so each measuring point adds at most one entry.

@@ -3,6 +3,7 @@ package de.elbeto.buv.gtm.datvew.lib;
 import de.bsvrz.dav.daf.main.config.ObjectTimeSpecification;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.config.SystemObjectType;
+import de.elbeto.buv.gtm.datvew.konstanten.KonstantenGTM;
 import de.elbeto.buv.gtm.datvew.konstanten.KonstantenGTMGUIResource;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class DaVObjektTyp implements ISystemObjekt {
 		}
 		// Sorted with the PID comparator so that the tree order does not depend on the order the
 		// configuration returns.
-		Collections.sort(listeDaVSystemObj, DatenVew.COMPARATOR_SO_PID);
+		Collections.sort(listeDaVSystemObj, KonstantenGTM.COMPARATOR_SO_PID);
 		
 		return listeDaVSystemObj;
 	}	
@@ -70,7 +71,7 @@ public class DaVObjektTyp implements ISystemObjekt {
 			for( SystemObject so: listeSystemObj) {
 				listeDaVSystemObj.add(new DaVSystemObjekt(this, so));
 			}
-			Collections.sort(listeDaVSystemObj, DatenVew.COMPARATOR_SO_PID);
+			Collections.sort(listeDaVSystemObj, KonstantenGTM.COMPARATOR_SO_PID);
 			return listeDaVSystemObj;
 		}
 		

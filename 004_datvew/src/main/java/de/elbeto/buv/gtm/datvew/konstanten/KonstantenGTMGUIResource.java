@@ -113,7 +113,7 @@ public class KonstantenGTMGUIResource {
 	 * object icon.
 	 */
 	public static Image ermittleImage(final SystemObject so) {
-		if (so.getType().isOfType(KonstantenGTM.TYP_DE128)) {
+		if (so.isOfType(KonstantenGTM.TYP_DE128)) {
 			return KonstantenGTMGUIResource.ICON_GTM_De128;
 		} else if (so.isOfType(KonstantenGTM.TYP_DE253)) {
 			return KonstantenGTMGUIResource.ICON_GTM_De253;

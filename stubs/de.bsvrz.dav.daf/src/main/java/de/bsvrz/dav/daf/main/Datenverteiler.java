@@ -377,6 +377,8 @@ final class Datenverteiler {
 		Kanal kanal = _kanaele.get(kennung);
 		if (kanal == null) {
 			kanal = new Kanal(kennung);
+			// was älter ist als das bereits Archivierte, gilt als nachgeliefert
+			kanal._letzteDatenzeit = _bestand.getArchiv().groessteDatenzeit(kennung);
 			if (_bestand.getDateiQuellen().contains(kennung)) {
 				kanal._dateiQuelle = true;
 				final long jetzt = System.currentTimeMillis();
@@ -384,7 +386,6 @@ final class Datenverteiler {
 				if (eintrag != null) {
 					kanal._aktuell = new ResultData(objekt, beschreibung, eintrag.getDatenzeit(), eintrag.getDaten(),
 							eintrag.getZustand(), false);
-					kanal._letzteDatenzeit = eintrag.getDatenzeit();
 				}
 			}
 			_kanaele.put(kennung, kanal);

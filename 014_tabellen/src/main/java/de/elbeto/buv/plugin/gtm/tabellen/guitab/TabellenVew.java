@@ -959,7 +959,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
                                     case "ATT_FONT_BOLD":
                                         if (wert instanceof Boolean) {
                                             if ((Boolean) wert) {
-                                                font.setBoldweight(Font.BOLDWEIGHT_BOLD);
+                                                font.setBold(true);
                                             }
                                         }
                                         break;
