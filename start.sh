@@ -1,7 +1,8 @@
 #!/bin/bash
 # Startet GTM aus dem gebauten Startordner launcher/target/launch (bauen: siehe README), unter
 # xvfb-run, wenn kein DISPLAY gesetzt ist. Alle Argumente gehen als Startparameter an das Programm;
-# fehlen -benutzer, -passwort, -davDatei oder -bundesland, gelten die Vorgaben unten.
+# fehlen -benutzer, -passwort, -davDatei, -bundesland, -resourceOrdner oder -bastBandExportImport, gelten
+# die Vorgaben unten.
 # Der Arbeitsbereich (Einstellungen, Protokoll) ist $GTM_ARBEITSBEREICH, sonst ./arbeitsbereich.
 set -euo pipefail
 HIER=$(cd "$(dirname "$0")" && pwd)
@@ -20,6 +21,10 @@ hat -benutzer || args+=("-benutzer=Tester")
 hat -passwort || args+=("-passwort=tester")
 hat -davDatei || args+=("-davDatei=$HIER/daten/gtm-netz.dav")
 hat -bundesland || args+=("-bundesland=NW")
+# Ordner mit ProjektResource/<Bundesland> (Karte, Zählstellendokumentation)
+hat -resourceOrdner || args+=("-resourceOrdner=$HIER/daten")
+# Objekt des BASt-Band-Servers (leer angegeben, -bastBandExportImport=, fehlt der Parameter)
+hat -bastBandExportImport || args+=("-bastBandExportImport=bastBand.nwDauz")
 
 befehl=(java ${JAVA_OPTS:-} -jar "$LAUNCHER" -install "$L" -configuration "$L/configuration"
   -data "${GTM_ARBEITSBEREICH:-$HIER/arbeitsbereich}" -clean -clearPersistedState -consoleLog "${args[@]}")

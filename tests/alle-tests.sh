@@ -11,8 +11,24 @@ cp daten/gtm-netz.dav "$T/"
 mkdir -p "$T/benutzer/elbetoTemp"
 echo alt > "$T/benutzer/elbetoTemp/alt.txt"
 export GTM_ARBEITSBEREICH=$T/arbeitsbereich
+# Server für die Tests laufen im Hintergrund; ihre Prozesse stehen in SERVER und enden mit dem Skript
+SERVER=()
+trap 'kill "${SERVER[@]}" 2>/dev/null || true' EXIT
+# Mailserver für "Fehler melden" (GreenMail: SMTP 3025, POP3 3110), eingestellt mit mail.smtp.host/-port
+java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.pop3 -Dgreenmail.hostname=127.0.0.1 -Dgreenmail.auth.disabled \
+  -Dgreenmail.api.port=0 -jar tests/de.elbeto.buv.gtm.tests/target/server/greenmail-standalone.jar > "$T/mailserver.log" 2>&1 &
+SERVER+=($!)
+export JAVA_OPTS="${JAVA_OPTS:-} -Dmail.smtp.host=127.0.0.1 -Dmail.smtp.port=3025 -Dmail.from=gtm@localhost"
+# FTP- und SFTP-Server für den BASt-Band-Import (freie Ports, in die Portdatei geschrieben)
+tests/ftp-sftp-server.sh "$T/bastband" "$T/ftp-ports" > "$T/ftpserver.log" 2>&1 &
+SERVER+=($!)
+for i in $(seq 100); do [ -f "$T/ftp-ports" ] && break; sleep 0.2; done
+. "$T/ftp-ports"
+export JAVA_OPTS="$JAVA_OPTS -Dbast.test.ftpPort=$ftp -Dbast.test.sftpPort=$sftp"
 args=(-application de.elbeto.buv.gtm.tests.test "-davDatei=$T/gtm-netz.dav" "-defaultBenutzerOrdner=$T/benutzer")
 ./start.sh "${args[@]}"
 # der Verbindungsverlust in einem eigenen Start, weil danach keine Verbindung mehr besteht
 ./start.sh "${args[@]}" -tests=VerbindungsVerlustTest
+# ohne den Startparameter des BASt-Band-Servers in einem eigenen Start
+./start.sh "${args[@]}" -bastBandExportImport= -tests=BastOhneStartparameterTest
 echo "Alle Tests bestanden."

@@ -1,7 +1,12 @@
 // Stand-in for the JDIC desktop library (not served by any registry). JDIC hands a message to the
-// system's native mail program; no such program is reachable here, so mail() always fails and the
-// caller takes its own fallback.
+// system's mail program. This stand-in has no mail program: when a mail server is set with the system
+// properties mail.smtp.host (and mail.smtp.port, mail.from) it sends the message there by SMTP, else
+// mail() fails and the caller takes its own fallback.
 package org.jdesktop.jdic.desktop;
+
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
 
 /**
  * Übergabe einer Nachricht an das Mailprogramm des Systems.
@@ -12,11 +17,24 @@ public final class Desktop {
 	}
 
 	/**
-	 * Öffnet die Nachricht im Mailprogramm des Systems.
+	 * Sendet die Nachricht an den eingestellten Mailserver.
 	 * @param nachricht Nachricht
-	 * @throws DesktopException immer: der Stand-in kennt kein natives Mailprogramm
+	 * @throws DesktopException wenn kein Mailserver eingestellt ist oder das Senden scheitert
 	 */
 	public static void mail(final Message nachricht) throws DesktopException {
-		throw new DesktopException("Kein natives Mailprogramm verfügbar: " + nachricht);
+		if (System.getProperty("mail.smtp.host") == null) {
+			throw new DesktopException("Kein Mailprogramm verfügbar (mail.smtp.host ist nicht gesetzt)");
+		}
+		// javax.mail findet seine Inhaltsbehandlung (mailcap) über den Kontext-Classloader des Threads
+		final Thread thread = Thread.currentThread();
+		final ClassLoader vorher = thread.getContextClassLoader();
+		thread.setContextClassLoader(Session.class.getClassLoader());
+		try {
+			Transport.send(nachricht.erzeugeMimeNachricht(Session.getInstance(System.getProperties())));
+		} catch (final MessagingException e) {
+			throw new DesktopException("Die Mail kann nicht gesendet werden: " + e.getMessage());
+		} finally {
+			thread.setContextClassLoader(vorher);
+		}
 	}
 }

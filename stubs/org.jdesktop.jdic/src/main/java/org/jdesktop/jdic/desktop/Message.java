@@ -6,6 +6,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
 /**
  * Eine Mail-Nachricht mit Empfängern, Betreff, Text und Anhängen.
  */
@@ -19,6 +28,9 @@ public class Message {
 
 	private List<String> _anhaenge = new ArrayList<>();
 
+	/**
+	 * @param empfaenger Adressen, jeweils mit ihrer Art davor (z. B. "SMTP:name@host")
+	 */
 	public void setToAddrs(final List<String> empfaenger) {
 		_empfaenger = new ArrayList<>(empfaenger);
 	}
@@ -45,8 +57,29 @@ public class Message {
 		_anhaenge = new ArrayList<>(anhaenge);
 	}
 
-	@Override
-	public String toString() {
-		return "An: " + _empfaenger + ", Betreff: " + _betreff + ", Anhänge: " + _anhaenge + ", Text: " + _text;
+	/**
+	 * Baut die Nachricht als MIME-Nachricht mit Text und Anhängen.
+	 */
+	MimeMessage erzeugeMimeNachricht(final Session session) throws MessagingException {
+		final MimeMessage mime = new MimeMessage(session);
+		mime.setFrom();
+		for (final String empfaenger : _empfaenger) {
+			final int art = empfaenger.indexOf(':');
+			mime.addRecipient(javax.mail.Message.RecipientType.TO,
+					new InternetAddress(art < 0 ? empfaenger : empfaenger.substring(art + 1)));
+		}
+		mime.setSubject(_betreff, "UTF-8");
+		final MimeMultipart teile = new MimeMultipart();
+		final MimeBodyPart text = new MimeBodyPart();
+		text.setText(_text, "UTF-8");
+		teile.addBodyPart(text);
+		for (final String anhang : _anhaenge) {
+			final MimeBodyPart teil = new MimeBodyPart();
+			teil.setDataHandler(new DataHandler(new FileDataSource(anhang)));
+			teil.setFileName(new File(anhang).getName());
+			teile.addBodyPart(teil);
+		}
+		mime.setContent(teile);
+		return mime;
 	}
 }

@@ -1,5 +1,6 @@
 package de.elbeto.buv.elbeto.lib.gui;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -27,6 +28,18 @@ public final class GuiFunktionen {
 				seite.hideView(ref);
 			}
 		}
+	}
+
+	/**
+	 * Schließt die Sicht mit der ID, deren Oberfläche im Elternelement parent aufgebaut ist.
+	 * @param parent Elternelement der Oberfläche der Sicht
+	 * @param viewId ID der Sicht
+	 */
+	public static void schliesseGUI(final Composite parent, final String viewId) {
+		if (parent == null || parent.isDisposed()) {
+			return;
+		}
+		schliesseSicht(viewId);
 	}
 
 	private static IWorkbenchPage ermittleAktiveSeite() {

@@ -6,6 +6,8 @@ import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.config.SystemObjectType;
 import de.elbeto.buv.gtm.datvew.konstanten.KonstantenGTM;
+import de.elbeto.buv.gtm.datvew.tls.De;
+import de.elbeto.buv.gtm.datvew.tls.Eak;
 import de.elbeto.buv.gtm.datvew.tls.Geraet;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
 
@@ -67,5 +69,31 @@ public final class DatenVewTls {
 	 */
 	public List<Geraet> getListeTlsRootGeraete() {
 		return _listeTlsRootGeraete;
+	}
+
+	/**
+	 * Sucht die DE mit der Pid unter allen TLS-Geräten.
+	 * @param dePid Pid der DE
+	 * @return die DE (mit ihrem EAK und Gerät) oder null, wenn es sie nicht gibt
+	 */
+	public De ermittleDe(final String dePid) {
+		return ermittleDe(_listeTlsRootGeraete, dePid);
+	}
+
+	private static De ermittleDe(final List<Geraet> listeGeraete, final String dePid) {
+		for (final Geraet geraet : listeGeraete) {
+			for (final Eak eak : geraet.getListeKinderEak()) {
+				for (final De de : eak.getListeDe()) {
+					if (de.getSystemObjekt().getPid().equals(dePid)) {
+						return de;
+					}
+				}
+			}
+			final De de = ermittleDe(geraet.getListeKinderGeraete(), dePid);
+			if (de != null) {
+				return de;
+			}
+		}
+		return null;
 	}
 }

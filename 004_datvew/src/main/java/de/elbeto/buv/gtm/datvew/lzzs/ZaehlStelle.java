@@ -295,6 +295,13 @@ public class ZaehlStelle implements ISystemObjekt {
 	}
 
 	/**
+	 * @return Pid (sonst Id) der Zählstelle
+	 */
+	public String getId() {
+		return _soLzzs.getPidOrId();
+	}
+
+	/**
 	 * Liefert die in der Zählstellennummer enthaltene Topographische Kartenblattnummer.
 	 *
 	 * @return Topographische Kartenblattnummer.

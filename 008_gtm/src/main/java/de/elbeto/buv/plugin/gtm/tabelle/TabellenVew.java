@@ -86,6 +86,8 @@ import org.eclipse.nebula.widgets.nattable.layer.cell.SimpleConfigLabelAccumulat
 import org.eclipse.nebula.widgets.nattable.layer.stack.DefaultBodyLayerStack;
 import org.eclipse.nebula.widgets.nattable.persistence.command.DisplayPersistenceDialogCommandHandler;
 import org.eclipse.nebula.widgets.nattable.print.command.PrintCommand;
+import org.eclipse.nebula.widgets.nattable.print.command.TurnViewportOffCommand;
+import org.eclipse.nebula.widgets.nattable.print.command.TurnViewportOnCommand;
 import org.eclipse.nebula.widgets.nattable.search.action.SearchAction;
 import org.eclipse.nebula.widgets.nattable.selection.config.DefaultSelectionStyleConfiguration;
 import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
@@ -722,7 +724,8 @@ public class TabellenVew
         }
         // Grid positions include the row-header column, which exists only when numbering is on
         // (see the getColumnCount override). Starting at iStart skips it, so only body columns are
-        // mapped.
+        // mapped. The viewport is turned off meanwhile, so that columns scrolled out of view count too.
+        _natTable.doCommand(new TurnViewportOffCommand());
         for (int col = iStart; col < _natTableGridLayer.getColumnCount(); col++)
         {
             // Walking positions rather than indices yields visible columns in their current order,
@@ -733,6 +736,7 @@ public class TabellenVew
             int sortOrder = _natTableColumnHeaderLayerSort.getSortModel().getSortOrder(index);
             listeSpalten.add(new Spalte(name, index, col, sortDirection, sortOrder));
         }
+        _natTable.doCommand(new TurnViewportOnCommand());
         return listeSpalten;
     }
 
@@ -1044,8 +1048,7 @@ public class TabellenVew
             }
         });
         String ordner = OrdnerEinstellungen.ermittleProjektAusgabenUnterOrdner("Export");
-        // The path is joined with a backslash, giving a Windows-style path.
-        String datei = String.format("%s\\%s", ordner, _tabInfo.getExportDateiNameExcel());
+        String datei = String.format("%s%s%s", ordner, File.separator, _tabInfo.getExportDateiNameExcel());
         konfiguriereTabellenExport(datei, "Tabelle", true);
         _natTable.configure();
         // Der Tabelle wird der Command für den Einstellungsdialog hinzugefügt.
@@ -1169,7 +1172,7 @@ public class TabellenVew
                                             if (wert instanceof Short) font.setFontHeightInPoints((Short) wert);
                                             break;
                                         case "ATT_FONT_BOLD":
-                                            if (wert instanceof Boolean && (Boolean) wert) font.setBoldweight(Font.BOLDWEIGHT_BOLD);
+                                            if (wert instanceof Boolean && (Boolean) wert) font.setBold(true);
                                             break;
                                         default:
                                             break;

@@ -3,7 +3,7 @@ package de.elbeto.buv.plugin.gtm.bast;
 import de.elbeto.buv.plugin.gtm.bast.aktionen.AktionenBastVew;
 import de.elbeto.buv.plugin.gtm.bast.hilfe.HilfeVew;
 import de.elbeto.buv.plugin.gtm.bast.importpruef.ImportPruefGUI;
-import de.elbeto.buv.projektlib.aktionen.AktionenVew;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 
 import org.eclipse.swt.events.DisposeEvent;

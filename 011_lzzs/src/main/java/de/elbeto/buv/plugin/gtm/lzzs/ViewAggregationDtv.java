@@ -2,7 +2,8 @@ package de.elbeto.buv.plugin.gtm.lzzs;
 
 import de.elbeto.buv.plugin.gtm.lzzs.aggregation.AggregationDtvGUI;
 import de.elbeto.buv.plugin.gtm.lzzs.hilfe.HilfeVew;
-import de.elbeto.buv.projektlib.aktionen.AktionenVew;
+import de.elbeto.buv.projektlib.dav.DavArchivVew;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 
 import org.eclipse.swt.events.DisposeEvent;
@@ -34,9 +35,10 @@ public class ViewAggregationDtv extends ViewPart {
 			// Listener fuer die View zum Deregistrieren hinzufuegen
 			parent.addDisposeListener(new DisposeListener() {
 				public void widgetDisposed(DisposeEvent e) {
-					// Runs when the parent is disposed: the rights listener is removed first, then
-					// the data distributor connection is logged off.
+					// Runs when the parent is disposed: the rights and archive listeners are removed
+					// first, then the data distributor connection is logged off.
 					RechteVew.removeRechteListener(_gui);
+					DavArchivVew.getInstanz().removeArchivListener(_gui);
 					_gui.getGuiVew().abmeldenDav();
 				}
 			});

@@ -2,7 +2,7 @@ package de.elbeto.buv.plugin.gtm.lzzs;
 
 import de.elbeto.buv.plugin.gtm.lzzs.hilfe.HilfeVew;
 import de.elbeto.buv.plugin.gtm.lzzs.pufferabruf.PufferabrufGUI;
-import de.elbeto.buv.plugin.gtm.navigation.lib.AuswahlDialogGUI;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlDialogGUI;
 import de.elbeto.buv.projektlib.rechtevew.aktionen.AbstrakteSichtMitBerechtigung;
 
 import org.eclipse.swt.widgets.Composite;
@@ -57,7 +57,7 @@ public class ViewPufferLZZ extends AbstrakteSichtMitBerechtigung {
   public Control initGUI( final Composite parent ) {
     // The LZZ mode selects the kind of counting station the buffer request GUI works with. This is
     // the only difference from ViewPufferAXL.
-    _gui = new PufferabrufGUI( parent, AuswahlDialogGUI.ZS_MODUS.LZZ );
+    _gui = new PufferabrufGUI( parent, LzzsAuswahlDialogGUI.LZZS_AUSWAHL.ALLE );
     return _gui;
   }
 }

@@ -18,6 +18,7 @@ import de.bsvrz.dav.daf.main.config.AttributeGroup;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.impl.archiv.ArchivVerwaltung;
+import de.bsvrz.dav.daf.main.impl.archiv.Kennung;
 import de.bsvrz.dav.daf.main.impl.datei.Datenbestand;
 import de.bsvrz.dav.daf.main.impl.daten.Datensatz;
 import de.bsvrz.dav.daf.main.impl.standin.SendeReaktion;
@@ -60,8 +61,13 @@ public class ClientDavConnection implements ClientDavInterface {
 	public ClientDavConnection(final File datenDatei) throws IOException {
 		_verteiler = Datenverteiler.oeffne(datenDatei);
 		_bestand = _verteiler.getBestand();
-		// Hier werden später die Stellvertreter der Geräte und Server registriert (siehe SendeReaktion),
-		// z.B. registriereReaktion(new ...); zur Zeit noch keine.
+		// Hier werden die Stellvertreter der Geräte und Server registriert (siehe SendeReaktion).
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.DeGeraet());
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.ParameterKanalSteuerung());
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.DePufferabruf());
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.AchslastAggregation());
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.DtvAggregation());
+		registriereReaktion(new de.bsvrz.dav.daf.main.impl.standin.BastBandServer());
 	}
 
 	/**
@@ -171,6 +177,24 @@ public class ClientDavConnection implements ClientDavInterface {
 		if (_verbunden) {
 			_verteiler.entferne(this, reaktion);
 		}
+	}
+
+	/**
+	 * Für die Stellvertreter der Geräte: die Regel der Datenreihe der Datei zu Objekt und Datenbeschreibung (die
+	 * Messwerte des Geräts), null wenn die Datei keine hat.
+	 */
+	public Datenbestand.Reihe getReihe(final SystemObject objekt, final DataDescription beschreibung) {
+		return _bestand.getReihe(new Kennung(objekt, beschreibung));
+	}
+
+	/**
+	 * Für die Stellvertreter der Geräte: sendet wie {@link #sendData(ResultData)} einen Datensatz aus dem
+	 * Pufferspeicher des Geräts (Antwort auf einen Pufferabruf); das Archiv führt ihn als Onlinedatensatz (Art
+	 * online), auch wenn er älter als der letzte ist.
+	 */
+	public void sendeAusPuffer(final ResultData daten) throws DataNotSubscribedException, SendSubscriptionNotConfirmed {
+		pruefeAngemeldet();
+		_verteiler.senden(this, daten, true);
 	}
 
 	// ---- ClientDavInterface -----------------------------------------------------------------------

@@ -226,6 +226,16 @@ final class Datenverteiler {
 
 	void senden(final ClientDavConnection verbindung, final ResultData daten)
 			throws DataNotSubscribedException, SendSubscriptionNotConfirmed {
+		senden(verbindung, daten, false);
+	}
+
+	/**
+	 * Sendet einen Datensatz. Einer aus dem Pufferspeicher eines Geräts (ausPuffer) kommt als Onlinedatensatz (Art
+	 * online) ins Archiv, auch wenn er älter als der vorige ist: er füllt die Lücke der Onlinedaten, die er beim
+	 * Gerät überbrückt hat, und wird so nach einem Pufferabruf mit der Art online im Archiv gefunden.
+	 */
+	void senden(final ClientDavConnection verbindung, final ResultData daten, final boolean ausPuffer)
+			throws DataNotSubscribedException, SendSubscriptionNotConfirmed {
 		if (daten == null || daten.getObject() == null || daten.getDataDescription() == null) {
 			throw new IllegalArgumentException("Unvollständiger Datensatz zum Senden");
 		}
@@ -271,7 +281,7 @@ final class Datenverteiler {
 				kanal._letzteDatenzeit = daten.getDataTime();
 			}
 			_bestand.getArchiv().fuegeHinzu(kanal._kennung, new ArchivEintrag(daten.getDataTime(), System.currentTimeMillis(),
-					verzoegert ? ArchiveDataKind.ONLINE_DELAYED : ArchiveDataKind.ONLINE, zustand, kopie));
+					verzoegert && !ausPuffer ? ArchiveDataKind.ONLINE_DELAYED : ArchiveDataKind.ONLINE, zustand, kopie));
 			for (final Empfang e : kanal._empfaenger) {
 				if (!verzoegert || e._optionen.withDelayed()) {
 					stelleZu(e._empfaenger, new ResultData[] { new ResultData(veroeffentlicht.getObject(), e._beschreibung,

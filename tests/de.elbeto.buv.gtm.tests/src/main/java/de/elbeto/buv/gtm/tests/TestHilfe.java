@@ -5,10 +5,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -42,18 +45,72 @@ final class TestHilfe {
 	 * @return Liste der Texte der geschlossenen Dialoge (wächst weiter)
 	 */
 	static List<String> schliesseDialoge(final String titel) {
+		return beobachteDialoge(titel, false);
+	}
+
+	/**
+	 * Bestätigt ab jetzt jeden Dialog mit dem Titel mit seinem Standardknopf und merkt sich seine Texte.
+	 * @return Liste der Texte der bestätigten Dialoge (wächst weiter)
+	 */
+	static List<String> bestaetigeDialoge(final String titel) {
+		return beobachteDialoge(titel, true);
+	}
+
+	/** Filter der beobachteten Dialoge */
+	private static final List<Listener> _dialogFilter = new ArrayList<>();
+
+	/** Beendet die Beobachtung aller Dialoge. */
+	static void entferneDialogBeobachter() {
+		for (final Listener l : _dialogFilter) {
+			Display.getCurrent().removeFilter(SWT.Activate, l);
+		}
+		_dialogFilter.clear();
+	}
+
+	private static List<String> beobachteDialoge(final String titel, final boolean bestaetigen) {
 		final List<String> texte = new ArrayList<>();
 		final Display d = Display.getCurrent();
-		d.addFilter(SWT.Activate, e -> {
+		final Listener filter = e -> {
 			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
 				final Shell shell = (Shell) e.widget;
 				final StringBuilder text = new StringBuilder();
 				sammleTexte(shell, text);
 				texte.add(text.toString());
-				d.asyncExec(shell::close);
+				d.asyncExec(() -> {
+					if (bestaetigen && shell.getDefaultButton() != null) {
+						klicke(shell.getDefaultButton());
+					} else if (!shell.isDisposed()) {
+						shell.close();
+					}
+				});
 			}
-		});
+		};
+		_dialogFilter.add(filter);
+		d.addFilter(SWT.Activate, filter);
 		return texte;
+	}
+
+	/**
+	 * @return der erste Knopf mit dem Text unter dem Element, sonst null
+	 */
+	static Button findeKnopf(final Composite c, final String text) {
+		for (final Control k : c.getChildren()) {
+			if (k instanceof Button && text.equals(((Button) k).getText())) {
+				return (Button) k;
+			}
+			if (k instanceof Composite) {
+				final Button b = findeKnopf((Composite) k, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drückt den Knopf wie ein Mausklick (Auswahlereignis). */
+	static void klicke(final Button knopf) {
+		knopf.notifyListeners(SWT.Selection, new Event());
 	}
 
 	private static void sammleTexte(final Composite c, final StringBuilder text) {

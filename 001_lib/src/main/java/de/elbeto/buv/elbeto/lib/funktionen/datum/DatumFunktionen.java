@@ -9,6 +9,10 @@ import java.util.Date;
  */
 public final class DatumFunktionen {
 
+	/** Namen der Monate */
+	private static final String[] MONATSNAMEN = { "Januar", "Februar", "März", "April", "Mai", "Juni", "Juli",
+			"August", "September", "Oktober", "November", "Dezember" };
+
 	private DatumFunktionen() {
 	}
 
@@ -17,6 +21,13 @@ public final class DatumFunktionen {
 	 */
 	public static long getAktuelleDateTime() {
 		return System.currentTimeMillis();
+	}
+
+	/**
+	 * @return der Anfang (00:00 Uhr) des heutigen Tages
+	 */
+	public static long getInitDateTime() {
+		return getDatumMitInitZeit(getAktuelleDateTime());
 	}
 
 	/**
@@ -46,6 +57,46 @@ public final class DatumFunktionen {
 		final Calendar kalender = kalender(getDatumMitInitZeit(zeitpunkt));
 		kalender.set(Calendar.DAY_OF_MONTH, 1);
 		return kalender.getTimeInMillis();
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return das Ende (23:59:59,999 Uhr) des letzten Tages des Monats
+	 */
+	public static long getMonatEnde(final long zeitpunkt) {
+		return getVerschobenenDateTime(getMonatAnfang(zeitpunkt), 1, 0) - 1;
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return der Tag im Monat (1-31)
+	 */
+	public static int getTag(final long zeitpunkt) {
+		return kalender(zeitpunkt).get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return der Monat (1-12)
+	 */
+	public static int getMonat(final long zeitpunkt) {
+		return kalender(zeitpunkt).get(Calendar.MONTH) + 1;
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return das Jahr
+	 */
+	public static int getJahr(final long zeitpunkt) {
+		return kalender(zeitpunkt).get(Calendar.YEAR);
+	}
+
+	/**
+	 * @param monat Monat (1-12)
+	 * @return der deutsche Name des Monats ("Januar" ... "Dezember")
+	 */
+	public static String getMonatNamen(final int monat) {
+		return MONATSNAMEN[monat - 1];
 	}
 
 	/**
@@ -110,10 +161,26 @@ public final class DatumFunktionen {
 
 	/**
 	 * @param zeitpunkt Zeitpunkt
+	 * @return Text "dd.MM.yyyy"
+	 */
+	public static String getDatumAlsString(final long zeitpunkt) {
+		return formatiere("dd.MM.yyyy", zeitpunkt);
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
 	 * @return Text "dd.MM.yyyy HH:mm"
 	 */
 	public static String getDatumZeitOhneSekundenAlsString(final long zeitpunkt) {
 		return formatiere("dd.MM.yyyy HH:mm", zeitpunkt);
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return Text "dd.MM.yyyy HH:mm:ss"
+	 */
+	public static String getDatumZeitAlsString(final long zeitpunkt) {
+		return formatiere("dd.MM.yyyy HH:mm:ss", zeitpunkt);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package de.elbeto.buv.plugin.gtm.bast.aktionen;
 import de.elbeto.buv.plugin.gtm.bast.ViewExport;
 import de.elbeto.buv.plugin.gtm.bast.ViewImport;
 import de.elbeto.buv.plugin.gtm.bast.ViewImportPruef;
-import de.elbeto.buv.projektlib.aktionen.AktionenVew;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.rechtevew.lib.IRechteAenderung;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 

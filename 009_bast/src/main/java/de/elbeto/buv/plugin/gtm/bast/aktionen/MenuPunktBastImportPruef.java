@@ -1,6 +1,6 @@
 package de.elbeto.buv.plugin.gtm.bast.aktionen;
 
-import de.elbeto.buv.gtm.datvew.menu.IMenuPunkt;
+import de.elbeto.buv.plugin.gtm.navigation.menu.IMenuPunkt;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;

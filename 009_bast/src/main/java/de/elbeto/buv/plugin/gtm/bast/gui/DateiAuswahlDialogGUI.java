@@ -1,7 +1,6 @@
 package de.elbeto.buv.plugin.gtm.bast.gui;
 
 import de.elbeto.buv.elbeto.lib.debug.Log;
-import de.elbeto.buv.plugin.gtm.navigation.lib.ListLabelProvider;
 import de.elbeto.buv.projektlib.konstanten.KonstantenGUIResource;
 
 import java.util.ArrayList;
@@ -13,6 +12,7 @@ import java.util.stream.Collectors;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -237,7 +237,7 @@ public class DateiAuswahlDialogGUI extends Dialog {
 		_listViewer.getControl().setLayoutData(listViewerProjekteLData);
 		// ArrayContentProvider takes the List itself as input, so no conversion is needed.
 		_listViewer.setContentProvider(new ArrayContentProvider());
-		_listViewer.setLabelProvider(new ListLabelProvider());
+		_listViewer.setLabelProvider(new LabelProvider());
 
 		/* --- Pfeil-Buttons --- */
 		Composite compBtnPfeile = new Composite(compAuswahl, SWT.NONE);
@@ -283,7 +283,7 @@ public class DateiAuswahlDialogGUI extends Dialog {
 		});
 		_listViewerAuswahl.getControl().setLayoutData(listViewerLangZeitZaehlStellenAuswahlLData);
 		_listViewerAuswahl.setContentProvider(new ArrayContentProvider());
-		_listViewerAuswahl.setLabelProvider(new ListLabelProvider());
+		_listViewerAuswahl.setLabelProvider(new LabelProvider());
 
 		// This call must come last, because zeichneListen reads the filter field and both viewers.
 		zeichneListen();

@@ -24,6 +24,12 @@ public class ImportBenutzerEinstellungen
     /** Gibt an ob der Passiv Modus für den FTP-Server verwendet werden soll */
     private boolean _passivmodus;
 
+    /** Enthält den Port des FTP-Servers */
+    private String _ftpServerPort;
+
+    /** Gibt an ob der Server ein FTP-Server ist (sonst SFTP) */
+    private boolean _istFtp;
+
 
     //methoden
     /**
@@ -50,6 +56,58 @@ public class ImportBenutzerEinstellungen
         _ftpServerPasswort = ftpServerPasswort;
         _ftpServerURL = ftpServerURL;
         _passivmodus = passivmodus;
+    }
+
+    /**
+     * Konstruktor der alle nötigen Variablen setzt, mit Port und Servertyp
+     * 
+     * @param bast2004 gibt an ob BASt 2004 unterstützt wird
+     * @param bast2007 gibt an ob BASt 2007 unterstützt wird
+     * @param ftpServerBenutzer Benutzername des FTP-Servers
+     * @param ftpServerPasswort Passwort des FTP-Servers
+     * @param ftpServerURL URL des FTP-Servers
+     * @param ftpServerPort Port des FTP-Servers
+     * @param passivmodus gibt an ob der Passiv Modus für den FTP-Server verwendet werden soll
+     * @param istFtp gibt an ob der Server ein FTP-Server ist (sonst SFTP)
+     */
+    public ImportBenutzerEinstellungen(boolean bast2004, boolean bast2007, String ftpServerBenutzer, String ftpServerPasswort, 
+            String ftpServerURL, String ftpServerPort, boolean passivmodus, boolean istFtp)
+    {
+        this(bast2004, bast2007, ftpServerBenutzer, ftpServerPasswort, ftpServerURL, passivmodus);
+        _ftpServerPort = ftpServerPort;
+        _istFtp = istFtp;
+    }
+
+    /**
+     * @return _ftpServerPort Port des FTP-Servers
+     */
+    public String getFtpServerPort()
+    {
+        return _ftpServerPort;
+    }
+
+    /**
+     * @return _istFtp gibt an ob der Server ein FTP-Server ist (sonst SFTP)
+     */
+    public boolean isIstFtp()
+    {
+        return _istFtp;
+    }
+
+    /**
+     * @param ftpServerPort
+     */
+    public void setFtpServerPort(String ftpServerPort)
+    {
+        _ftpServerPort = ftpServerPort;
+    }
+
+    /**
+     * @param istFtp
+     */
+    public void setIstFtp(boolean istFtp)
+    {
+        _istFtp = istFtp;
     }
 
     /**

@@ -24,6 +24,8 @@ public class HilfeVew
 	public static final String ANKER_BAST_DATEN_PRUEF = "ANKER_BAST_DATEN_PRUEF";
 	/** Anker der Hilfeseite LZZS-Daten Verfügbarkeit. */
 	public static final String ANKER_LZZS_DATEN_PRUEF = "ANKER_LZZS_DATEN_PRUEF";
+	/** Anker der Hilfeseite Import BASt-Band Prüfung (ältere Sicht). */
+	public static final String ANKER_IMPORT_BAST_PRUEF = "ANKER_IMPORT_BAST_PRUEF";
 
 	// Konstanten des _mapHilfeInfo
 	private static final int INDEX_MAP_ID = 0;
@@ -220,5 +222,6 @@ public class HilfeVew
 		LISTE_HILFE_INHALT.add( new String[] {ANKER_IMPORT_BAST, "BASt-Band Import"} );
 		LISTE_HILFE_INHALT.add( new String[] {ANKER_BAST_DATEN_PRUEF, "BASt-Daten Verfügbarkeit"} );
 		LISTE_HILFE_INHALT.add( new String[] {ANKER_LZZS_DATEN_PRUEF, "LZZS-Daten Verfügbarkeit"} );
+		LISTE_HILFE_INHALT.add( new String[] {ANKER_IMPORT_BAST_PRUEF, "Import BASt-Band Prüfung"} );
 	}
 }

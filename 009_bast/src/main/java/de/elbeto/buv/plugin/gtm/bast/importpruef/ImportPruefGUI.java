@@ -2,9 +2,9 @@ package de.elbeto.buv.plugin.gtm.bast.importpruef;
 
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
 import de.elbeto.buv.elbeto.lib.gui.widget.DatumOhneZeit;
-import de.elbeto.buv.projektlib.dav.archiv.DaVVerbindungArchiv;
+import de.elbeto.buv.projektlib.dav.DavArchivVew;
+import de.elbeto.buv.projektlib.dav.IDavArchiv;
 import de.elbeto.buv.projektlib.dav.archiv.DaVVerbindungArchivStatusInformation;
-import de.elbeto.buv.projektlib.dav.archiv.IDaVVerbindungArchivBeobachter;
 import de.elbeto.buv.projektlib.rechtevew.lib.IRechteAenderung;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 
@@ -35,7 +35,7 @@ import org.eclipse.ui.forms.widgets.Section;
  * Klasse, welche die GUI im Bereich der Prüfung und Auswertung der BAST
  * Band-Parameter zur Verfügung stellt.
  ***************************************************************************/
-public class ImportPruefGUI extends Composite implements IRechteAenderung, IDaVVerbindungArchivBeobachter {
+public class ImportPruefGUI extends Composite implements IRechteAenderung, IDavArchiv {
   /** siehe {@link #getTableViewer()}. */
   private TableViewer _tableViewer = null;
   private final FormToolkit _toolkit = new FormToolkit(Display.getDefault());
@@ -80,8 +80,7 @@ public class ImportPruefGUI extends Composite implements IRechteAenderung, IDaVV
 
     _statusInformationArchiv = statusInformationArchiv;
     // DaV Verbindung initialisieren
-    DaVVerbindungArchiv archiv = new DaVVerbindungArchiv();
-    archiv.registriereArchivBeobachter(this);
+    DavArchivVew.getInstanz().addArchivListener(this);
 
   }
 
@@ -531,7 +530,7 @@ public class ImportPruefGUI extends Composite implements IRechteAenderung, IDaVV
   }
 
   @Override
-  public void verbindungArchivAktiv(boolean archivIstVerfuegbar) {
+  public void archivStatusGeaendert(boolean archivIstVerfuegbar) {
     // Allgemeine Archivverbindungsinformationen in Statusleiste darstellen
     // Aktualisierung erfolgt nur, wenn das Widget noch nicht disposed wurde!
     if (!_btnTablNeuLaden.isDisposed()) {

@@ -18,14 +18,15 @@ import de.bsvrz.dav.daf.main.config.Aspect;
 import de.bsvrz.dav.daf.main.config.AttributeGroup;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
-import de.elbeto.buv.gtm.datvew.lib.Fahrbahnen;
-import de.elbeto.buv.gtm.datvew.lib.SelektionVew;
-import de.elbeto.buv.gtm.datvew.lib.ZaehlStelle;
+import de.elbeto.buv.gtm.datvew.lzzs.Fahrbahnen;
+import de.elbeto.buv.plugin.gtm.navigation.selektion.SelektionVew;
+import de.elbeto.buv.gtm.datvew.lzzs.ZaehlStelle;
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
 import de.elbeto.buv.plugin.gtm.bast.KonstantenGTMBast;
-import de.elbeto.buv.plugin.gtm.navigation.lib.LangzeitzaehlstellenAuswahlFunktionen;
-import de.elbeto.buv.projektlib.aktionen.AktionenVew;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlDialogGUI;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlFunktionen;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
 import de.elbeto.buv.projektlib.konstanten.KonstantenGUIResource;
 import de.elbeto.buv.projektlib.speicher.OrdnerEinstellungen;
@@ -394,7 +395,7 @@ public class ImportPruefGUIVew {
         // The default file name uses the values saved when the table was loaded, not the current
         // inputs, so it describes the table actually shown.
         String ordner = OrdnerEinstellungen.ermittleProjektAusgabenUnterOrdner(
-                KonstantenGTMBast.ORDNER_BAST_IMPORT_PRUEF_CSV);
+                KonstantenGTMBast.ORDNER_BAST_DATEN_PRUEF);
         fileDialog.setFilterPath(ordner);
         String lzz;
         if (_tabelleListeLzz.size() == 1) {
@@ -572,8 +573,8 @@ public class ImportPruefGUIVew {
 
     protected void btnLangzeitzaehlstellenAuswahlSelektiert() {
         _listeLzz =
-                LangzeitzaehlstellenAuswahlFunktionen.langzeitZaehlstellenAuswahlDialogOeffnen(_gui.getShell(),
-                        _listeLzz, null);
+                LzzsAuswahlFunktionen.oeffneLzzsAuswahlDialog(_gui.getShell(),
+                        _listeLzz, LzzsAuswahlDialogGUI.LZZS_AUSWAHL.ALLE);
         zeigeAnzahlSelLangzeitzaehlstellen();
     }
 

@@ -6,9 +6,9 @@ import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
 import de.bsvrz.dav.daf.main.config.SystemObject;
-import de.elbeto.buv.projektlib.dav.archiv.DaVVerbindungArchiv;
+import de.elbeto.buv.projektlib.dav.DavArchivVew;
+import de.elbeto.buv.projektlib.dav.IDavArchiv;
 import de.elbeto.buv.projektlib.dav.archiv.DaVVerbindungArchivStatusInformation;
-import de.elbeto.buv.projektlib.dav.archiv.IDaVVerbindungArchivBeobachter;
 import de.elbeto.buv.projektlib.rechtevew.lib.IRechteAenderung;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 
@@ -41,7 +41,7 @@ import org.eclipse.ui.forms.widgets.Section;
  *
  */
 public class AggregationDtvGUI extends Composite implements ClientReceiverInterface, ClientSenderInterface,
-		IDaVVerbindungArchivBeobachter, IRechteAenderung {
+		IDavArchiv, IRechteAenderung {
 
 	/**
 	 * The toolkit is created on the calling thread's display, so the constructor must run on the
@@ -81,7 +81,8 @@ public class AggregationDtvGUI extends Composite implements ClientReceiverInterf
 		this._statusInformationArchiv = statusInformationArchiv;
 
 		// Als Beobachter des Archivverbindungsstatus registrieren
-		new DaVVerbindungArchiv().registriereArchivBeobachter(this);
+		DavArchivVew.getInstanz().addArchivListener(this);
+		archivStatusGeaendert(DavArchivVew.getInstanz().istArchivVerfuegbar());
 		// Als Listener fuer Rechteaenderungen registrieren
 		RechteVew.addRechteListener(this, _guiVew.ermittleListeDerBISFunktionen());
 		_toolkit.adapt(this);
@@ -480,8 +481,9 @@ public class AggregationDtvGUI extends Composite implements ClientReceiverInterf
 		_guiVew.update(results);
 	}
 
-	public void verbindungArchivAktiv(final boolean archivIstVerfuegbar) {
+	public void archivStatusGeaendert(final boolean archivIstVerfuegbar) {
 		// Archive status is shown through the action bars that were passed to the constructor.
-		DaVVerbindungArchivStatusInformation.verbindungArchivAktiv(archivIstVerfuegbar, _statusInformationArchiv);
+		Display.getDefault().asyncExec(() -> DaVVerbindungArchivStatusInformation.verbindungArchivAktiv(
+				archivIstVerfuegbar, _statusInformationArchiv));
 	}
 }

@@ -10,19 +10,22 @@ import de.bsvrz.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
-import de.elbeto.buv.gtm.datvew.lib.DatenVew;
-import de.elbeto.buv.gtm.datvew.lib.SelektionVew;
-import de.elbeto.buv.gtm.datvew.lib.ZaehlStelle;
+import de.elbeto.buv.gtm.datvew.lib.DatenVewLzzs;
+import de.elbeto.buv.gtm.datvew.lzzs.ZaehlStelle;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
 import de.elbeto.buv.elbeto.lib.gui.GuiFunktionen;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
-import de.elbeto.buv.plugin.gtm.navigation.lib.LangzeitzaehlstellenAuswahlFunktionen;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlDialogGUI;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlFunktionen;
+import de.elbeto.buv.plugin.gtm.navigation.selektion.SelektionVew;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -265,7 +268,7 @@ public class AggregationDtvGUIVew {
   protected void btnZaehlstellenAuswahlAlleSelektiert() {
     // A new list is filled, so the list held by DatenVew is not kept directly.
     _listeZs = new ArrayList<>();
-    _listeZs.addAll( DatenVew.getInstanz().getListeZaehlStellen() );
+    _listeZs.addAll( DatenVewLzzs.getInstanz().getListeZaehlStellen() );
     zeigeAnzahlSelektierterZaehlstellen();
     setzeEnabledWertFuerAggregationButton();
   }
@@ -274,8 +277,8 @@ public class AggregationDtvGUIVew {
    * Verarbeitung des Button um die Selektion der Zaehlstellen aufzurufen.
    */
   protected void btnZaehlstellenAuswahlSelektiert() {
-    _listeZs = LangzeitzaehlstellenAuswahlFunktionen.langzeitZaehlstellenAuswahlDialogOeffnen(
-        _gui.getShell(), _listeZs, null );
+    _listeZs = LzzsAuswahlFunktionen.oeffneLzzsAuswahlDialog(
+        _gui.getShell(), _listeZs, LzzsAuswahlDialogGUI.LZZS_AUSWAHL.ALLE );
     zeigeAnzahlSelektierterZaehlstellen();
     setzeEnabledWertFuerAggregationButton();
   }
@@ -292,6 +295,34 @@ public class AggregationDtvGUIVew {
    */
   protected void dzDatumSelektiert() {
     setzeEnabledWertFuerAggregationButton();
+  }
+
+  /**
+   * Ermittelt die Funktionen, deren Rechte die Sicht braucht.
+   * 
+   * @return Liste der Funktions-IDs
+   */
+  protected List<String> ermittleListeDerBISFunktionen() {
+    List<String> listeFunktionen = new ArrayList<String>();
+    listeFunktionen.add( "de.elbeto.buv.gtm.lzzs.aggregationDtv" );
+    return listeFunktionen;
+  }
+
+  /**
+   * Prueft nach einer Aenderung der Rechte, ob die Sicht noch erlaubt ist (sonst wird sie geschlossen).
+   * 
+   * @param rechte
+   *          Rechte je Funktions-ID
+   */
+  protected void rechteGeaendert( final Map<String, String> rechte ) {
+    PlatformUI.getWorkbench().getDisplay().asyncExec( new Runnable() {
+
+      @Override
+      public void run() {
+        AktionenVew.getInstanz().pruefeRechtFuerView( "de.elbeto.buv.gtm.lzzs.aggregationDtv",
+            "de.elbeto.buv.plugin.gtm.lzzs.aggregation.view", "Ansicht 'Aggregation DTV und MSV'" );
+      }
+    } );
   }
 
   /**
@@ -388,7 +419,7 @@ public class AggregationDtvGUIVew {
     String text = null;
     // Only the sizes are compared, so an equal count counts as all. If both lists are empty, the
     // "alle" text is shown instead of "keine".
-    if( _listeZs.size() == DatenVew.getInstanz().getListeZaehlStellen().size() ) {
+    if( _listeZs.size() == DatenVewLzzs.getInstanz().getListeZaehlStellen().size() ) {
       text = "Es sind alle Langzeitz\u00e4hlstellen selektiert.";
     }
     else {

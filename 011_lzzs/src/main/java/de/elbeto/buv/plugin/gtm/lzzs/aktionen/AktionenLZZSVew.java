@@ -1,6 +1,6 @@
 package de.elbeto.buv.plugin.gtm.lzzs.aktionen;
 
-import de.elbeto.buv.projektlib.aktionen.AktionenVew;
+import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.rechtevew.lib.IRechteAenderung;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 

@@ -1,6 +1,6 @@
 package de.elbeto.buv.plugin.gtm.lzzs.aktionen;
 
-import de.elbeto.buv.gtm.datvew.menu.IMenuPunkt;
+import de.elbeto.buv.plugin.gtm.navigation.menu.IMenuPunkt;
 import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.rechtevew.lib.RechteVew;
 

@@ -3,7 +3,7 @@ package de.elbeto.buv.plugin.gtm.lzzs.pufferabruf;
 import de.bsvrz.buv.rw.basislib.kalender.DatumZeit;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
-import de.elbeto.buv.plugin.gtm.navigation.lib.AuswahlDialogGUI;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlDialogGUI;
 import de.elbeto.buv.projektlib.dav.DavArchivVew;
 import de.elbeto.buv.projektlib.dav.IDavArchiv;
 
@@ -83,7 +83,7 @@ public class PufferabrufGUI
 	/**
 	 * Der Anzeigemodus.
 	 */
-	private AuswahlDialogGUI.ZS_MODUS _modus;
+	private LzzsAuswahlDialogGUI.LZZS_AUSWAHL _modus;
 
 	/**
 	 * Der Viewer der Tabelle.
@@ -137,7 +137,7 @@ public class PufferabrufGUI
 	 * @param parent Der Parent
 	 * @param modus Der Anzeige-Modus
 	 */
-	public PufferabrufGUI(final Composite parent, final AuswahlDialogGUI.ZS_MODUS modus)
+	public PufferabrufGUI(final Composite parent, final LzzsAuswahlDialogGUI.LZZS_AUSWAHL modus)
 	{
 		super(parent, SWT.NONE);
 		_modus = modus;
@@ -290,7 +290,7 @@ public class PufferabrufGUI
 	/**
 	 * @return Returns the modus.
 	 */
-	public AuswahlDialogGUI.ZS_MODUS getModus()
+	public LzzsAuswahlDialogGUI.LZZS_AUSWAHL getModus()
 	{
 		return _modus;
 	}

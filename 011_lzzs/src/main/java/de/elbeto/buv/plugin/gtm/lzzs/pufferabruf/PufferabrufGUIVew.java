@@ -24,18 +24,18 @@ import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.config.SystemObjectType;
 import de.elbeto.buv.gtm.datvew.lib.BaumVerwaltung;
-import de.elbeto.buv.gtm.datvew.lib.DatenVew;
-import de.elbeto.buv.gtm.datvew.lib.Fahrbahnen;
-import de.elbeto.buv.gtm.datvew.lib.SelektionVew;
-import de.elbeto.buv.gtm.datvew.lib.ZaehlStelle;
+import de.elbeto.buv.gtm.datvew.lib.DatenVewTls;
+import de.elbeto.buv.gtm.datvew.lzzs.Fahrbahnen;
+import de.elbeto.buv.gtm.datvew.lzzs.ZaehlStelle;
 import de.elbeto.buv.gtm.datvew.tls.De;
 import de.elbeto.buv.gtm.datvew.tls.Eak;
 import de.elbeto.buv.gtm.datvew.tls.Geraet;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
-import de.elbeto.buv.plugin.gtm.navigation.lib.AuswahlDialogGUI.ZS_MODUS;
-import de.elbeto.buv.plugin.gtm.navigation.lib.LangzeitzaehlstellenAuswahlFunktionen;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlDialogGUI.LZZS_AUSWAHL;
+import de.elbeto.buv.plugin.gtm.navigation.lib.LzzsAuswahlFunktionen;
+import de.elbeto.buv.plugin.gtm.navigation.selektion.SelektionVew;
 import de.elbeto.buv.projektlib.dav.DavArchivVew;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
 import de.elbeto.buv.projektlib.konstanten.KonstantenGUIResource;
@@ -210,7 +210,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 
 		Aspect aspTlsAntwort = _davKonf.getAspect(ASP_TLS_ANFRAGE);
 		AttributeGroup atg;
-		if(_gui.getModus() == ZS_MODUS.LZZ)
+		if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 		{
 			atg = _davKonf.getAttributeGroup(ATG_ARCHIV_ANFRAGE_LVE);
 		}
@@ -221,7 +221,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 		_dataDescriptionArchivAnfrage = new DataDescription(atg, aspTlsAntwort);
 
 		Aspect aspPufferAbruf;
-		if(_gui.getModus() == ZS_MODUS.LZZ)
+		if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 		{
 			aspPufferAbruf = _dav.getDataModel().getAspect(ASP_TLS_ABRUF);
 			_atgPufferAbruf = _dav.getDataModel().getAttributeGroup(ATG_PUFFER_ABRUF_LVE);
@@ -236,7 +236,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 		// This object is the sender object for every AXL request. It is read even in LZZ mode.
 		_soAggrAxlVew = _dav.getDataModel().getObject(SO_AGGR_AXL);
 
-		if(_gui.getModus() == ZS_MODUS.AXL)
+		if(_gui.getModus() == LZZS_AUSWAHL.AXL)
 		{
 			// Prüfe alle AchsLastMessStelle Objekte
 			List<SystemObject> listeAchs;
@@ -413,13 +413,8 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 	 */
 	protected void btnLangzeitzaehlstellenAuswahlSelektiert()
 	{
-		ZS_MODUS modus = _gui.getModus();
-		// The selection dialog receives null instead of LZZ. Only the AXL mode is passed on.
-		if(modus == ZS_MODUS.LZZ)
-			// Im Modus LZZ wird kein Modus an den Auswahldialog übergeben.
-			modus = null;
-		_listeLzz = LangzeitzaehlstellenAuswahlFunktionen.langzeitZaehlstellenAuswahlDialogOeffnen(_gui.getShell(),
-				_listeLzz, modus);
+		// Im Modus ALLE bietet der Auswahldialog alle Langzeitzählstellen an, im Modus AXL nur die Achslastzählstellen.
+		_listeLzz = LzzsAuswahlFunktionen.oeffneLzzsAuswahlDialog(_gui.getShell(), _listeLzz, _gui.getModus());
 		zeigeAnzahlSelLangzeitzaehlstellen();
 	}
 
@@ -452,7 +447,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 
 			// Systemobjekt für die DaV-Anmeldung ermitteln
 			SystemObject soDavAnmeldung = null;
-			if(_gui.getModus() == ZS_MODUS.LZZ)
+			if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 			{
 				// DE desselben Typs mit DE-Kanal 255 im übergeordneten Gerät suchen
 				SystemObjectType typDe = po._de.getSystemObjekt().getType();
@@ -671,9 +666,9 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 			for(Fahrbahnen fs : listeFs)
 			{
 				String quelle;
-				if(_gui.getModus() == ZS_MODUS.LZZ)
+				if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 				{
-					quelle = fs.getFsQuellePid();
+					quelle = fs.hatQuelle() ? fs.getFsQuelle().getSystemObjekt().getPid() : null;
 				}
 				else
 				{
@@ -688,7 +683,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 				}
 				else
 				{
-					de = DatenVew.getInstanz().ermittleDe(quelle);
+					de = DatenVewTls.getInstanz().ermittleDe(quelle);
 				}
 				if(de == null)
 				{
@@ -773,7 +768,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 	/** Initialisiert die GUI Controls */
 	protected void initGui()
 	{
-		if(_gui.getModus() == ZS_MODUS.LZZ)
+		if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 		{
 			_gui.getTxtTyp().setText(TYP_LVE);
 			_gui.getTxtAtg().setText(ATG_ARCHIV_ANFRAGE_LVE);
@@ -792,7 +787,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 			List<ZaehlStelle> alleAusgewaehltenZaehlStellen =
 					SelektionVew.getInstanz().ermittleListeSelektierterZaehlStellen();
 
-			if(_gui.getModus() != ZS_MODUS.LZZ)
+			if(_gui.getModus() != LZZS_AUSWAHL.ALLE)
 			{
 				// Nur die selektierten Achslastzählstellen übernehmen
 				List<ZaehlStelle> listeAchslastzaehlstellen = BaumVerwaltung.getInstanz().getAchslastZaehlStellen();
@@ -892,7 +887,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 	 */
 	private boolean istSendenErlaubt(final SystemObject so)
 	{
-		if(_gui.getModus() == ZS_MODUS.LZZ)
+		if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 		{
 			// In LZZ mode the permission must belong to this very object. In AXL mode the flag
 			// alone decides, whichever object it came from.
@@ -997,7 +992,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 					// Anfrage für die Stunde der Pufferanfrage erzeugen
 					Data daten = _dav.createData(_atgPufferAbruf);
 
-					if(_gui.getModus() == ZS_MODUS.LZZ)
+					if(_gui.getModus() == LZZS_AUSWAHL.ALLE)
 					{
 						Data.TimeValue timeValue = daten.getTimeValue("Zeitpunkt");
 						timeValue.setMillis(zeitPunkt);

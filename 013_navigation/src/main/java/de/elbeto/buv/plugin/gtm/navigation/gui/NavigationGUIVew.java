@@ -423,9 +423,10 @@ class NavigationGUIVew implements INavigation {
 					_gui.getBtnAktualisieren().setVisible(false);
 				}
 
+				boolean istSichtMitFilterKb = _darstellung instanceof IDarstellungMitFilterKB;
+				boolean istSichtMitFilterSpezial = _darstellung instanceof IDarstellungMitFilterSpezial;
 				// Filter KB
 				{
-					boolean istSichtMitFilterKb = _darstellung instanceof IDarstellungMitFilterKB;
 					_gui.getLbFilterKb().setEnabled(istSichtMitFilterKb);
 					_gui.getComboFilterKb().setEnabled(istSichtMitFilterKb);
 					_gui.getBtnFilterKb().setEnabled(istSichtMitFilterKb);
@@ -469,7 +470,6 @@ class NavigationGUIVew implements INavigation {
 
 				// Filter Spezial
 				{
-					boolean istSichtMitFilterSpezial = _darstellung instanceof IDarstellungMitFilterSpezial;
 					_gui.getLbFilterSpezial().setEnabled(istSichtMitFilterSpezial);
 					_gui.getComboFilterSpezial().setEnabled(istSichtMitFilterSpezial);
 					_gui.getBtnFilterSpezial().setEnabled(istSichtMitFilterSpezial);
@@ -927,6 +927,10 @@ class NavigationGUIVew implements INavigation {
 				elGefunden = sucheImBaum(el, true);
 			}
 
+			if (Boolean.FALSE.equals(elGefunden)) { // ungültiges Suchmuster: wie kein Treffer
+				elGefunden = null;
+				break;
+			}
 			if (elGefunden != null) {
 				_gui.getTreeViewer().setSelection(new StructuredSelection(elGefunden));
 				break;

@@ -86,6 +86,8 @@ import org.eclipse.nebula.widgets.nattable.layer.cell.SimpleConfigLabelAccumulat
 import org.eclipse.nebula.widgets.nattable.layer.stack.DefaultBodyLayerStack;
 import org.eclipse.nebula.widgets.nattable.persistence.command.DisplayPersistenceDialogCommandHandler;
 import org.eclipse.nebula.widgets.nattable.print.command.PrintCommand;
+import org.eclipse.nebula.widgets.nattable.print.command.TurnViewportOffCommand;
+import org.eclipse.nebula.widgets.nattable.print.command.TurnViewportOnCommand;
 import org.eclipse.nebula.widgets.nattable.search.action.SearchAction;
 import org.eclipse.nebula.widgets.nattable.selection.config.DefaultSelectionStyleConfiguration;
 import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
@@ -624,7 +626,9 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
         }
         // When row numbering is on, position 0 of the grid is the row-header column, so the loop
         // starts at 1. Positions follow the current on-screen order after drag-reordering. Hidden
-        // columns have no position and are not exported.
+        // columns have no position and are not exported. The viewport is turned off meanwhile, so that
+        // columns scrolled out of view count too.
+        _natTable.doCommand(new TurnViewportOffCommand());
         for (int col = iStart; col < _natTableGridLayer.getColumnCount(); col++) {
             // die aktuelle Position einer Spalte kann sich geändert haben, daher muss die Position erst ermittelt
             // werden
@@ -635,6 +639,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             int sortOrder = _natTableColumnHeaderLayerSort.getSortModel().getSortOrder(index);
             listeSpalten.add(new Spalte(name, index, col, sortDirection, sortOrder));
         }
+        _natTable.doCommand(new TurnViewportOnCommand());
 
         return listeSpalten;
     }
@@ -866,7 +871,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             }
         });
         String ordner = OrdnerEinstellungen.ermittleProjektAusgabenUnterOrdner("Export");//$NON-NLS-1$
-        String datei = String.format("%s\\%s", ordner, _tabInfo.getExportDateiNameExcel());
+        String datei = String.format("%s%s%s", ordner, File.separator, _tabInfo.getExportDateiNameExcel());
         konfiguriereTabellenExport(datei, "Tabelle", true);
         _natTable.configure();
         _natTableGridLayer.registerCommandHandler(new DisplayPersistenceDialogCommandHandler(_natTable));

@@ -1095,6 +1095,11 @@ public class KarteGUIVew
 		{
 			MessageDialog.openError(_gui.getShell(), "Fehler",
 									String.format("Die Datei <%s> ist fehlerhaft.%n%s%n%n%s", dateiPfad, "Diese muss jeweils 4 Koordinaten für alle 3 Kartenbilder enthalten.", "Bitte, korrigieren Sie die Datei und starten Sie die Anwendung neu."));
+			// Ohne Koordinaten aus einem früheren Einlesen kann die Karte nicht aufgebaut werden
+			if(AR_IMAGE_KARTE_GROESSE_IN_WGS84 == null)
+			{
+				throw new IllegalStateException(String.format("Die Karte kann nicht angezeigt werden: die Datei <%s> ist fehlerhaft.", dateiPfad));
+			}
 		}
 
 

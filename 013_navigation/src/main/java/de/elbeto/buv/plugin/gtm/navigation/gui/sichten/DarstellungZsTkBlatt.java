@@ -1,5 +1,6 @@
 package de.elbeto.buv.plugin.gtm.navigation.gui.sichten;
 
+import de.elbeto.buv.gtm.datvew.lib.DatenVewLzzs;
 import de.elbeto.buv.gtm.datvew.lzzs.ZaehlStelle;
 import de.elbeto.buv.plugin.gtm.navigation.gui.lib.LabelProviderGTM;
 
@@ -153,7 +154,7 @@ public class DarstellungZsTkBlatt extends DarstellungZs {
 	private void initMapTkBlaetter() {
 		_mapTkBlaetter = new TreeMap<>();
 
-		for (ZaehlStelle zs : getInputListeLzzs()) {
+		for (ZaehlStelle zs : DatenVewLzzs.getInstanz().getListeZaehlStellen()) {
 			String tkBlattNummer = zs.getTkBlattNummer();
 			// Only the first station with a given sheet number creates the sheet; later ones are
 			// added to it. TreeMap rejects a null sheet number.

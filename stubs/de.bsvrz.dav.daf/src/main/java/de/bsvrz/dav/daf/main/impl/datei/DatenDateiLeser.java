@@ -93,6 +93,9 @@ public final class DatenDateiLeser {
 
 	private final Set<Kennung> _dateiQuellen = new LinkedHashSet<>();
 
+	/** Die Regeln der Datenreihen (Zeilen "reihe") je Datenidentifikation */
+	private final Map<Kennung, Datenbestand.Reihe> _reihen = new LinkedHashMap<>();
+
 	private Anweisung _verteiler;
 
 	private Zeitangabe _zeit;
@@ -196,7 +199,7 @@ public final class DatenDateiLeser {
 			passwort = _verteiler.eigenschaft("passwort");
 		}
 		return new Datenbestand(_modell, _archiv, _dateiQuellen, verantwortlicher, archivTyp, benutzerTyp, benutzerDaten,
-				passwort, _zeit.getBezug());
+				passwort, _zeit.getBezug(), _reihen);
 	}
 
 	// ---- Durchgang A: Objekte anlegen ---------------------------------------------------------------
@@ -780,6 +783,7 @@ public final class DatenDateiLeser {
 					objekt.getValue(), index++, objekte.size(), zuweisungen);
 			final List<ArchivEintrag> eintraege = _archivEintraege.computeIfAbsent(new Kennung(objekt.getKey(), dd),
 					k -> new ArrayList<>());
+			_reihen.put(new Kennung(objekt.getKey(), dd), new Datenbestand.Reihe(von, raster, _zeit.getZone(), erzeuger));
 			boolean geprueft = false;
 			long anzahl = 0;
 			for (long t = von; t < bis; t = raster.nach(t, _zeit.getZone())) {

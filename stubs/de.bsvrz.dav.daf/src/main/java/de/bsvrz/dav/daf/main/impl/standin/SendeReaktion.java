@@ -23,10 +23,12 @@ import de.bsvrz.dav.daf.main.config.SystemObject;
  * Antworten gibt die Reaktion über die übergebene Verbindung wie jeder Klient: als Quelle anmelden
  * ({@code subscribeSender(sender, objekt, beschreibung, SenderRole.source())}) und {@code sendData}. Die Antworten
  * erreichen so die Empfänger und das Archiv (Datensätze mit älterer Datenzeit als der vorige werden als
- * nachgeliefert archiviert, Art "online verzögert"). Die Antworten sind aus der Anfrage berechnet, nie fest
- * hinterlegt.
+ * nachgeliefert archiviert, Art "online verzögert"; Datensätze aus dem Pufferspeicher eines Geräts sendet die
+ * Reaktion mit {@link ClientDavConnection#sendeAusPuffer(ResultData)}, sie bleiben Art "online"). Die Antworten sind
+ * aus der Anfrage berechnet, nie fest hinterlegt; die Messwerte eines Geräts beschreibt die Datenreihe der Datei
+ * ({@link ClientDavConnection#getReihe(SystemObject, DataDescription)}).
  * <p>
- * Registriert ist noch keine Reaktion; die Stellvertreter kommen als Klassen in dieses Paket und werden in
+ * Die Stellvertreter kommen als Klassen in dieses Paket und werden in
  * {@link ClientDavConnection#ClientDavConnection(java.io.File)} nach dem Lesen der Datei registriert.
  */
 public interface SendeReaktion {
