@@ -7,6 +7,8 @@ cd "$(dirname "$0")/.."
 mvn -B install
 T=$(mktemp -d)
 cp daten/gtm-netz.dav "$T/"
+# die Karten-Tests nehmen die Datei der Kartengrenzen kurz weg: eine Kopie des Ressourcen-Ordners
+cp -r daten/ProjektResource "$T/"
 # projektlib leert beim Start den Temp-Ordner (StartTest prüft das)
 mkdir -p "$T/benutzer/elbetoTemp"
 echo alt > "$T/benutzer/elbetoTemp/alt.txt"
@@ -25,7 +27,7 @@ SERVER+=($!)
 for i in $(seq 100); do [ -f "$T/ftp-ports" ] && break; sleep 0.2; done
 . "$T/ftp-ports"
 export JAVA_OPTS="$JAVA_OPTS -Dbast.test.ftpPort=$ftp -Dbast.test.sftpPort=$sftp"
-args=(-application de.elbeto.buv.gtm.tests.test "-davDatei=$T/gtm-netz.dav" "-defaultBenutzerOrdner=$T/benutzer")
+args=(-application de.elbeto.buv.gtm.tests.test "-davDatei=$T/gtm-netz.dav" "-defaultBenutzerOrdner=$T/benutzer" "-resourceOrdner=$T")
 ./start.sh "${args[@]}"
 # der Verbindungsverlust in einem eigenen Start, weil danach keine Verbindung mehr besteht
 ./start.sh "${args[@]}" -tests=VerbindungsVerlustTest

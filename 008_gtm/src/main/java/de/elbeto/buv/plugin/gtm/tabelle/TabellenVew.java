@@ -1031,6 +1031,9 @@ public class TabellenVew
             public void configureRegistry(IConfigRegistry configRegistry)
             {
                 configRegistry.registerConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER, displayConverter, DisplayMode.NORMAL, name);
+                // Also without a label: the search reads the cells below the body stack, which
+                // adds the label, and would otherwise compare the cell objects, not their text.
+                configRegistry.registerConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER, displayConverter, DisplayMode.NORMAL);
                 // Registered without a label, so selected cells use the same conversion as
                 // unselected ones.
                 configRegistry.registerConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER, displayConverter, DisplayMode.SELECT);

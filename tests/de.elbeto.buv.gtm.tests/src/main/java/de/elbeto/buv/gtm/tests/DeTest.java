@@ -48,6 +48,7 @@ import de.elbeto.buv.plugin.gtm.de.aktionen.ViewDePassivierung;
 import de.elbeto.buv.plugin.gtm.de.defehlermeldungabruf.DeFehlermeldungAbrufGui;
 import de.elbeto.buv.plugin.gtm.de.depassivierung.DePassivierungGui;
 import de.elbeto.buv.plugin.gtm.navigation.ViewNavigation;
+import de.elbeto.buv.plugin.gtm.navigation.gui.NavigationGUI;
 import de.elbeto.buv.plugin.gtm.navigation.menu.IMenuPunkt;
 import de.elbeto.buv.plugin.gtm.navigation.menu.MenuVew;
 import de.elbeto.buv.plugin.gtm.tabelle.TabellenVew;
@@ -175,7 +176,11 @@ public class DeTest {
 	void oeffne(final String menuPunkt, final String... pids) throws Exception {
 		final IViewPart navigation = TestHilfe.seite().showView(ViewNavigation.ID);
 		final TreeViewer baum = (TreeViewer) navigation.getSite().getSelectionProvider();
-		final Combo sicht = alle(baum.getControl().getParent().getParent(), Combo.class).get(0);
+		Control gui = baum.getControl();
+		while (!(gui instanceof NavigationGUI)) {
+			gui = gui.getParent();
+		}
+		final Combo sicht = alle((Composite) gui, Combo.class).get(0);
 		if (!"TLS Sicht".equals(sicht.getText())) {
 			sicht.select(Arrays.asList(sicht.getItems()).indexOf("TLS Sicht"));
 			sicht.notifyListeners(SWT.Selection, new Event());
@@ -232,7 +237,8 @@ public class DeTest {
 	private void setzeVorgabe(final int zeile, final String wert) {
 		final int spalte = spalte("Vorgabe: DEKanalStatus");
 		final IDisplayConverter wandler = _natTable.getConfigRegistry().getConfigAttribute(
-				CellConfigAttributes.DISPLAY_CONVERTER, DisplayMode.EDIT, koerper().getConfigLabelsByPosition(spalte, zeile));
+				CellConfigAttributes.DISPLAY_CONVERTER, DisplayMode.EDIT,
+				((GridLayer) _natTable.getLayer()).getBodyLayer().getConfigLabelsByPosition(spalte, zeile));
 		_natTable.doCommand(new UpdateDataCommand(koerper(), spalte, zeile, wandler.displayToCanonicalValue(wert)));
 	}
 

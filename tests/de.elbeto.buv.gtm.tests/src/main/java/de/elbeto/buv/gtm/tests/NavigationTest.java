@@ -134,18 +134,21 @@ public class NavigationTest {
 		_suche.setText("gibt es nicht");
 		assertEquals(new RGB(255, 125, 125), _suche.getBackground().getRGB());
 
-		final Button filter = finde(_gui, Button.class).stream().filter(b -> "Filter".equals(b.getText())).findFirst().get();
+		final Button suche = knopf("Suche");
+		final Button filter = knopf("Filter");
+		suche.setSelection(false);
 		filter.setSelection(true);
 		filter.notifyListeners(SWT.Selection, new Event());
 		_suche.setText("Merheim");
 		TestHilfe.warte(() -> baum().getTree().getItemCount() == 1, 5_000);
+		System.out.println("FILTER " + _suche.getText() + " " + suche.getSelection() + filter.getSelection() + " " + wurzeln());
 		assertEquals("Köln-Merheim (lzz.50080042)|", wurzeln());
 		filter.setSelection(false);
+		suche.setSelection(true);
 		_suche.setText("");
 
 		waehleSicht("Konfigurationsansicht");
-		final Button aktualisieren = finde(_gui, Button.class).stream().filter(b -> "aktualisieren".equals(b.getText())).findFirst().get();
-		aktualisieren.notifyListeners(SWT.Selection, new Event());
+		knopf("aktualisieren").notifyListeners(SWT.Selection, new Event());
 		TestHilfe.warte(() -> false, 300);
 		assertTrue(wurzeln().contains("typ.straße"));
 	}
@@ -169,6 +172,8 @@ public class NavigationTest {
 
 		baum().setSelection(new StructuredSelection(finde("A 4 (straße.A4)").getData()));
 		TestHilfe.seite().activate(TestHilfe.seite().findView(ViewNavigation.ID));
+		baum().getControl().setFocus();
+		TestHilfe.warte(() -> false, 300);
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.copy", null);
 		final Clipboard ablage = new Clipboard(Display.getCurrent());
 		assertEquals("A 4 (straße.A4)", ablage.getContents(TextTransfer.getInstance()));
@@ -209,6 +214,10 @@ public class NavigationTest {
 		combo.select(Arrays.asList(combo.getItems()).indexOf(name));
 		combo.notifyListeners(SWT.Selection, new Event());
 		TestHilfe.warte(() -> false, 300);
+	}
+
+	private Button knopf(final String text) {
+		return finde(_gui, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	private void klappeAllesAuf() {

@@ -144,6 +144,48 @@ public final class DatumFunktionen {
 	}
 
 	/**
+	 * @param tage so viele Tage verschieben (negativ: zurück)
+	 * @param stunden so viele Stunden verschieben
+	 * @param minuten so viele Minuten verschieben
+	 * @param sekunden so viele Sekunden verschieben
+	 * @return der aktuelle Zeitpunkt, verschoben
+	 */
+	public static long getVerschobenenDateTime(final int tage, final int stunden, final int minuten, final int sekunden) {
+		final Calendar kalender = kalender(getAktuelleDateTime());
+		kalender.add(Calendar.DAY_OF_MONTH, tage);
+		kalender.add(Calendar.HOUR_OF_DAY, stunden);
+		kalender.add(Calendar.MINUTE, minuten);
+		kalender.add(Calendar.SECOND, sekunden);
+		return kalender.getTimeInMillis();
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return der Anfang (00:00 Uhr) des 1. Januar des Jahres
+	 */
+	public static long getJahrAnfang(final long zeitpunkt) {
+		final Calendar kalender = kalender(getMonatAnfang(zeitpunkt));
+		kalender.set(Calendar.MONTH, Calendar.JANUARY);
+		return kalender.getTimeInMillis();
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return die Anzahl der Tage des Monats (28-31)
+	 */
+	public static int getMaximalenTagImMonat(final long zeitpunkt) {
+		return kalender(zeitpunkt).getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * @param zeitpunkt Zeitpunkt
+	 * @return die Uhrzeit des Zeitpunkts in Millisekunden seit 00:00 Uhr
+	 */
+	public static long getUhrzeitInMillis(final long zeitpunkt) {
+		return zeitpunkt - getDatumMitInitZeit(zeitpunkt);
+	}
+
+	/**
 	 * @param zeitpunkt Zeitpunkt
 	 * @param monate so viele Monate zurück
 	 * @param tage so viele Tage zurück

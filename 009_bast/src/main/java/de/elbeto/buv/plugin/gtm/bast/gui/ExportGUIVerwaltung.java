@@ -631,7 +631,7 @@ public class ExportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 		// received.
 		if( _prozentWert != 100 )
 			{
-			txt.append(String.format("Der Export-Serbver-Prozess ist noch nicht bereit! %n"));
+			txt.append(String.format("Der Export-Server-Prozess ist noch nicht bereit! %n"));
 			}
 		
 		// Equal selection states mean neither or both server types are chosen.

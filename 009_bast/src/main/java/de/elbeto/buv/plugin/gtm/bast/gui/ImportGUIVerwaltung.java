@@ -660,6 +660,15 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 				fehlerMeldung = "Das BASt-Band Import Format ist nicht ausgewählt!";
 			}
 			
+			// disconnect
+			try
+			{
+				ftpClient.disconnect();
+			}
+			catch(IOException e)
+			{
+				// die Dateiliste liegt schon vor
+			}
 		}
 		else
 		{

@@ -1,5 +1,5 @@
 // Stand-in for the host framework "Rahmenwerk" (not served by any registry): the menu bar with the
-// workbench's standard File, Window and Help menus.
+// workbench's standard File, Edit (copy), Window and Help menus.
 package de.bsvrz.buv.rw.basislib.anwendung;
 
 import org.eclipse.jface.action.GroupMarker;
@@ -34,6 +34,10 @@ public class AktionsleistenBerater extends ActionBarAdvisor {
 		datei.add(registriere(ActionFactory.QUIT.create(fenster)));
 		datei.add(new GroupMarker(IWorkbenchActionConstants.FILE_END));
 		menuBar.add(datei);
+
+		final MenuManager bearbeiten = new MenuManager("&Bearbeiten", IWorkbenchActionConstants.M_EDIT);
+		bearbeiten.add(registriere(ActionFactory.COPY.create(fenster)));
+		menuBar.add(bearbeiten);
 
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 
