@@ -24,5 +24,6 @@ public class BastOhneStartparameterTest {
 		assertEquals(1, meldungen.size());
 		assertTrue(meldungen.get(0), meldungen.get(0).contains("-bastBandExportImport=bastBand.nwDauz"));
 		TestHilfe.seite().hideView(TestHilfe.seite().findView("de.elbeto.buv.plugin.gtm.bast.import.view"));
+		TestHilfe.entferneDialogBeobachter();
 	}
 }

@@ -62,6 +62,8 @@ public class BastTest {
 
 	@After
 	public void schliesseSichten() {
+		// Statusmeldungen, die der Datenverteiler schon zugestellt hat, erst noch anzeigen lassen
+		TestHilfe.warte(() -> false, 500);
 		for (final IViewPart sicht : _sichten) {
 			TestHilfe.seite().hideView(sicht);
 		}
@@ -104,6 +106,23 @@ public class BastTest {
 		voreinstellungen.notifyListeners(SWT.Selection, new Event());
 		assertEquals("2121", gui.getTxtPort().getText());
 		assertEquals("localhost", gui.getTxtURL().getText());
+	}
+
+	/** Regel für den Start des Exports: ein Zeitraum, der vor seinem Anfang endet, sperrt den Export mit Grund. */
+	@Test
+	public void exportGesperrtBeiUmgekehrtemZeitraum() throws PartInitException {
+		waehleZaehlstellen("Köln-Merheim (lzz.50080042)");
+		final ExportGUI gui = oeffne("BASt-Band Export", ExportGUI.class);
+		gui.getTxtURL().setText("localhost");
+		gui.getTxtBenutzer().setText("bast");
+		assertTrue("Export nicht startbar", TestHilfe.warte(() -> gui.getBtnExportieren().isEnabled(), 10_000));
+		final long jetzt = System.currentTimeMillis();
+		gui.getDatumVon().setzeDatumZeit(jetzt);
+		gui.getDatumBis().setzeDatumZeit(DatumFunktionen.getVerschobenenDateTime(jetzt, 0, -1));
+		gui.getTxtBenutzer().setText("bast2");
+		assertTrue(!gui.getBtnExportieren().isEnabled());
+		final String grund = gui.getBtnExportieren().getParent().getToolTipText();
+		assertTrue(grund, grund.contains("von-Datum darf nicht nach dem bis-Datum liegen"));
 	}
 
 	/** Import: Dateien auf dem FTP- und dem SFTP-Server wählen, starten, Status; Voreinstellung gespeichert. */
@@ -176,10 +195,10 @@ public class BastTest {
 		assertTrue(text, text.contains("Dortmund-Nordost;Dortmund-Nordost Ri. Ost 1ÜFS;" + (stunden - 24) + " ok - 24 F;"));
 	}
 
-	/** LZZS-Daten für gestern: je Fahrstreifen und Stunde, DE-Daten BASt 2007, mit CSV. */
+	/** LZZS-Daten für gestern: je Fahrstreifen und Stunde, DE-Daten BASt 2007 (ein Fahrstreifen ohne DE), mit CSV. */
 	@Test
 	public void lzzsDatenVerfuegbarkeitFuerEinenTag() throws Exception {
-		waehleZaehlstellen("Kreuz Köln-Ost (lzz.50080011)");
+		waehleZaehlstellen("Dortmund-Nordost (lzz.44110007)");
 		final Composite gui = oeffne("LZZS-Daten Verfügbarkeit", Composite.class, "LzzsDatenPruefGUI");
 		klicke(knopf(gui, "gestern"));
 		final Button bast2007 = knopf(gui, "BASt 2007");
@@ -188,18 +207,19 @@ public class BastTest {
 		klicke(bast2007);
 		klicke(knopf(gui, "Tabelle neu laden"));
 		final Table tabelle = finde(gui, Table.class).get(0);
-		assertEquals(4, tabelle.getItemCount());
-		// Lücke gestern 6-9 Uhr am DE de.50080011.1 (DaV-Datei)
-		final TableItem zeile = zeile(tabelle, "Kreuz Köln-Ost Ri. Nord HFS");
-		final StringBuilder stunden = new StringBuilder();
-		for (int s = 0; s < 24; s++) {
-			stunden.append(zeile.getText(3 + s)).append(' ');
-		}
-		assertEquals("ok ok ok ok ok ok F F F ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ", stunden.toString());
+		assertEquals(6, tabelle.getItemCount());
+		// Lücke gestern 20-22 Uhr am DE de.44110007.2 (DaV-Datei); Ri. West 2ÜFS hat kein DE
+		assertEquals("ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok F F ok ok ",
+				stunden(zeile(tabelle, "Dortmund-Nordost Ri. Ost 1ÜFS")));
+		final TableItem ohneDe = zeile(tabelle, "Dortmund-Nordost Ri. West 2ÜFS");
+		assertEquals("keine Quelle", ohneDe.getText(2));
+		assertEquals("F F F F F F F F F F F F F F F F F F F F F F F F ", stunden(ohneDe));
 
 		final String gestern = String.format("%1$td.%1$tm.%1$tY", DatumFunktionen.getVerschobenenDateTime(System.currentTimeMillis(), 0, -1));
-		final String text = exportiereCsv(gui, KonstantenGTMBast.ORDNER_LZZS_DATEN_PRUEF, "BASt 2007_Verfügbarkeit_" + gestern, KonstantenGTM.KODIERUNG_CSV);
-		assertTrue(text, text.contains("Kreuz Köln-Ost;Kreuz Köln-Ost Ri. Nord HFS;de.50080011.1;ok;ok;ok;ok;ok;ok;F;F;F;ok;"));
+		final String text = exportiereCsv(gui, KonstantenGTMBast.ORDNER_LZZS_DATEN_PRUEF, "BASt 2007_Verfügbarkeit_" + gestern,
+				KonstantenGTM.KODIERUNG_CSV);
+		assertTrue(text, text.contains("Dortmund-Nordost;Dortmund-Nordost Ri. Ost 1ÜFS;de.44110007.2;ok;"));
+		assertTrue(text, text.contains(";ok;F;F;ok;ok;"));
 	}
 
 	/** Ältere Import-Prüfung aus ihrem Menüpunkt: schnelle Prüfung im Archiv und CSV. */
@@ -305,6 +325,15 @@ public class BastTest {
 		return angeboten;
 	}
 
+	/** Status der 24 Stunden einer Zeile der LZZS-Tabelle */
+	private static String stunden(final TableItem zeile) {
+		final StringBuilder text = new StringBuilder();
+		for (int s = 0; s < 24; s++) {
+			text.append(zeile.getText(3 + s)).append(' ');
+		}
+		return text.toString();
+	}
+
 	private static String meldungen(final ExportGUI gui) {
 		return gui.getTxtMeldungen().getText();
 	}
@@ -323,8 +352,8 @@ public class BastTest {
 				.orElseThrow(() -> new AssertionError("kein Knopf " + text));
 	}
 
-	private static void klicke(final Control knopf) {
-		knopf.notifyListeners(SWT.Selection, new Event());
+	private static void klicke(final Button knopf) {
+		TestHilfe.klicke(knopf);
 	}
 
 	private static <T> List<T> finde(final Composite c, final Class<T> klasse) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Tree;
@@ -15,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import de.elbeto.buv.gtm.datvew.vew.DeFehlerVew.DeFehlerStatus;
-import de.elbeto.buv.plugin.gtm.navigation.ViewNavigation;
+import de.elbeto.buv.plugin.gtm.navigation.gui.NavigationGUI;
 
 /**
  * Start als Gast mit -elbetoGtmDeStatusUeberwachen: die TLS-Sicht färbt die DE nach ihrem Status, und ohne das
@@ -34,8 +33,8 @@ public class DeStatusTest {
 	@Test
 	public void tlsSichtFaerbtDeNachStatus() throws Exception {
 		_de.oeffne("Betrieb/Abruf DE-Fehlermeldung", "de.44110007.6");
-		final Tree baum = ((TreeViewer) TestHilfe.seite().findView(ViewNavigation.ID).getSite().getSelectionProvider())
-				.getTree();
+		final Tree baum = DeTest.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0)
+				.getTreeViewer().getTree();
 		assertEquals(DeFehlerStatus.AKTIV_STOERUNG_SM.farbe.getRGB(), farbe(baum, "de.50080011.3"));
 		assertEquals(DeFehlerStatus.PASSIV_OK.farbe.getRGB(), farbe(baum, "de.44110007.4"));
 		assertEquals(DeFehlerStatus.KEINE_QUELLE.farbe.getRGB(), farbe(baum, "de.50070105.4"));

@@ -19,14 +19,15 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.nebula.widgets.nattable.NatTable;
-import org.eclipse.nebula.widgets.nattable.config.CellConfigAttributes;
-import org.eclipse.nebula.widgets.nattable.data.convert.IDisplayConverter;
-import org.eclipse.nebula.widgets.nattable.edit.command.UpdateDataCommand;
+import org.eclipse.nebula.widgets.nattable.edit.command.EditCellCommand;
+import org.eclipse.nebula.widgets.nattable.edit.editor.ICellEditor;
 import org.eclipse.nebula.widgets.nattable.grid.layer.GridLayer;
+import org.eclipse.nebula.widgets.nattable.layer.LayerUtil;
 import org.eclipse.nebula.widgets.nattable.layer.cell.CellDisplayConversionUtils;
+import org.eclipse.nebula.widgets.nattable.layer.cell.ILayerCell;
 import org.eclipse.nebula.widgets.nattable.layer.stack.DefaultBodyLayerStack;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
-import org.eclipse.nebula.widgets.nattable.style.DisplayMode;
+import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer.MoveDirectionEnum;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -38,7 +39,6 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IViewReference;
 import org.junit.After;
 import org.junit.Test;
@@ -95,8 +95,10 @@ public class DeTest {
 
 		final List<String> fragen = TestHilfe.bestaetigeDialoge("Bestätigung");
 		TestHilfe.schliesseDialoge("Information");
+		final List<String> warnungen = TestHilfe.schliesseDialoge("Warnung");
 		urlasser("Tester", "tester");
 		TestHilfe.klicke(knopf("Kanal-Vorgabe senden"));
+		assertEquals("[]", warnungen.toString());
 		assertTrue(fragen.get(0), fragen.get(0).contains("an 1 DE"));
 		assertTrue(TestHilfe.warte(() -> "passiv".equals(zelle("Soll: DEKanalStatus", ok))
 				&& "passiv".equals(zelle("Ist: DEKanalStatus", ok)), 5_000));
@@ -174,17 +176,15 @@ public class DeTest {
 
 	/** Selektiert die DE in der TLS-Sicht der Navigation und wählt den Menüpunkt ihres Kontextmenüs. */
 	void oeffne(final String menuPunkt, final String... pids) throws Exception {
-		final IViewPart navigation = TestHilfe.seite().showView(ViewNavigation.ID);
-		final TreeViewer baum = (TreeViewer) navigation.getSite().getSelectionProvider();
-		Control gui = baum.getControl();
-		while (!(gui instanceof NavigationGUI)) {
-			gui = gui.getParent();
-		}
-		final Combo sicht = alle((Composite) gui, Combo.class).get(0);
+		TestHilfe.seite().showView(ViewNavigation.ID);
+		final NavigationGUI gui = alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
+		final Combo sicht = alle(gui, Combo.class).get(0);
 		if (!"TLS Sicht".equals(sicht.getText())) {
 			sicht.select(Arrays.asList(sicht.getItems()).indexOf("TLS Sicht"));
 			sicht.notifyListeners(SWT.Selection, new Event());
+			TestHilfe.warte(() -> false, 500);
 		}
+		final TreeViewer baum = gui.getTreeViewer();
 		baum.expandAll();
 		final List<Object> de = new ArrayList<>();
 		for (final String pid : pids) {
@@ -233,13 +233,15 @@ public class DeTest {
 		return null;
 	}
 
-	/** Wählt den Wert im Auswahlfeld der Spalte Vorgabe, wie es der Zelleditor übernimmt. */
+	/** Wählt den Wert im Auswahlfeld der Spalte Vorgabe: Zelleditor öffnen, Wert wählen, übernehmen. */
 	private void setzeVorgabe(final int zeile, final String wert) {
-		final int spalte = spalte("Vorgabe: DEKanalStatus");
-		final IDisplayConverter wandler = _natTable.getConfigRegistry().getConfigAttribute(
-				CellConfigAttributes.DISPLAY_CONVERTER, DisplayMode.EDIT,
-				((GridLayer) _natTable.getLayer()).getBodyLayer().getConfigLabelsByPosition(spalte, zeile));
-		_natTable.doCommand(new UpdateDataCommand(koerper(), spalte, zeile, wandler.displayToCanonicalValue(wert)));
+		final DefaultBodyLayerStack body = (DefaultBodyLayerStack) ((GridLayer) _natTable.getLayer()).getBodyLayer();
+		final ILayerCell zelle = body.getCellByPosition(LayerUtil.convertColumnPosition(koerper(), spalte("Vorgabe: DEKanalStatus"), body),
+				LayerUtil.convertRowPosition(koerper(), zeile, body));
+		_natTable.doCommand(new EditCellCommand(_natTable, _natTable.getConfigRegistry(), zelle));
+		final ICellEditor editor = _natTable.getActiveCellEditor();
+		editor.setEditorValue(new String[] { wert });
+		editor.commit(MoveDirectionEnum.NONE);
 	}
 
 	/** Bedient ab jetzt den Dialog mit dem Titel, sobald er erscheint (bis zum Ende des Tests). */
@@ -247,7 +249,11 @@ public class DeTest {
 		final Display d = Display.getCurrent();
 		final Listener filter = e -> {
 			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
-				d.asyncExec(() -> bedienen.accept((Shell) e.widget));
+				d.asyncExec(() -> {
+					if (!e.widget.isDisposed()) {
+						bedienen.accept((Shell) e.widget);
+					}
+				});
 			}
 		};
 		d.addFilter(SWT.Activate, filter);

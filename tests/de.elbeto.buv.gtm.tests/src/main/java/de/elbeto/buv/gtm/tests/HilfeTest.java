@@ -11,14 +11,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.help.HelpSystem;
 import org.eclipse.help.IContext;
 import org.eclipse.help.IToc;
 import org.eclipse.help.ITopic;
 import org.eclipse.jface.bindings.Binding;
 import org.eclipse.jface.bindings.keys.KeySequence;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -57,8 +58,7 @@ public class HilfeTest {
 		for (final String[] sichtUndAnker : sichtenUndAnker) {
 			final IViewPart sicht = TestHilfe.seite().showView(sichtUndAnker[0]);
 			geoeffnet.add(sicht);
-			sicht.setFocus();
-			final IContext kontext = HelpSystem.getContext(kontextId(Display.getCurrent().getFocusControl()));
+			final IContext kontext = HelpSystem.getContext(kontextId((Control) sicht.getSite().getService(MPart.class).getWidget()));
 			final String href = kontext.getRelatedTopics()[0].getHref();
 			assertTrue(href, href.endsWith("#" + sichtUndAnker[1]));
 			pruefeSeite(href);
@@ -75,11 +75,17 @@ public class HilfeTest {
 		}
 	}
 
-	/** Kontext-ID, die F1 am Element findet: die des Elements oder des nächsten Elternelements mit einer */
+	/** Kontext-ID, die die Sicht mit setHelp an ihr Element gehängt hat und die F1 dort findet (oberstes Element damit) */
 	private static String kontextId(final Control element) {
-		for (Control c = element; c != null; c = c.getParent()) {
-			if (c.getData("org.eclipse.ui.help") instanceof String) {
-				return (String) c.getData("org.eclipse.ui.help");
+		if (element.getData("org.eclipse.ui.help") instanceof String) {
+			return (String) element.getData("org.eclipse.ui.help");
+		}
+		if (element instanceof Composite) {
+			for (final Control kind : ((Composite) element).getChildren()) {
+				final String id = kontextId(kind);
+				if (id != null) {
+					return id;
+				}
 			}
 		}
 		return null;

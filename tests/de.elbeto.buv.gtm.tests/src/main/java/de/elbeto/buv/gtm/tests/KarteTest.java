@@ -20,9 +20,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -64,6 +62,8 @@ public class KarteTest {
 
 	@After
 	public void schliesseKarte() {
+		TestHilfe.entferneDialogBeobachter();
+		aktiviereHauptfenster();
 		TestHilfe.seite().hideView(TestHilfe.seite().findView(ViewKarte.ID));
 	}
 
@@ -303,7 +303,14 @@ public class KarteTest {
 		c.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private static Control finde(final Composite wurzel, final Predicate<Control> passt) {
+	/** Ohne Fenstermanager wird das Hauptfenster nach einem Dialog nicht von selbst wieder aktiv. */
+	static void aktiviereHauptfenster() {
+		final Shell shell = TestHilfe.seite().getWorkbenchWindow().getShell();
+		shell.forceActive();
+		TestHilfe.warte(() -> shell.getDisplay().getActiveShell() == shell, 3_000);
+	}
+
+	static Control finde(final Composite wurzel, final Predicate<Control> passt) {
 		for (final Control c : wurzel.getChildren()) {
 			if (passt.test(c)) {
 				return c;

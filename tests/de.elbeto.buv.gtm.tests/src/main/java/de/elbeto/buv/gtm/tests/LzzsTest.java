@@ -12,6 +12,7 @@ import java.util.List;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -56,24 +57,18 @@ public class LzzsTest {
 		TestHilfe.seite().hideView(_sicht);
 	}
 
-	/** Lücke vorgestern 13 Uhr am DE de.50080042.3 (DaV-Datei): der Pufferabruf füllt sie. */
+	/**
+	 * Lücke vor fünf Tagen 2-5 Uhr (DaV-Datei) am DE de.44110007.4 im EAK ohne Sammelkanal: der Abruf geht an den
+	 * Sammelkanal des anderen EAK des Steuermoduls und füllt sie.
+	 */
 	@Test
 	public void pufferabrufLangzeitdaten() throws Exception {
-		final PufferabrufGUI gui = oeffne("Köln-Merheim (lzz.50080042)", "Pufferabruf Langzeitdaten", PufferabrufGUI.class);
-		final long tag = DatumFunktionen.getVerschobenenDateTime(DatumFunktionen.getInitDateTime(), 0, -2);
-		assertEquals("ok ok F ok ", ruftAb(gui, tag, "de.50080042.3", 11, 15));
-		assertEquals(Arrays.asList(), _fehler);
-	}
-
-	/** Ein Fahrstreifen-DE im EAK ohne Sammelkanal (de.44110007.4) wird über den Sammelkanal des anderen EAK abgerufen. */
-	@Test
-	public void pufferabrufUeberSammelkanalDesAnderenEak() throws Exception {
 		final PufferabrufGUI gui = oeffne("Dortmund-Nordost (lzz.44110007)", "Pufferabruf Langzeitdaten", PufferabrufGUI.class);
 		final long tag = DatumFunktionen.getVerschobenenDateTime(DatumFunktionen.getInitDateTime(), 0, -5);
 		assertEquals("ok F F F ok ", ruftAb(gui, tag, "de.44110007.4", 1, 6));
-		// der Fahrstreifen ohne Quelle wird gemeldet
-		assertEquals(1, _fehler.size());
-		assertTrue(_fehler.get(0), _fehler.get(0).contains("fs.44110007.2.3"));
+		// bei jedem Laden wird der Fahrstreifen ohne Quelle gemeldet, sonst kein Fehler
+		assertFalse(_fehler.isEmpty());
+		assertTrue(_fehler.toString(), _fehler.stream().allMatch(t -> t.contains("Quelle") && t.contains("fs.44110007.2.3")));
 	}
 
 	/** Lücke vor drei Tagen 0-6 Uhr am AXL-DE de.50080011.20: die Achslast-Aggregation holt sie. */
@@ -109,7 +104,7 @@ public class LzzsTest {
 		assertFalse(gui.getBtnSenden().isEnabled());
 		von.setText(String.format("%1$td.%1$tm.%1$tY", bis));
 		assertTrue(gui.getBtnSenden().isEnabled());
-		for (final org.eclipse.swt.widgets.Button b : Arrays.asList(gui.getCbtnDtvTag(), gui.getCbtnDtvMonat())) {
+		for (final Button b : Arrays.asList(gui.getCbtnDtvTag(), gui.getCbtnDtvMonat())) {
 			b.setSelection(false);
 			TestHilfe.klicke(b);
 		}

@@ -25,12 +25,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,6 +58,11 @@ public class NavigationTest {
 	private Combo _comboKb;
 	private Combo _comboSpezial;
 	private Text _suche;
+
+	@After
+	public void aufraeumen() {
+		TestHilfe.entferneDialogBeobachter();
+	}
 
 	@Before
 	public void navigationFinden() throws Exception {
@@ -141,7 +146,6 @@ public class NavigationTest {
 		filter.notifyListeners(SWT.Selection, new Event());
 		_suche.setText("Merheim");
 		TestHilfe.warte(() -> baum().getTree().getItemCount() == 1, 5_000);
-		System.out.println("FILTER " + _suche.getText() + " " + suche.getSelection() + filter.getSelection() + " " + wurzeln());
 		assertEquals("Köln-Merheim (lzz.50080042)|", wurzeln());
 		filter.setSelection(false);
 		suche.setSelection(true);
@@ -159,8 +163,8 @@ public class NavigationTest {
 		waehleSicht("Zählstellensicht mit Straßen");
 		final File ordner = new File(OrdnerEinstellungen.ermittleProjektAusgabenUnterOrdner("Baumausgabe"));
 		final File[] vorher = ordner.listFiles();
-		final List<String> fragen = antworte("Frage", "Yes");
-		final List<String> infos = antworte("Information", "OK");
+		final List<String> fragen = TestHilfe.bestaetigeDialoge("Frage");
+		final List<String> infos = TestHilfe.bestaetigeDialoge("Information");
 		taste(baum().getControl(), SWT.F9);
 		TestHilfe.warte(() -> !infos.isEmpty(), 10_000);
 		assertEquals(1, fragen.size());
@@ -209,7 +213,15 @@ public class NavigationTest {
 				text.toString());
 	}
 
-	private void waehleFilter(final Combo combo, final String name) {
+	NavigationGUI gui() {
+		return _gui;
+	}
+
+	Combo comboKb() {
+		return _comboKb;
+	}
+
+	void waehleFilter(final Combo combo, final String name) {
 		assertTrue(name + " fehlt in " + Arrays.toString(combo.getItems()), Arrays.asList(combo.getItems()).contains(name));
 		combo.select(Arrays.asList(combo.getItems()).indexOf(name));
 		combo.notifyListeners(SWT.Selection, new Event());
@@ -228,7 +240,7 @@ public class NavigationTest {
 		return finde(baum().getTree().getItems(), text);
 	}
 
-	private static TreeItem finde(final TreeItem[] items, final String text) {
+	static TreeItem finde(final TreeItem[] items, final String text) {
 		for (final TreeItem item : items) {
 			if (item.getText().equals(text)) {
 				return item;
@@ -251,32 +263,14 @@ public class NavigationTest {
 		control.notifyListeners(SWT.KeyDown, e);
 	}
 
-	/**
-	 * Drückt ab jetzt in jedem Dialog mit dem Titel den Knopf (Text ohne '&amp;'), sobald er erscheint.
-	 * @return Liste der Titel der beantworteten Dialoge (wächst weiter)
-	 */
-	static List<String> antworte(final String titel, final String knopf) {
-		final List<String> beantwortet = new ArrayList<>();
-		Display.getCurrent().addFilter(SWT.Activate, e -> {
-			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
-				for (final Button b : finde((Shell) e.widget, Button.class)) {
-					if (b.getText().replace("&", "").equals(knopf)) {
-						beantwortet.add(titel);
-						Display.getCurrent().asyncExec(() -> b.notifyListeners(SWT.Selection, new Event()));
-					}
-				}
-			}
-		});
-		return beantwortet;
-	}
 
-	private void waehleSicht(final String name) {
+	void waehleSicht(final String name) {
 		_comboSicht.select(Arrays.asList(_comboSicht.getItems()).indexOf(name));
 		_comboSicht.notifyListeners(SWT.Selection, new Event());
 		TestHilfe.warte(() -> false, 300);
 	}
 
-	private String wurzeln() {
+	String wurzeln() {
 		final StringBuilder text = new StringBuilder();
 		for (final TreeItem item : baum().getTree().getItems()) {
 			text.append(item.getText()).append('|');

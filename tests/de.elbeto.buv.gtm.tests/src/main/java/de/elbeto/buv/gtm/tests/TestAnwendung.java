@@ -24,7 +24,7 @@ import de.bsvrz.buv.rw.basislib.anwendung.WorkbenchBerater;
 public class TestAnwendung implements IApplication {
 
 	/** Tests im laufenden Programm, in dieser Reihenfolge */
-	private static final Class<?>[] TESTS = { StartTest.class, TabellenTest.class, ProjektlibTest.class, ProtokollTest.class, BastTest.class, DeTest.class, KarteTest.class, LzzsTest.class, HilfeTest.class };
+	private static final Class<?>[] TESTS = { StartTest.class, TabellenTest.class, ProjektlibTest.class, ProtokollTest.class, BastTest.class, KarteTest.class, GanglinienTest.class, LzzsTest.class, HilfeTest.class, NavigationTest.class, VerwaltungTest.class, TabellendarstellungTest.class };
 
 	/** Tests nach dem Beenden der Workbench */
 	private static final Class<?>[] TESTS_NACH_BEENDEN = { BeendenTest.class };

@@ -57,7 +57,7 @@ public class DatumOhneZeit extends Composite {
 				}
 			}
 		} else {
-			_datum = new DateTime(this, SWT.DATE | SWT.DROP_DOWN | SWT.MEDIUM);
+			_datum = new DateTime(this, SWT.DATE | SWT.DROP_DOWN | SWT.SHORT);
 		}
 		(_datum != null ? _datum : _monat).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		setzeDatumZeit(System.currentTimeMillis());

@@ -242,9 +242,9 @@ class LzzsDatenPruefGUIVew implements IDavArchiv {
 						}
 						// DE types are checked against the data-end object of the lane's source,
 						// and all other types against the lane itself. _soDe is null when the lane
-						// has no source.
+						// has no source; then the hour is missing without an archive query.
 						final SystemObject so = istDe ? datenZeile._soDe : datenZeile._fs.getSystemObjekt();
-						final Status status = HilfsFunktionen.pruefeArchivdatenVerfuegbarkeit(so, dd, datum) ? Status.OK
+						final Status status = so != null && HilfsFunktionen.pruefeArchivdatenVerfuegbarkeit(so, dd, datum) ? Status.OK
 								: Status.FEHLER;
 						datenZeile._arStundenStatus[i] = status;
 					}

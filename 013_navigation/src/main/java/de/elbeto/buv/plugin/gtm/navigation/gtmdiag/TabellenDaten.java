@@ -382,8 +382,8 @@ class TabellenDaten
 	}
 
 	/**
-	 * Rebuilds the data columns after the column layout changes. Only rows in the filtered view
-	 * are visited. The fixed leading columns are kept.
+	 * Rebuilds the data columns after the column layout changes. All rows are visited, also those
+	 * hidden by a filter. The fixed leading columns are kept.
 	 */
 	void aendereAnzahlVarAtt(int anzahlVarAtt)
 	{
@@ -392,7 +392,7 @@ class TabellenDaten
 		// Es werden nur die data-Angaben der Zeilen neu bestimmt.
 		try {
 			_listeZeilenSortiertGefiltert.getReadWriteLock().writeLock().lock();
-			_listeZeilenSortiertGefiltert.forEach(zeile -> {
+			_listeZeilen.forEach(zeile -> {
 				// Datenwerte der Zeile löschen und neu erzeugen
 				zeile.loescheDataWerte();
 				if (zeile._data != null) {
@@ -553,19 +553,25 @@ class TabellenDaten
 
 	private void einfuegenNeueZeile(Zeile zeile)
 	{
-		// In state mode there is one row per object pid. Inserting a row for a known pid replaces
-		// the older row.
-		if (_zustandsdarstellung && _datenart == Datenart.Online) {
-			// Vorherige Zeile desselben Objekts ersetzen
-			Zeile zeileAlt = _mapZustandsdarstellung.put(zeile.getSoPid(), zeile);
-			if (zeileAlt != null) {
-				// The old row is removed from the unfiltered list, so it goes even when the
-				// current filter hides it.
-				_listeZeilen.remove(zeileAlt);
+		_listeZeilen.getReadWriteLock().writeLock().lock();
+		try {
+			// In state mode there is one row per object pid. Inserting a row for a known pid replaces
+			// the older row.
+			if (_zustandsdarstellung && _datenart == Datenart.Online) {
+				// Vorherige Zeile desselben Objekts ersetzen
+				Zeile zeileAlt = _mapZustandsdarstellung.put(zeile.getSoPid(), zeile);
+				if (zeileAlt != null) {
+					// The old row is removed from the unfiltered list, so it goes even when the
+					// current filter hides it.
+					_listeZeilen.remove(zeileAlt);
+				}
 			}
-		}
 
-		_listeZeilenSortiertGefiltert.add(zeile);
+			_listeZeilenSortiertGefiltert.add(zeile);
+		}
+		finally {
+			_listeZeilen.getReadWriteLock().writeLock().unlock();
+		}
 		// The row limit is enforced after every insert, so the table never grows past
 		// _maxAnzahlZeilen for long.
 		loescheUeberfluessigeZeilen();

@@ -1,5 +1,5 @@
 // Stand-in for BIRT's SWT chart device "dv.SWT" (not served by any registry): draws the primitives
-// the chart engine hands over (lines, rectangles, polygons, texts, clipping) with SWT on the GC set
+// the chart engine hands over for the line charts (lines, rectangles, texts, clipping) with SWT on the GC set
 // as "device.output.context"; everything else keeps the empty behaviour of the library's adapter.
 package org.eclipse.birt.chart.device.swt;
 
@@ -8,7 +8,6 @@ import org.eclipse.birt.chart.device.IDeviceRenderer;
 import org.eclipse.birt.chart.device.IDisplayServer;
 import org.eclipse.birt.chart.event.ClipRenderEvent;
 import org.eclipse.birt.chart.event.LineRenderEvent;
-import org.eclipse.birt.chart.event.PolygonRenderEvent;
 import org.eclipse.birt.chart.event.RectangleRenderEvent;
 import org.eclipse.birt.chart.event.TextRenderEvent;
 import org.eclipse.birt.chart.model.attribute.Bounds;
@@ -99,21 +98,6 @@ public class SwtRendererImpl extends DeviceAdapter {
 		if (setzeFuellung(rre.getBackground())) {
 			final Bounds bo = rre.getBounds();
 			_gc.fillRectangle(r(bo.getLeft()), r(bo.getTop()), r(bo.getWidth()), r(bo.getHeight()));
-			_gc.setAlpha(255);
-		}
-	}
-
-	@Override
-	public void drawPolygon(final PolygonRenderEvent pre) {
-		if (setzeLinie(pre.getOutline())) {
-			_gc.drawPolygon(punkte(pre.getPoints()));
-		}
-	}
-
-	@Override
-	public void fillPolygon(final PolygonRenderEvent pre) {
-		if (setzeFuellung(pre.getBackground())) {
-			_gc.fillPolygon(punkte(pre.getPoints()));
 			_gc.setAlpha(255);
 		}
 	}
@@ -224,15 +208,6 @@ public class SwtRendererImpl extends DeviceAdapter {
 
 	private static Color farbe(final ColorDefinition cd) {
 		return new Color(cd.getRed(), cd.getGreen(), cd.getBlue());
-	}
-
-	private static int[] punkte(final Location[] lo) {
-		final int[] p = new int[lo.length * 2];
-		for (int i = 0; i < lo.length; i++) {
-			p[2 * i] = r(lo[i].getX());
-			p[2 * i + 1] = r(lo[i].getY());
-		}
-		return p;
 	}
 
 	private static int r(final double d) {
