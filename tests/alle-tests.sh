@@ -33,6 +33,6 @@ args=(-application de.elbeto.buv.gtm.tests.test "-davDatei=$T/gtm-netz.dav" "-de
 ./start.sh "${args[@]}" -tests=VerbindungsVerlustTest
 # ohne den Startparameter des BASt-Band-Servers in einem eigenen Start
 ./start.sh "${args[@]}" -bastBandExportImport= -tests=BastOhneStartparameterTest
-# als Gast (nur das Recht der Tabellendarstellung) in einem eigenen Start
-./start.sh "${args[@]}" -benutzer=Gast -passwort=gast -tests=OhneRechtTest
+# als Gast (nur das Recht der Tabellendarstellung) mit überwachtem DE-Status in einem eigenen Start
+./start.sh "${args[@]}" -benutzer=Gast -passwort=gast -elbetoGtmDeStatusUeberwachen -tests=OhneRechtTest,DeStatusTest
 echo "Alle Tests bestanden."

@@ -60,10 +60,17 @@ public class BastTest {
 	/** Sichten, die der Test geöffnet hat */
 	private final List<IViewPart> _sichten = new ArrayList<>();
 
+	/** Dialogbeantworter, die noch warten */
+	private static final List<Runnable> _beantworter = new ArrayList<>();
+
 	@After
 	public void schliesseSichten() {
 		// Statusmeldungen, die der Datenverteiler schon zugestellt hat, erst noch anzeigen lassen
 		TestHilfe.warte(() -> false, 500);
+		for (final Runnable r : _beantworter) {
+			Display.getCurrent().timerExec(-1, r);
+		}
+		_beantworter.clear();
 		for (final IViewPart sicht : _sichten) {
 			TestHilfe.seite().hideView(sicht);
 		}
@@ -364,7 +371,7 @@ public class BastTest {
 	private static void beantworte(final String titel, final Consumer<Shell> bedienen) {
 		final Display d = Display.getCurrent();
 		final Predicate<Shell> passt = s -> titel.equals(s.getText()) && s.isVisible();
-		d.timerExec(50, new Runnable() {
+		final Runnable beantworter = new Runnable() {
 			private int _versuche;
 
 			@Override
@@ -385,6 +392,8 @@ public class BastTest {
 					d.timerExec(50, this);
 				}
 			}
-		});
+		};
+		_beantworter.add(beantworter);
+		d.timerExec(50, beantworter);
 	}
 }

@@ -33,15 +33,15 @@ public class DeStatusTest {
 	@Test
 	public void tlsSichtFaerbtDeNachStatus() throws Exception {
 		_de.oeffne("Betrieb/Abruf DE-Fehlermeldung", "de.44110007.6");
-		final Tree baum = DeTest.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0)
-				.getTreeViewer().getTree();
+		final NavigationGUI navigation = DeTest.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
+		final Tree baum = navigation.getTreeViewer().getTree();
 		assertEquals(DeFehlerStatus.AKTIV_STOERUNG_SM.farbe.getRGB(), farbe(baum, "de.50080011.3"));
 		assertEquals(DeFehlerStatus.PASSIV_OK.farbe.getRGB(), farbe(baum, "de.44110007.4"));
 		assertEquals(DeFehlerStatus.KEINE_QUELLE.farbe.getRGB(), farbe(baum, "de.50070105.4"));
 		assertEquals(DeFehlerStatus.KEINE_DATEN.farbe.getRGB(), farbe(baum, "de.44110007.6"));
 
 		final List<String> legende = TestHilfe.schliesseDialoge("DE-Fehlerstatus: Legende");
-		TestHilfe.klicke(DeTest.alle(baum.getParent().getParent(), Button.class).stream()
+		TestHilfe.klicke(DeTest.alle(navigation, Button.class).stream()
 				.filter(b -> "Zeigt die Legende".equals(b.getToolTipText())).findFirst().get());
 		assertTrue(legende.toString(), legende.get(0).contains(DeFehlerStatus.PASSIV_OK.text));
 
@@ -63,6 +63,6 @@ public class DeStatusTest {
 
 	private static RGB farbe(final Tree baum, final String pid) {
 		final TreeItem item = DeTest.finde(baum.getItems(), "(" + pid + ")");
-		return item.getBackground().getRGB();
+		return item.getBackground(0).getRGB();
 	}
 }

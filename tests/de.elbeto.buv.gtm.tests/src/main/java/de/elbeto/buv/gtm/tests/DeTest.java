@@ -117,8 +117,9 @@ public class DeTest {
 		oeffne(FEHLERABRUF, "de.44110007.6", "de.50070105.4", "de.50080011.3");
 		final int ohneDaten = zeile("de.44110007.6");
 		final int ohneQuelle = zeile("de.50070105.4");
-		assertTrue(TestHilfe.warte(() -> "keine Daten".equals(zelle("DEFehlerStatus", ohneDaten)), 5_000));
-		assertEquals("StörSM", zelle("DEFehlerStatus", zeile("de.50080011.3")));
+		final int stoerung = zeile("de.50080011.3");
+		assertTrue(TestHilfe.warte(() -> "keine Daten".equals(zelle("DEFehlerStatus", ohneDaten))
+				&& "StörSM".equals(zelle("DEFehlerStatus", stoerung)), 5_000));
 
 		final List<String> fragen = TestHilfe.bestaetigeDialoge("Bestätigung");
 		TestHilfe.schliesseDialoge("Information");
@@ -133,8 +134,15 @@ public class DeTest {
 	@Test
 	public void legendeExportUndSuche() throws Exception {
 		final File ordner = Files.createTempDirectory("de").toFile();
+		beobachte("Find", suche -> {
+			alle(suche, Combo.class).get(0).setText("de.44110007.2");
+			TestHilfe.klicke(alle(suche, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("Find"))
+					.findFirst().get());
+			suche.close();
+		});
 		for (final String sicht : new String[] { PASSIVIERUNG, FEHLERABRUF }) {
 			oeffne(sicht, "de.44110007.1", "de.44110007.2");
+			assertTrue(TestHilfe.warte(() -> "ok".equals(zelle("DEFehlerStatus", zeile("de.44110007.2"))), 5_000));
 			final List<String> legende = TestHilfe.schliesseDialoge("Legende");
 			TestHilfe.klicke(knopf("Legende"));
 			assertTrue(legende.toString(), legende.get(0).contains("DE Fehlermeldung"));
@@ -148,15 +156,9 @@ public class DeTest {
 			}
 			final List<String> zeilen = Files.readAllLines(datei.toPath(), StandardCharsets.ISO_8859_1);
 			assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.endsWith(";Hersteller;")));
-			assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("2;de.44110007.2 EAK 1")));
+			assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("2;de.44110007.2 EAK 1") && z.contains(";ok;aktiv;projektiert;0;12;")));
 
 			// Suche im Suchdialog der Tabelle
-			beobachte("Find", suche -> {
-				alle(suche, Combo.class).get(0).setText("de.44110007.2");
-				TestHilfe.klicke(alle(suche, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("Find"))
-						.findFirst().get());
-				suche.close();
-			});
 			vew.ausfuehrenAktion(Aktion.Suchen);
 			final int gesucht = zeile("de.44110007.2");
 			assertTrue(TestHilfe.warte(() -> koerper().getSelectionAnchor().getRowPosition() == gesucht, 5_000));
@@ -170,7 +172,9 @@ public class DeTest {
 		final File xls = new File(ordner, "de.xls");
 		assertTrue(TestHilfe.warte(() -> xls.length() > 0, 10_000));
 		try (HSSFWorkbook mappe = new HSSFWorkbook(new FileInputStream(xls))) {
-			assertTrue(mappe.getSheet("Tabelle").getLastRowNum() > 3);
+			final List<String> texte = new ArrayList<>();
+			mappe.getSheet("Tabelle").forEach(z -> z.forEach(zelle -> texte.add(zelle.toString())));
+			assertTrue(texte.toString(), texte.stream().anyMatch(t -> t.startsWith("de.44110007.2 ")) && texte.contains("Hersteller"));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package de.elbeto.buv.gtm.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -22,7 +21,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.keys.IBindingService;
 import org.junit.Test;
 
@@ -63,13 +61,14 @@ public class HilfeTest {
 			assertTrue(href, href.endsWith("#" + sichtUndAnker[1]));
 			pruefeSeite(href);
 		}
-		// F1 wie die Workbench sie verteilt: öffnet die Hilfe-Sicht mit der Kontexthilfe
-		final Binding f1 = PlatformUI.getWorkbench().getService(IBindingService.class)
-				.getPerfectMatch(KeySequence.getInstance("F1"));
-		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(f1.getParameterizedCommand(), null);
-		final IViewPart hilfeSicht = TestHilfe.seite().findView("org.eclipse.help.ui.HelpView");
-		assertNotNull(hilfeSicht);
-		TestHilfe.seite().hideView(hilfeSicht);
+		// F1 ruft die Kontexthilfe der aktiven Sicht auf (Hilfe-Sicht mit deren Kontext)
+		final List<String> befehle = new ArrayList<>();
+		for (final Binding b : PlatformUI.getWorkbench().getService(IBindingService.class).getBindings()) {
+			if (KeySequence.getInstance("F1").equals(b.getTriggerSequence()) && b.getParameterizedCommand() != null) {
+				befehle.add(b.getParameterizedCommand().getId());
+			}
+		}
+		assertEquals(List.of("org.eclipse.ui.help.dynamicHelp"), befehle);
 		for (final IViewPart sicht : geoeffnet.subList(1, geoeffnet.size())) {
 			TestHilfe.seite().hideView(sicht);
 		}

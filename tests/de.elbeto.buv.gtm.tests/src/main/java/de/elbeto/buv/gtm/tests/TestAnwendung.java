@@ -8,9 +8,11 @@ import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
 
 import de.bsvrz.buv.rw.basislib.Rahmenwerk;
 import de.bsvrz.buv.rw.basislib.anwendung.Anwendung;
@@ -24,7 +26,7 @@ import de.bsvrz.buv.rw.basislib.anwendung.WorkbenchBerater;
 public class TestAnwendung implements IApplication {
 
 	/** Tests im laufenden Programm, in dieser Reihenfolge */
-	private static final Class<?>[] TESTS = { StartTest.class, TabellenTest.class, ProjektlibTest.class, ProtokollTest.class, BastTest.class, KarteTest.class, GanglinienTest.class, LzzsTest.class, HilfeTest.class, NavigationTest.class, VerwaltungTest.class, TabellendarstellungTest.class };
+	private static final Class<?>[] TESTS = { StartTest.class, TabellenTest.class, ProjektlibTest.class, ProtokollTest.class, BastTest.class, DeTest.class, KarteTest.class, GanglinienTest.class, LzzsTest.class, HilfeTest.class, NavigationTest.class, VerwaltungTest.class, TabellendarstellungTest.class };
 
 	/** Tests nach dem Beenden der Workbench */
 	private static final Class<?>[] TESTS_NACH_BEENDEN = { BeendenTest.class };
@@ -46,7 +48,7 @@ public class TestAnwendung implements IApplication {
 				public void postStartup() {
 					display.asyncExec(() -> {
 						TestHilfe.warte(() -> !PlatformUI.getWorkbench().isStarting(), 10_000);
-						_ergebnisse.add(new JUnitCore().run(auswahl[0]));
+						_ergebnisse.add(erzeugeJUnit().run(auswahl[0]));
 						if (auswahl[1].length > 0) {
 							BeendenTest.vorbereiten();
 						}
@@ -59,6 +61,22 @@ public class TestAnwendung implements IApplication {
 			display.dispose();
 		}
 		return Integer.valueOf(berichte());
+	}
+
+	/**
+	 * JUnit, das vor jedem Test das Hauptfenster aktiviert: unter Xvfb ohne Fenstermanager bleibt es
+	 * sonst nach einem geschlossenen Dialog inaktiv, und Tastenbefehle (F1) erreichen es nicht.
+	 */
+	private static JUnitCore erzeugeJUnit() {
+		final JUnitCore junit = new JUnitCore();
+		junit.addListener(new RunListener() {
+			@Override
+			public void testStarted(final Description beschreibung) {
+				PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
+				TestHilfe.warte(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null, 2_000);
+			}
+		});
+		return junit;
 	}
 
 	/** @return [0] Tests im Programm, [1] Tests nach dem Beenden */
