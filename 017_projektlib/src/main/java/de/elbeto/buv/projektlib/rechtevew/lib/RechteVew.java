@@ -6,7 +6,6 @@ import de.elbeto.buv.projektlib.rwservice.RWService;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +33,6 @@ public final class RechteVew {
 
 	/** Instanz */
 	private static final RechteVew _instanz = new RechteVew();
-
-	/** Angemeldete Listener mit den Funktionen, für die sie sich interessieren */
-	private static final Map<IRechteAenderung, List<String>> _mapListener = new LinkedHashMap<>();
 
 	/** Rechte je Benutzer */
 	private final Properties _rechte = new Properties();
@@ -83,14 +79,12 @@ public final class RechteVew {
 	}
 
 	/**
-	 * Meldet einen Listener für die Rechte an den Funktionen an; er erhält die Rechte sofort.
+	 * Meldet einen Listener für die Rechte an den Funktionen an; er erhält die Rechte sofort. Die Rechte stehen
+	 * fest, solange das Programm läuft, daher bleibt es bei dieser einen Meldung.
 	 * @param listener Listener
 	 * @param funktionsIds Funktionen
 	 */
 	public static void addRechteListener(final IRechteAenderung listener, final List<String> funktionsIds) {
-		synchronized (_mapListener) {
-			_mapListener.put(listener, new ArrayList<>(funktionsIds));
-		}
 		final Map<String, String> rechte = new LinkedHashMap<>();
 		for (final String id : funktionsIds) {
 			rechte.put(id, getInstanz().istFunktionFuerAngemeldetenBenutzerErlaubt(id) ? RECHT_ERLAUBT : RECHT_VERBOTEN);
@@ -99,12 +93,9 @@ public final class RechteVew {
 	}
 
 	/**
-	 * Meldet einen Listener ab.
+	 * Meldet einen Listener ab (nach der Anmeldung wird er ohnehin nicht mehr benachrichtigt).
 	 * @param listener Listener
 	 */
 	public static void removeRechteListener(final IRechteAenderung listener) {
-		synchronized (_mapListener) {
-			_mapListener.remove(listener);
-		}
 	}
 }

@@ -90,22 +90,22 @@ public class BastTest {
 		gui.getTxtPasswd().setText("bast");
 		final ExportGUI g = gui;
 		assertTrue("Export nicht startbar", TestHilfe.warte(() -> g.getBtnExportieren().isEnabled(), 10_000));
-		klicke(gui.getBtnExportieren());
+		TestHilfe.klicke(gui.getBtnExportieren());
 		assertTrue(meldungen(gui), TestHilfe.warte(() -> meldungen(g).contains("(1/12)"), 10_000));
 		assertTrue(meldungen(gui), meldungen(gui).contains("Export V2004 für 3 Zählstellen"));
 		final int fortschritt = gui.getPrgFortschrittsanzeige().getSelection();
 		assertTrue("Fortschritt " + fortschritt, fortschritt > 0 && fortschritt < 100);
-		klicke(gui.getBtnAbbrechen());
+		TestHilfe.klicke(gui.getBtnAbbrechen());
 		assertTrue(meldungen(gui), TestHilfe.warte(() -> meldungen(g).contains("Export abgebrochen nach"), 10_000));
 		assertEquals(100, gui.getPrgFortschrittsanzeige().getSelection());
 		assertTrue(TestHilfe.warte(() -> g.getBtnExportieren().isEnabled(), 5_000));
 
 		beantworte("Speichern", dialog -> {
-			finde(dialog, Text.class).get(0).setText("Versuch FTP");
-			klicke(dialog.getDefaultButton());
+			TestHilfe.alle(dialog, Text.class).get(0).setText("Versuch FTP");
+			TestHilfe.klicke(dialog.getDefaultButton());
 		});
-		klicke(knopf(gui, "Speichern"));
-		klicke(knopf(gui, "Sicht schließen"));
+		TestHilfe.klicke(knopf(gui, "Speichern"));
+		TestHilfe.klicke(knopf(gui, "Sicht schließen"));
 		assertEquals(null, TestHilfe.seite().findView("de.elbeto.buv.plugin.gtm.bast.export.view"));
 		gui = oeffne("BASt-Band Export", ExportGUI.class);
 		final Combo voreinstellungen = gui.getComboGespeicherteExporteinstellungen();
@@ -139,7 +139,7 @@ public class BastTest {
 		final String sftpPort = System.getProperty("bast.test.sftpPort");
 		assertNotNull("FTP/SFTP-Server fehlen (tests/ftp-sftp-server.sh, -Dbast.test.ftpPort/sftpPort)", ftpPort);
 		AktionenVew.getInstanz().ausfuehrenAktion(AktionenBast.COMMAND_ID_IMPORT);
-		final ImportGUI gui = finde(TestHilfe.seite().getWorkbenchWindow().getShell(), ImportGUI.class).get(0);
+		final ImportGUI gui = TestHilfe.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), ImportGUI.class).get(0);
 		_sichten.add(TestHilfe.seite().findView("de.elbeto.buv.plugin.gtm.bast.import.view"));
 		gui.getTxtURL().setText("localhost");
 		gui.getTxtPort().setText(ftpPort);
@@ -149,23 +149,23 @@ public class BastTest {
 
 		gui.getRbtnSftp().setSelection(true);
 		gui.getRbtnFtp().setSelection(false);
-		klicke(gui.getRbtnSftp());
+		TestHilfe.klicke(gui.getRbtnSftp());
 		gui.getTxtPort().setText(sftpPort);
 		gui.getRadioBASt2007().setSelection(true);
-		klicke(gui.getRadioBASt2007());
+		TestHilfe.klicke(gui.getRadioBASt2007());
 		assertEquals(Arrays.asList("G44110007_2024-10.dat", "G50080011_2024-10.dat"), waehleAlleDateien(gui));
 		assertEquals("Es werden 2 Dateien importiert.", gui.getLbBAStBandDatenDateiAuswahl().getText());
 		assertTrue("Import nicht startbar", TestHilfe.warte(() -> gui.getBtnImportieren().isEnabled(), 10_000));
-		klicke(gui.getBtnImportieren());
+		TestHilfe.klicke(gui.getBtnImportieren());
 		assertTrue(gui.getTxtMeldungen().getText(),
 				TestHilfe.warte(() -> gui.getTxtMeldungen().getText().contains("Import abgeschlossen: 2 Dateien."), 10_000));
 		assertTrue(gui.getTxtMeldungen().getText(), gui.getTxtMeldungen().getText().contains("G50080011_2024-10.dat von SFTP-Server localhost:" + sftpPort));
 
 		beantworte("Speichern", dialog -> {
-			finde(dialog, Text.class).get(0).setText("Versuch SFTP");
-			klicke(dialog.getDefaultButton());
+			TestHilfe.alle(dialog, Text.class).get(0).setText("Versuch SFTP");
+			TestHilfe.klicke(dialog.getDefaultButton());
 		});
-		klicke(knopf(gui, "Speichern"));
+		TestHilfe.klicke(knopf(gui, "Speichern"));
 		final ImportBenutzerEinstellungen gespeichert = new ImportBenutzerEinstellungenVerwaltung(new HashMap<>())
 				.getMapImportBenutzerEinstellungen().get("Versuch SFTP");
 		assertEquals(sftpPort, gespeichert.getFtpServerPort());
@@ -178,20 +178,20 @@ public class BastTest {
 		waehleZaehlstellen("Dortmund-Nordost (lzz.44110007)");
 		final Composite gui = oeffne("BASt-Daten Verfügbarkeit", Composite.class, "BastDatenPruefGUI");
 		final long vorVorMonat = DatumFunktionen.getMonatAnfang(DatumFunktionen.getVerschobenenDateTime(System.currentTimeMillis(), -2, 0));
-		final List<DatumOhneZeit> datum = finde(gui, DatumOhneZeit.class);
+		final List<DatumOhneZeit> datum = TestHilfe.alle(gui, DatumOhneZeit.class);
 		datum.get(0).setzeDatumZeit(vorVorMonat);
 		datum.get(1).setzeDatumZeit(DatumFunktionen.getVerschobenenDateTime(vorVorMonat, 1, 0));
-		klicke(knopf(gui, "Tabelle neu laden"));
-		final Table tabelle = finde(gui, Table.class).get(0);
+		TestHilfe.klicke(knopf(gui, "Tabelle neu laden"));
+		final Table tabelle = TestHilfe.alle(gui, Table.class).get(0);
 		assertEquals(6, tabelle.getItemCount());
 		// Lücke am 15. des vorvorigen Monats (DaV-Datei): Monatsmitte fehlt
 		final TableItem zeile = zeile(tabelle, "Dortmund-Nordost Ri. Ost 1ÜFS");
 		assertEquals("<50%|ok", zeile.getText(3) + "|" + zeile.getText(4));
 		assertEquals("ok|ok", zeile(tabelle, "Dortmund-Nordost Ri. Ost HFS").getText(3) + "|" + zeile(tabelle, "Dortmund-Nordost Ri. Ost HFS").getText(4));
 
-		klicke(finde(gui, Button.class).stream().filter(b -> "Fehlende".equals(b.getText())).skip(1).findFirst().get());
+		TestHilfe.klicke(TestHilfe.alle(gui, Button.class).stream().filter(b -> "Fehlende".equals(b.getText())).skip(1).findFirst().get());
 		assertTrue(zeile.getChecked());
-		klicke(knopf(gui, "Vollständige Prüfung"));
+		TestHilfe.klicke(knopf(gui, "Vollständige Prüfung"));
 		final Calendar monat = Calendar.getInstance();
 		monat.setTimeInMillis(vorVorMonat);
 		final int stunden = (int) ((DatumFunktionen.getMonatEnde(vorVorMonat) + 1 - vorVorMonat) / 3_600_000L);
@@ -207,13 +207,13 @@ public class BastTest {
 	public void lzzsDatenVerfuegbarkeitFuerEinenTag() throws Exception {
 		waehleZaehlstellen("Dortmund-Nordost (lzz.44110007)");
 		final Composite gui = oeffne("LZZS-Daten Verfügbarkeit", Composite.class, "LzzsDatenPruefGUI");
-		klicke(knopf(gui, "gestern"));
+		TestHilfe.klicke(knopf(gui, "gestern"));
 		final Button bast2007 = knopf(gui, "BASt 2007");
 		bast2007.setSelection(true);
 		knopf(gui, "BASt 2004").setSelection(false);
-		klicke(bast2007);
-		klicke(knopf(gui, "Tabelle neu laden"));
-		final Table tabelle = finde(gui, Table.class).get(0);
+		TestHilfe.klicke(bast2007);
+		TestHilfe.klicke(knopf(gui, "Tabelle neu laden"));
+		final Table tabelle = TestHilfe.alle(gui, Table.class).get(0);
 		assertEquals(6, tabelle.getItemCount());
 		// Lücke gestern 20-22 Uhr am DE de.44110007.2 (DaV-Datei); Ri. West 2ÜFS hat kein DE
 		assertEquals("ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok ok F F ok ok ",
@@ -235,11 +235,11 @@ public class BastTest {
 		waehleZaehlstellen("Köln-Lövenich (lzz.50070105)");
 		final Composite gui = oeffne("BASt-Band Import Prüfung", Composite.class, "ImportPruefGUI");
 		final long vorVorMonat = DatumFunktionen.getMonatAnfang(DatumFunktionen.getVerschobenenDateTime(System.currentTimeMillis(), -2, 0));
-		for (final DatumOhneZeit datum : finde(gui, DatumOhneZeit.class)) {
+		for (final DatumOhneZeit datum : TestHilfe.alle(gui, DatumOhneZeit.class)) {
 			datum.setzeDatumZeit(vorVorMonat);
 		}
-		klicke(knopf(gui, "Tabelle neu laden"));
-		final Table tabelle = finde(gui, Table.class).get(0);
+		TestHilfe.klicke(knopf(gui, "Tabelle neu laden"));
+		final Table tabelle = TestHilfe.alle(gui, Table.class).get(0);
 		assertEquals(4, tabelle.getItemCount());
 		assertEquals("ok", zeile(tabelle, "Köln-Lövenich Ri. Süd HFS").getText(3));
 		final String text = exportiereCsv(gui, KonstantenGTMBast.ORDNER_BAST_DATEN_PRUEF,
@@ -254,7 +254,7 @@ public class BastTest {
 		while (!(c instanceof NavigationGUI)) {
 			c = c.getParent();
 		}
-		final Combo sicht = finde((Composite) c, Combo.class).get(0);
+		final Combo sicht = TestHilfe.alle((Composite) c, Combo.class).get(0);
 		sicht.select(Arrays.asList(sicht.getItems()).indexOf("Zählstellensicht (Zählstellenname)"));
 		sicht.notifyListeners(SWT.Selection, new Event());
 		TestHilfe.warte(() -> false, 300);
@@ -283,7 +283,7 @@ public class BastTest {
 		final IViewPart sicht = TestHilfe.seite().getActivePart() instanceof IViewPart ? (IViewPart) TestHilfe.seite().getActivePart() : null;
 		_sichten.add(sicht);
 		final Shell shell = TestHilfe.seite().getWorkbenchWindow().getShell();
-		return klasse.cast(finde(shell, klasse).stream()
+		return klasse.cast(TestHilfe.alle(shell, klasse).stream()
 				.filter(k -> klassenName.length == 0 || k.getClass().getSimpleName().equals(klassenName[0])).findFirst().get());
 	}
 
@@ -295,10 +295,10 @@ public class BastTest {
 			throws Exception {
 		final File verzeichnis = new File(OrdnerEinstellungen.ermittleProjektAusgabenUnterOrdner(ordner));
 		final List<String> infos = new ArrayList<>();
-		beantworte("Frage", dialog -> klicke(knopf(dialog, "Yes")));
+		beantworte("Frage", dialog -> TestHilfe.klicke(knopf(dialog, "Yes")));
 		beantworte("Information", dialog -> {
 			infos.add(dialog.getText());
-			klicke(knopf(dialog, "OK"));
+			TestHilfe.klicke(knopf(dialog, "OK"));
 		});
 		final Display d = Display.getCurrent();
 		d.timerExec(1500, () -> {
@@ -310,7 +310,7 @@ public class BastTest {
 				d.post(taste);
 			}
 		});
-		klicke(knopf(gui, "Export in csv..."));
+		TestHilfe.klicke(knopf(gui, "Export in csv..."));
 		assertTrue("keine Information zur Datei", TestHilfe.warte(() -> !infos.isEmpty(), 10_000));
 		final File[] dateien = verzeichnis.listFiles((o, name) -> name.startsWith(anfang) && name.endsWith(".csv"));
 		assertEquals(anfang, 1, dateien.length);
@@ -321,13 +321,13 @@ public class BastTest {
 	private static List<String> waehleAlleDateien(final ImportGUI gui) {
 		final List<String> angeboten = new ArrayList<>();
 		beantworte("Dateiauswahldialog der Dateien auf dem FTP-Server.", dialog -> {
-			final org.eclipse.swt.widgets.List liste = finde(dialog, org.eclipse.swt.widgets.List.class).get(0);
+			final org.eclipse.swt.widgets.List liste = TestHilfe.alle(dialog, org.eclipse.swt.widgets.List.class).get(0);
 			angeboten.addAll(Arrays.asList(liste.getItems()));
 			liste.selectAll();
-			klicke(finde(dialog, Button.class).stream().filter(b -> b.getText().isEmpty()).findFirst().get());
-			klicke(dialog.getDefaultButton());
+			TestHilfe.klicke(TestHilfe.alle(dialog, Button.class).stream().filter(b -> b.getText().isEmpty()).findFirst().get());
+			TestHilfe.klicke(dialog.getDefaultButton());
 		});
-		klicke(gui.getBtnDateienAuswahl());
+		TestHilfe.klicke(gui.getBtnDateienAuswahl());
 		angeboten.sort(null);
 		return angeboten;
 	}
@@ -355,16 +355,8 @@ public class BastTest {
 	}
 
 	private static Button knopf(final Composite wurzel, final String text) {
-		return finde(wurzel, Button.class).stream().filter(b -> b.getText().replace("&", "").trim().equals(text)).findFirst()
+		return TestHilfe.alle(wurzel, Button.class).stream().filter(b -> b.getText().replace("&", "").trim().equals(text)).findFirst()
 				.orElseThrow(() -> new AssertionError("kein Knopf " + text));
-	}
-
-	private static void klicke(final Button knopf) {
-		TestHilfe.klicke(knopf);
-	}
-
-	private static <T> List<T> finde(final Composite c, final Class<T> klasse) {
-		return NavigationTest.finde(c, klasse);
 	}
 
 	/** Bedient den nächsten Dialog mit dem Titel, sobald er offen ist (ein Dialog blockiert den Aufrufer). */

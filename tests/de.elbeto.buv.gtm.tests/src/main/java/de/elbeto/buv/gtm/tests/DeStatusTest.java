@@ -33,7 +33,7 @@ public class DeStatusTest {
 	@Test
 	public void tlsSichtFaerbtDeNachStatus() throws Exception {
 		_de.oeffne("Betrieb/Abruf DE-Fehlermeldung", "de.44110007.6");
-		final NavigationGUI navigation = DeTest.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
+		final NavigationGUI navigation = TestHilfe.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
 		final Tree baum = navigation.getTreeViewer().getTree();
 		assertEquals(DeFehlerStatus.AKTIV_STOERUNG_SM.farbe.getRGB(), farbe(baum, "de.50080011.3"));
 		assertEquals(DeFehlerStatus.PASSIV_OK.farbe.getRGB(), farbe(baum, "de.44110007.4"));
@@ -41,7 +41,7 @@ public class DeStatusTest {
 		assertEquals(DeFehlerStatus.KEINE_DATEN.farbe.getRGB(), farbe(baum, "de.44110007.6"));
 
 		final List<String> legende = TestHilfe.schliesseDialoge("DE-Fehlerstatus: Legende");
-		TestHilfe.klicke(DeTest.alle(navigation, Button.class).stream()
+		TestHilfe.klicke(TestHilfe.alle(navigation, Button.class).stream()
 				.filter(b -> "Zeigt die Legende".equals(b.getToolTipText())).findFirst().get());
 		assertTrue(legende.toString(), legende.get(0).contains(DeFehlerStatus.PASSIV_OK.text));
 
@@ -62,7 +62,7 @@ public class DeStatusTest {
 	}
 
 	private static RGB farbe(final Tree baum, final String pid) {
-		final TreeItem item = DeTest.finde(baum.getItems(), "(" + pid + ")");
+		final TreeItem item = TestHilfe.findeEintrag(baum.getItems(), t -> t.endsWith("(" + pid + ")"));
 		return item.getBackground(0).getRGB();
 	}
 }

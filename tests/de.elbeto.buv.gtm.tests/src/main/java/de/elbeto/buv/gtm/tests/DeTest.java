@@ -38,7 +38,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewReference;
 import org.junit.After;
 import org.junit.Test;
@@ -135,8 +134,8 @@ public class DeTest {
 	public void legendeExportUndSuche() throws Exception {
 		final File ordner = Files.createTempDirectory("de").toFile();
 		beobachte("Find", suche -> {
-			alle(suche, Combo.class).get(0).setText("de.44110007.2");
-			TestHilfe.klicke(alle(suche, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("Find"))
+			TestHilfe.alle(suche, Combo.class).get(0).setText("de.44110007.2");
+			TestHilfe.klicke(TestHilfe.alle(suche, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("Find"))
 					.findFirst().get());
 			suche.close();
 		});
@@ -181,8 +180,8 @@ public class DeTest {
 	/** Selektiert die DE in der TLS-Sicht der Navigation und wählt den Menüpunkt ihres Kontextmenüs. */
 	void oeffne(final String menuPunkt, final String... pids) throws Exception {
 		TestHilfe.seite().showView(ViewNavigation.ID);
-		final NavigationGUI gui = alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
-		final Combo sicht = alle(gui, Combo.class).get(0);
+		final NavigationGUI gui = TestHilfe.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NavigationGUI.class).get(0);
+		final Combo sicht = TestHilfe.alle(gui, Combo.class).get(0);
 		if (!"TLS Sicht".equals(sicht.getText())) {
 			sicht.select(Arrays.asList(sicht.getItems()).indexOf("TLS Sicht"));
 			sicht.notifyListeners(SWT.Selection, new Event());
@@ -192,7 +191,7 @@ public class DeTest {
 		baum.expandAll();
 		final List<Object> de = new ArrayList<>();
 		for (final String pid : pids) {
-			de.add(finde(baum.getTree().getItems(), "(" + pid + ")").getData());
+			de.add(TestHilfe.findeEintrag(baum.getTree().getItems(), t -> t.endsWith("(" + pid + ")")).getData());
 		}
 		baum.setSelection(new StructuredSelection(de));
 		for (final IMenuPunkt p : MenuVew.getInstanz().getListeMenuPunkte()) {
@@ -200,7 +199,7 @@ public class DeTest {
 				p.getAktion().run();
 			}
 		}
-		_natTable = alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NatTable.class).stream()
+		_natTable = TestHilfe.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), NatTable.class).stream()
 				.filter(t -> t.isVisible() && gui(t) != null).findFirst().get();
 	}
 
@@ -208,33 +207,6 @@ public class DeTest {
 	private static Composite gui(final Control c) {
 		return c == null || c instanceof DePassivierungGui || c instanceof DeFehlermeldungAbrufGui ? (Composite) c
 				: gui(c.getParent());
-	}
-
-	/** alle Elemente der Klasse unter dem Element */
-	static <T> List<T> alle(final Composite c, final Class<T> klasse) {
-		final List<T> liste = new ArrayList<>();
-		for (final Control k : c.getChildren()) {
-			if (klasse.isInstance(k)) {
-				liste.add(klasse.cast(k));
-			}
-			if (k instanceof Composite) {
-				liste.addAll(alle((Composite) k, klasse));
-			}
-		}
-		return liste;
-	}
-
-	static TreeItem finde(final TreeItem[] items, final String text) {
-		for (final TreeItem item : items) {
-			if (item.getText().endsWith(text)) {
-				return item;
-			}
-			final TreeItem kind = finde(item.getItems(), text);
-			if (kind != null) {
-				return kind;
-			}
-		}
-		return null;
 	}
 
 	/** Wählt den Wert im Auswahlfeld der Spalte Vorgabe: Zelleditor öffnen, Wert wählen, übernehmen. */
@@ -267,7 +239,7 @@ public class DeTest {
 	/** Füllt den Urlasser-Dialog aus und bestätigt ihn. */
 	private void urlasser(final String benutzer, final String passwort) {
 		beobachte("Urlasser", s -> {
-			final List<Text> felder = alle(s, Text.class);
+			final List<Text> felder = TestHilfe.alle(s, Text.class);
 			felder.get(0).setText(benutzer);
 			felder.get(1).setText(passwort);
 			TestHilfe.klicke(s.getDefaultButton());

@@ -58,7 +58,7 @@ public class GanglinienTest {
 		SelektionsTransfer.getInstanz().selectionChanged(null, new StructuredSelection(zs));
 		_warnungen = TestHilfe.schliesseDialoge("Warnung");
 		final Shell shell = TestHilfe.seite().showView(ViewGanglinien.ID).getSite().getShell();
-		_gui = (GanglinienGUI) KarteTest.finde(shell, c -> c instanceof GanglinienGUI);
+		_gui = (GanglinienGUI) TestHilfe.finde(shell, c -> c instanceof GanglinienGUI);
 		final Field f = GanglinienGUI.class.getDeclaredField("_guiVew");
 		f.setAccessible(true);
 		_vew = (GanglinienGUIVew) f.get(_gui);
@@ -151,26 +151,13 @@ public class GanglinienTest {
 
 	/** Hakt das Element des Baums an, wie ein Klick auf sein Kästchen. */
 	private void hake(final String text) {
-		final TreeItem item = finde(_gui.getTreeViewerZs().getTree().getItems(), text);
+		final TreeItem item = TestHilfe.findeEintrag(_gui.getTreeViewerZs().getTree().getItems(), text::equals);
 		assertNotNull(text, item);
 		item.setChecked(true);
 		final Event e = new Event();
 		e.detail = SWT.CHECK;
 		e.item = item;
 		_gui.getTreeViewerZs().getTree().notifyListeners(SWT.Selection, e);
-	}
-
-	private static TreeItem finde(final TreeItem[] items, final String text) {
-		for (final TreeItem item : items) {
-			if (item.getText().equals(text)) {
-				return item;
-			}
-			final TreeItem kind = finde(item.getItems(), text);
-			if (kind != null) {
-				return kind;
-			}
-		}
-		return null;
 	}
 
 	/** Farbige (nicht graue) Punkte im Bild der Grafik */

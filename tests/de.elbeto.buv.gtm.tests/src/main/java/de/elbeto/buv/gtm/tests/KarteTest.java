@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -22,7 +21,6 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -55,7 +53,7 @@ public class KarteTest {
 	@Before
 	public void oeffneKarte() throws Exception {
 		TestHilfe.seite().showView(ViewKarte.ID);
-		_gui = (KarteGUI) finde(TestHilfe.seite().findView(ViewKarte.ID).getSite().getShell(), c -> c instanceof KarteGUI);
+		_gui = (KarteGUI) TestHilfe.finde(TestHilfe.seite().findView(ViewKarte.ID).getSite().getShell(), c -> c instanceof KarteGUI);
 		// der erste Status der De ist eingetroffen
 		assertTrue(TestHilfe.warte(() -> !_gui.getLbLetzteStatusAenderung().getText().startsWith("--"), 10_000));
 	}
@@ -129,7 +127,7 @@ public class KarteTest {
 		e.x = p.x;
 		e.y = p.y;
 		_gui.getCanvasKarte().notifyListeners(SWT.MouseHover, e);
-		final Browser browser = (Browser) finde(tooltip(), c -> c instanceof Browser);
+		final Browser browser = (Browser) TestHilfe.finde(tooltip(), c -> c instanceof Browser);
 		assertTrue(TestHilfe.warte(() -> String.valueOf(browser.evaluate("return document.body.innerText;"))
 				.contains("Störung von SM erkannt"), 10_000));
 		final String text = String.valueOf(browser.evaluate("return document.body.innerText;"));
@@ -161,7 +159,7 @@ public class KarteTest {
 		final Shell dok = Arrays.stream(_gui.getShell().getShells())
 				.filter(s -> "Zählstellendokumentation".equals(s.getText())).findFirst().orElse(null);
 		assertNotNull(dok);
-		final Browser browser = (Browser) finde(dok, c -> c instanceof Browser);
+		final Browser browser = (Browser) TestHilfe.finde(dok, c -> c instanceof Browser);
 		assertTrue(browser.getUrl(), browser.getUrl().endsWith("Zaehlstellendokumentation/lzz.50080011.pdf"));
 		dok.close();
 	}
@@ -183,7 +181,7 @@ public class KarteTest {
 			TestHilfe.seite().showView(ViewKarte.ID);
 			assertEquals(1, meldungen.size());
 			assertTrue(meldungen.get(0), meldungen.get(0).contains("KartenGrenzKoordinaten.csv> ist fehlerhaft"));
-			final Label hinweis = (Label) finde(TestHilfe.seite().findView(ViewKarte.ID).getSite().getShell(),
+			final Label hinweis = (Label) TestHilfe.finde(TestHilfe.seite().findView(ViewKarte.ID).getSite().getShell(),
 					c -> c instanceof Label && ((Label) c).getText().startsWith("Die Karte kann nicht angezeigt werden"));
 			assertNotNull(hinweis);
 		} finally {
@@ -269,7 +267,7 @@ public class KarteTest {
 
 	private Shell tooltip() {
 		for (final Shell s : _gui.getShell().getShells()) {
-			if (s.isVisible() && finde(s, c -> c instanceof Browser) != null) {
+			if (s.isVisible() && TestHilfe.finde(s, c -> c instanceof Browser) != null) {
 				return s;
 			}
 		}
@@ -310,16 +308,4 @@ public class KarteTest {
 		TestHilfe.warte(() -> shell.getDisplay().getActiveShell() == shell, 3_000);
 	}
 
-	static Control finde(final Composite wurzel, final Predicate<Control> passt) {
-		for (final Control c : wurzel.getChildren()) {
-			if (passt.test(c)) {
-				return c;
-			}
-			final Control gefunden = c instanceof Composite ? finde((Composite) c, passt) : null;
-			if (gefunden != null) {
-				return gefunden;
-			}
-		}
-		return null;
-	}
 }

@@ -156,7 +156,7 @@ public class LzzsTest {
 		while (!(c instanceof NavigationGUI)) {
 			c = c.getParent();
 		}
-		final Combo sicht = NavigationTest.finde((Composite) c, Combo.class).get(0);
+		final Combo sicht = TestHilfe.alle((Composite) c, Combo.class).get(0);
 		sicht.select(Arrays.asList(sicht.getItems()).indexOf("Zählstellensicht (Zählstellenname)"));
 		sicht.notifyListeners(SWT.Selection, new Event());
 		final TreeViewer baum = ((NavigationGUI) c).getTreeViewer();
@@ -177,6 +177,6 @@ public class LzzsTest {
 			}
 		}
 		_sicht = (IViewPart) TestHilfe.seite().getActivePart();
-		return NavigationTest.finde(TestHilfe.seite().getWorkbenchWindow().getShell(), klasse).get(0);
+		return TestHilfe.alle(TestHilfe.seite().getWorkbenchWindow().getShell(), klasse).get(0);
 	}
 }

@@ -21,7 +21,6 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -72,11 +71,11 @@ public class NavigationTest {
 			c = c.getParent();
 		}
 		_gui = (NavigationGUI) c;
-		final List<Combo> combos = finde(_gui, Combo.class);
+		final List<Combo> combos = TestHilfe.alle(_gui, Combo.class);
 		_comboSicht = combos.get(0);
 		_comboKb = combos.get(1);
 		_comboSpezial = combos.get(2);
-		_suche = finde(_gui, Text.class).get(0);
+		_suche = TestHilfe.alle(_gui, Text.class).get(0);
 	}
 
 	/** Jede Baumsicht lässt sich wählen und zeigt das Netz, wie ihr Code es aufbaut. */
@@ -229,7 +228,7 @@ public class NavigationTest {
 	}
 
 	private Button knopf(final String text) {
-		return finde(_gui, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+		return TestHilfe.alle(_gui, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	private void klappeAllesAuf() {
@@ -237,20 +236,7 @@ public class NavigationTest {
 	}
 
 	private TreeItem finde(final String text) {
-		return finde(baum().getTree().getItems(), text);
-	}
-
-	static TreeItem finde(final TreeItem[] items, final String text) {
-		for (final TreeItem item : items) {
-			if (item.getText().equals(text)) {
-				return item;
-			}
-			final TreeItem kind = finde(item.getItems(), text);
-			if (kind != null) {
-				return kind;
-			}
-		}
-		return null;
+		return TestHilfe.findeEintrag(baum().getTree().getItems(), text::equals);
 	}
 
 	private String selektiert() {
@@ -262,7 +248,6 @@ public class NavigationTest {
 		e.keyCode = taste;
 		control.notifyListeners(SWT.KeyDown, e);
 	}
-
 
 	void waehleSicht(final String name) {
 		_comboSicht.select(Arrays.asList(_comboSicht.getItems()).indexOf(name));
@@ -282,16 +267,4 @@ public class NavigationTest {
 		return _gui.getTreeViewer();
 	}
 
-	static <T> List<T> finde(final Composite c, final Class<T> klasse) {
-		final List<T> liste = new ArrayList<>();
-		for (final Control k : c.getChildren()) {
-			if (klasse.isInstance(k)) {
-				liste.add(klasse.cast(k));
-			}
-			if (k instanceof Composite) {
-				liste.addAll(finde((Composite) k, klasse));
-			}
-		}
-		return liste;
-	}
 }

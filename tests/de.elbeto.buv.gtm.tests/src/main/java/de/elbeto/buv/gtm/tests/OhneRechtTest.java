@@ -29,7 +29,7 @@ public class OhneRechtTest {
 		for (final String[] s : sichten) {
 			assertNull(AktionenVew.getInstanz().ausfuehrenAktion("de.elbeto.buv.gtm.datvew." + s[0]));
 			final IViewPart sicht = TestHilfe.seite().findView("de.elbeto.buv.plugin.gtm.navigation." + s[1]);
-			final List<Label> labels = NavigationTest.finde((Composite) sicht.getSite().getService(MPart.class).getWidget(), Label.class);
+			final List<Label> labels = TestHilfe.alle((Composite) sicht.getSite().getService(MPart.class).getWidget(), Label.class);
 			assertEquals(s[0], 1, labels.size());
 			assertTrue(labels.get(0).getText(), labels.get(0).getText().startsWith("Sie haben kein Recht"));
 		}

@@ -14,7 +14,6 @@ import javax.mail.Store;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -42,13 +41,7 @@ public class ProjektlibTest {
 	}
 
 	private static boolean zeigtBild(final Composite c, final Image bild) {
-		for (final Control k : c.getChildren()) {
-			if (k instanceof Label && ((Label) k).getImage() == bild && k.isVisible()
-					|| k instanceof Composite && zeigtBild((Composite) k, bild)) {
-				return true;
-			}
-		}
-		return false;
+		return TestHilfe.finde(c, k -> k instanceof Label && ((Label) k).getImage() == bild && k.isVisible()) != null;
 	}
 
 	@Test

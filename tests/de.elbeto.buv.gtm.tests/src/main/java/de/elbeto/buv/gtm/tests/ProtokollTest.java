@@ -8,7 +8,6 @@ import java.nio.file.Files;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.Test;
 
@@ -24,7 +23,7 @@ public class ProtokollTest {
 	public void beispielsichtMeldungenAnzeigenSpeichernLoeschen() throws Exception {
 		final View sicht = (View) TestHilfe.seite().showView(View.ID);
 		final Composite fenster = TestHilfe.seite().getWorkbenchWindow().getShell();
-		final ProtokollGUI gui = finde(fenster);
+		final ProtokollGUI gui = (ProtokollGUI) TestHilfe.finde(fenster, k -> k instanceof ProtokollGUI && k.isVisible());
 		TestHilfe.klicke(TestHilfe.findeKnopf(gui.getParent().getParent(), "Meldung hinzufügen"));
 		final Tree baum = gui.getTreeViewerMeldungen().getTree();
 		assertEquals(1, baum.getItemCount());
@@ -44,20 +43,5 @@ public class ProtokollTest {
 		} finally {
 			TestHilfe.entferneDialogBeobachter();
 		}
-	}
-
-	private static ProtokollGUI finde(final Composite c) {
-		for (final Control k : c.getChildren()) {
-			if (k instanceof ProtokollGUI && k.isVisible()) {
-				return (ProtokollGUI) k;
-			}
-			if (k instanceof Composite) {
-				final ProtokollGUI g = finde((Composite) k);
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -23,8 +22,6 @@ import org.eclipse.nebula.widgets.nattable.layer.stack.DefaultBodyLayerStack;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -56,10 +53,10 @@ public class TabellenTest {
 	@Before
 	public void oeffneSicht() throws Exception {
 		final Shell shell = TestHilfe.seite().showView(ViewTabTest.ID).getSite().getShell();
-		_gui = (TabellenGui) finde(shell, c -> c instanceof TabellenGui);
-		_natTable = (NatTable) finde(_gui, c -> c instanceof NatTable);
+		_gui = (TabellenGui) TestHilfe.finde(shell, c -> c instanceof TabellenGui);
+		_natTable = (NatTable) TestHilfe.finde(_gui, c -> c instanceof NatTable);
 		_gitter = (GridLayer) _natTable.getLayer();
-		klicke(finde(shell, c -> c instanceof Button && ((Button) c).getText().startsWith("Neue Zeilen")));
+		TestHilfe.klicke(TestHilfe.finde(shell, c -> c instanceof Button && ((Button) c).getText().startsWith("Neue Zeilen")));
 	}
 
 	@After
@@ -87,10 +84,10 @@ public class TabellenTest {
 
 		// Dialog der maximalen Zeilenzahl: 5 statt unbegrenzt; die ältesten Zeilen fallen weg
 		beantworteDialog("Maximale Zeilenzahl", dialog -> {
-			final Button unbegrenzt = (Button) finde(dialog, c -> c instanceof Button && (c.getStyle() & SWT.CHECK) != 0);
+			final Button unbegrenzt = (Button) TestHilfe.finde(dialog, c -> c instanceof Button && (c.getStyle() & SWT.CHECK) != 0);
 			unbegrenzt.setSelection(false);
-			((Spinner) finde(dialog, c -> c instanceof Spinner)).setSelection(5);
-			klicke(dialog.getDefaultButton());
+			((Spinner) TestHilfe.finde(dialog, c -> c instanceof Spinner)).setSelection(5);
+			TestHilfe.klicke(dialog.getDefaultButton());
 		});
 		_gui.getLbMaxTabZeilen().notifyListeners(SWT.MouseDoubleClick, new Event());
 		assertEquals("5", _gui.getLbMaxTabZeilen().getText());
@@ -156,24 +153,7 @@ public class TabellenTest {
 
 	private static void schalte(final Button knopf) {
 		knopf.setSelection(!knopf.getSelection());
-		klicke(knopf);
-	}
-
-	private static void klicke(final Control knopf) {
-		knopf.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static Control finde(final Composite wurzel, final Predicate<Control> passt) {
-		for (final Control c : wurzel.getChildren()) {
-			if (passt.test(c)) {
-				return c;
-			}
-			final Control gefunden = c instanceof Composite ? finde((Composite) c, passt) : null;
-			if (gefunden != null) {
-				return gefunden;
-			}
-		}
-		return null;
+		TestHilfe.klicke(knopf);
 	}
 
 	/** Bedient den Dialog mit dem Titel, sobald er offen ist (ein Dialog blockiert den Aufrufer). */

@@ -99,11 +99,11 @@ public class TabellendarstellungTest {
 		final Event doppelklick = new Event();
 		doppelklick.item = item;
 		baum().notifyListeners(SWT.DefaultSelection, doppelklick);
-		assertEquals("typ.fahrStreifen", NavigationTest.finde(letzteTabelle(), Text.class).get(0).getText());
+		assertEquals("typ.fahrStreifen", TestHilfe.alle(letzteTabelle(), Text.class).get(0).getText());
 
 		waehleImBaum("MQ Dortmund-Nordost Ri. Ost (mq.44110007.1)");
 		klickeImKontextmenue("Daten");
-		assertEquals("typ.messQuerschnitt", NavigationTest.finde(letzteTabelle(), Text.class).get(0).getText());
+		assertEquals("typ.messQuerschnitt", TestHilfe.alle(letzteTabelle(), Text.class).get(0).getText());
 
 		waehleImBaum("Dortmund-Nordost Ri. Ost HFS (fs.44110007.1.1)");
 		klickeImKontextmenue("Daten: Online", "FS online");
@@ -191,7 +191,7 @@ public class TabellendarstellungTest {
 		oeffneTabelle("Daten", "Köln-Merheim (lzz.50080042)");
 		oeffneTabelle("Daten", "Kreuz Köln-Ost (lzz.50080011)");
 		final IViewPart navi = TestHilfe.seite().showView("de.elbeto.buv.plugin.basislib.viewsnavi.viewnavi");
-		final Tree tree = NavigationTest.finde((Composite) navi.getSite().getService(MPart.class).getWidget(), Tree.class).get(0);
+		final Tree tree = TestHilfe.alle((Composite) navi.getSite().getService(MPart.class).getWidget(), Tree.class).get(0);
 		final List<NaviElement> elemente = new ArrayList<>(NaviVew.getInstanz().getListeNaviElemente());
 		elemente.removeIf(e -> !ViewGTMDialog.ID.equals(e.getViewId()));
 		assertEquals(2, elemente.size());
@@ -244,7 +244,7 @@ public class TabellendarstellungTest {
 		_navigation.gui().getTreeViewer().expandAll();
 		final List<Object> objekte = new ArrayList<>();
 		for (final String k : knoten) {
-			objekte.add(NavigationTest.finde(baum().getItems(), k).getData());
+			objekte.add(TestHilfe.findeEintrag(baum().getItems(), k::equals).getData());
 		}
 		_navigation.gui().getTreeViewer().setSelection(new StructuredSelection(objekte));
 	}
@@ -287,12 +287,12 @@ public class TabellendarstellungTest {
 	}
 
 	private static Combo combo(final Composite c, final String art) {
-		return NavigationTest.finde(c, Combo.class).stream().filter(k -> k.getToolTipText() != null
+		return TestHilfe.alle(c, Combo.class).stream().filter(k -> k.getToolTipText() != null
 				&& k.getToolTipText().startsWith("Bitte wählen Sie " + (art.equals("Aspekt") ? "den Aspekt" : "die " + art))).findFirst().get();
 	}
 
 	private static Combo comboMit(final Composite c, final String erster) {
-		return NavigationTest.finde(c, Combo.class).stream().filter(k -> k.getItemCount() > 0 && k.getItem(0).equals(erster)).findFirst().get();
+		return TestHilfe.alle(c, Combo.class).stream().filter(k -> k.getItemCount() > 0 && k.getItem(0).equals(erster)).findFirst().get();
 	}
 
 	private static void waehle(final Combo combo, final String text) {
@@ -302,7 +302,7 @@ public class TabellendarstellungTest {
 	}
 
 	private static void klickeRadio(final Composite c, final String text) {
-		for (final Button b : NavigationTest.finde(c, Button.class)) {
+		for (final Button b : TestHilfe.alle(c, Button.class)) {
 			if ((b.getStyle() & SWT.RADIO) != 0) {
 				b.setSelection(text.equals(b.getText()) && b.isVisible());
 			}
@@ -312,7 +312,7 @@ public class TabellendarstellungTest {
 	}
 
 	private static NatTable nat(final Composite c) {
-		return NavigationTest.finde(c, NatTable.class).get(0);
+		return TestHilfe.alle(c, NatTable.class).get(0);
 	}
 
 	/** @return Texte der Spaltenüberschriften */

@@ -3,6 +3,7 @@ package de.elbeto.buv.gtm.tests;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -13,6 +14,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
@@ -94,22 +96,55 @@ final class TestHilfe {
 	 * @return der erste Knopf mit dem Text unter dem Element, sonst null
 	 */
 	static Button findeKnopf(final Composite c, final String text) {
+		return (Button) finde(c, k -> k instanceof Button && text.equals(((Button) k).getText()));
+	}
+
+	/**
+	 * @return das erste Element unter dem Element (in der Tiefe zuerst), auf das die Bedingung passt, sonst null
+	 */
+	static Control finde(final Composite wurzel, final Predicate<Control> passt) {
+		for (final Control c : wurzel.getChildren()) {
+			if (passt.test(c)) {
+				return c;
+			}
+			final Control gefunden = c instanceof Composite ? finde((Composite) c, passt) : null;
+			if (gefunden != null) {
+				return gefunden;
+			}
+		}
+		return null;
+	}
+
+	/** @return alle Elemente der Klasse unter dem Element */
+	static <T> List<T> alle(final Composite c, final Class<T> klasse) {
+		final List<T> liste = new ArrayList<>();
 		for (final Control k : c.getChildren()) {
-			if (k instanceof Button && text.equals(((Button) k).getText())) {
-				return (Button) k;
+			if (klasse.isInstance(k)) {
+				liste.add(klasse.cast(k));
 			}
 			if (k instanceof Composite) {
-				final Button b = findeKnopf((Composite) k, text);
-				if (b != null) {
-					return b;
-				}
+				liste.addAll(alle((Composite) k, klasse));
+			}
+		}
+		return liste;
+	}
+
+	/** @return der erste Baumeintrag (in der Tiefe zuerst), dessen Text passt, sonst null */
+	static TreeItem findeEintrag(final TreeItem[] items, final Predicate<String> passt) {
+		for (final TreeItem item : items) {
+			if (passt.test(item.getText())) {
+				return item;
+			}
+			final TreeItem kind = findeEintrag(item.getItems(), passt);
+			if (kind != null) {
+				return kind;
 			}
 		}
 		return null;
 	}
 
 	/** Drückt den Knopf wie ein Mausklick (Auswahlereignis). */
-	static void klicke(final Button knopf) {
+	static void klicke(final Control knopf) {
 		knopf.notifyListeners(SWT.Selection, new Event());
 	}
 

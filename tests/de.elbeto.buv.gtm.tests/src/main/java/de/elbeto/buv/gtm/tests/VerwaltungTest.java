@@ -96,14 +96,14 @@ public class VerwaltungTest {
 	public void kbFilterAusDerNavigation() throws Exception {
 		final NavigationTest navigation = new NavigationTest();
 		navigation.navigationFinden();
-		final Button knopf = NavigationTest.finde(navigation.gui(), Button.class).stream()
+		final Button knopf = TestHilfe.alle(navigation.gui(), Button.class).stream()
 				.filter(b -> "Öffnet die Sicht 'Verwaltung von KB-Filtern'".equals(b.getToolTipText())).findFirst().get();
 		TestHilfe.klicke(knopf);
 		final Composite kbFilter = sicht("de.elbeto.buv.plugin.gtm.navigation.kbfilter.view");
 		gibEin("Filtername", "Süd");
 		TestHilfe.klicke(TestHilfe.findeKnopf(kbFilter, "Neuen Filter einfügen..."));
 		waehleAus("Auswahl der Konfigurationsbereiche", "kb.gtmNetzNrwSued");
-		final java.util.List<Button> auswahl = NavigationTest.finde(kbFilter, Button.class);
+		final java.util.List<Button> auswahl = TestHilfe.alle(kbFilter, Button.class);
 		auswahl.removeIf(b -> !"Öffnet den Dialog für die Auswahl der Konfigurationsbereiche".equals(b.getToolTipText()));
 		TestHilfe.klicke(auswahl.get(auswahl.size() - 1)); // der neue Filter steht (nach Namen) am Ende
 		assertEquals(new HashSet<>(Arrays.asList("kb.gtmNetzNrwSued")), AlleKbFilter.getInstanz().getFilterObjekt("Süd").getSetKbPid());
@@ -132,10 +132,10 @@ public class VerwaltungTest {
 		final File ordner = Files.createTempDirectory("paramExport").toFile();
 		GrundEinstellungen.speichereParameterFuerBenutzer(KonstantenGTM.ORDNER_PARAM_IMPORT_EXPORT, ordner.getPath(), "Test");
 		final Composite sicht = oeffne("paramimportexport", "de.elbeto.buv.plugin.gtm.navigation.paramimportexport.view");
-		final TabFolder reiter = NavigationTest.finde(sicht, TabFolder.class).get(0);
+		final TabFolder reiter = TestHilfe.alle(sicht, TabFolder.class).get(0);
 		reiter.setSelection(Arrays.asList(reiter.getItems()).stream().filter(t -> t.getText().equals("Filter")).findFirst().get());
 		final Composite filterSeite = (Composite) reiter.getSelection()[0].getControl();
-		final Tree links = NavigationTest.finde(filterSeite, Tree.class).get(0);
+		final Tree links = TestHilfe.alle(filterSeite, Tree.class).get(0);
 		final TreeItem alle = links.getItem(0);
 		alle.setChecked(true);
 		final Event pruefen = new Event();
@@ -160,7 +160,7 @@ public class VerwaltungTest {
 				"# vererbt;typ.de;kb.gtmTlsModell;Online;;atg.de;asp.eigenschaften;;DE;"));
 		TestHilfe.seite().showView("de.elbeto.buv.plugin.gtm.navigation.paramdateien.view");
 		final Composite sicht = sicht("de.elbeto.buv.plugin.gtm.navigation.paramdateien.view");
-		final java.util.List<Text> texte = NavigationTest.finde(sicht, Text.class);
+		final java.util.List<Text> texte = TestHilfe.alle(sicht, Text.class);
 		texte.get(1).setText(konfig.getPath());
 		texte.get(2).setText(ordner.getPath());
 		final Button erstellen = TestHilfe.findeKnopf(sicht, "Tabellenverwaltungen erstellen");
@@ -205,7 +205,7 @@ public class VerwaltungTest {
 			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
 				final Shell shell = (Shell) e.widget;
 				Display.getCurrent().asyncExec(() -> {
-					NavigationTest.finde(shell, Text.class).get(0).setText(text);
+					TestHilfe.alle(shell, Text.class).get(0).setText(text);
 					TestHilfe.klicke(shell.getDefaultButton());
 				});
 			}
@@ -220,13 +220,13 @@ public class VerwaltungTest {
 			if (e.widget instanceof Shell && titel.equals(((Shell) e.widget).getText())) {
 				final Shell shell = (Shell) e.widget;
 				Display.getCurrent().asyncExec(() -> {
-					final org.eclipse.swt.widgets.List liste = NavigationTest.finde(shell, org.eclipse.swt.widgets.List.class).get(0);
+					final org.eclipse.swt.widgets.List liste = TestHilfe.alle(shell, org.eclipse.swt.widgets.List.class).get(0);
 					for (int i = 0; i < liste.getItemCount(); i++) {
 						if (liste.getItem(i).contains(eintrag)) {
 							liste.select(i);
 						}
 					}
-					NavigationTest.finde(shell, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
+					TestHilfe.alle(shell, Button.class).get(0).notifyListeners(SWT.Selection, new Event());
 					TestHilfe.klicke(shell.getDefaultButton());
 				});
 			}

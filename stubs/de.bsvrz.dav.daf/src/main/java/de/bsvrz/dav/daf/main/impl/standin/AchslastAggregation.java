@@ -5,15 +5,11 @@
  */
 package de.bsvrz.dav.daf.main.impl.standin;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.Data;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.impl.datei.Datenbestand;
@@ -25,14 +21,11 @@ import de.bsvrz.dav.daf.main.impl.datei.Datenbestand;
  * sie die Datenreihe der Datei beschreibt, auch für die Stunden, die dem Archiv fehlen; ein DE ohne Datenreihe
  * liefert nichts. Die Daten kommen als Onlinedaten ins Archiv ({@link ClientDavConnection#sendeAusPuffer}).
  */
-public class AchslastAggregation implements SendeReaktion, ClientSenderInterface {
+public class AchslastAggregation extends AbstrakteReaktion {
 
 	private static final String ATG_AUFTRAG = "atg.aggrAxlSteuerung";
 
 	private static final String ATG_ACHSLAST = "atg.tlsAxlErgebnisMeldungAchsLastDatenVersion11";
-
-	/** DE, für die die Verbindung schon als Quelle der Achslastdaten angemeldet ist */
-	private final Set<SystemObject> _quelle = new HashSet<>();
 
 	@Override
 	public boolean bedient(final SystemObject objekt, final DataDescription beschreibung) {
@@ -70,22 +63,11 @@ public class AchslastAggregation implements SendeReaktion, ClientSenderInterface
 	private void sendeAusPuffer(final ClientDavConnection dav, final SystemObject de, final DataDescription dd,
 			final long datenzeit, final Data daten) {
 		try {
-			if (_quelle.add(de)) {
-				dav.subscribeSender(this, de, dd, SenderRole.source());
-			}
+			meldeQuelleAn(dav, de, dd);
 			dav.sendeAusPuffer(new ResultData(de, dd, datenzeit, daten));
 		}
 		catch (final Exception e) {
 			System.err.println("Stand-in-DaV: Achslastdaten von " + de.getPidOrNameOrId() + " nicht gesendet: " + e);
 		}
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 }

@@ -6,10 +6,8 @@
 package de.bsvrz.dav.daf.main.impl.standin;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -17,11 +15,9 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.Data;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 
 /**
@@ -32,7 +28,7 @@ import de.bsvrz.dav.daf.main.config.SystemObject;
  * Auftrag des Objekts ab (Meldung mit 100 %). Die Dateien selbst schreibt und liest der Stellvertreter nicht; die
  * Meldungen nennen Ziel bzw. Quelle aus den Zugangsdaten des Auftrags.
  */
-public class BastBandServer implements SendeReaktion, ClientSenderInterface {
+public class BastBandServer extends AbstrakteReaktion {
 
 	/** Dauer eines Arbeitsschritts */
 	static final long SCHRITT_MS = 400;
@@ -53,9 +49,6 @@ public class BastBandServer implements SendeReaktion, ClientSenderInterface {
 
 	/** laufende Aufträge je "pid|aspekt" */
 	private final Map<String, Auftrag> _auftraege = new ConcurrentHashMap<>();
-
-	/** angemeldete Quellen ("pid|aspekt") */
-	private final Set<String> _quellen = new HashSet<>();
 
 	/** Datenzeit der letzten Meldung je "pid|aspekt" (streng steigend) */
 	private final Map<String, Long> _letzteZeit = new ConcurrentHashMap<>();
@@ -198,9 +191,7 @@ public class BastBandServer implements SendeReaktion, ClientSenderInterface {
 				dav.getDataModel().getAspect(aspekt));
 		final String schluessel = objekt.getPidOrNameOrId() + "|" + aspekt;
 		try {
-			if (_quellen.add(schluessel)) {
-				dav.subscribeSender(this, objekt, dd, SenderRole.source());
-			}
+			meldeQuelleAn(dav, objekt, dd);
 			final Data status = dav.createData(dd.getAttributeGroup());
 			status.getScaledValue("BAStBandFortschrittProzent").set(prozent);
 			status.getTextValue("StatusMeldung").setText(meldung + System.lineSeparator());
@@ -211,15 +202,6 @@ public class BastBandServer implements SendeReaktion, ClientSenderInterface {
 		catch (final Exception e) {
 			System.err.println("Stand-in-DaV: BASt-Band-Status für " + objekt.getPidOrNameOrId() + " nicht gesendet: " + e);
 		}
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 
 	/** Ein laufender Auftrag. */

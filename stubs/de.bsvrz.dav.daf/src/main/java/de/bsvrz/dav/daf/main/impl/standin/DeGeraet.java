@@ -5,21 +5,17 @@
  */
 package de.bsvrz.dav.daf.main.impl.standin;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
 import de.bsvrz.dav.daf.main.ClientReceiverInterface;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ReceiveOptions;
 import de.bsvrz.dav.daf.main.ReceiverRole;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.impl.daten.Datensatz;
@@ -30,7 +26,7 @@ import de.bsvrz.dav.daf.main.impl.daten.Datensatz;
  * Kanalsteuerung zuletzt gesetzt hat (asp.parameterIst). Ein DE, dessen Fehlermeldungen keine Quelle haben, ist
  * nicht angeschlossen und antwortet nicht. Andere Blöcke beantwortet das DE nicht.
  */
-public class DeGeraet implements SendeReaktion, ClientReceiverInterface, ClientSenderInterface {
+public class DeGeraet extends AbstrakteReaktion implements ClientReceiverInterface {
 
 	private static final String ATG_ABRUF = "atg.tlsGloDeBlockAbruf";
 
@@ -43,9 +39,6 @@ public class DeGeraet implements SendeReaktion, ClientReceiverInterface, ClientS
 
 	/** DE, deren Stand schon abonniert ist, mit dem Signal für den ersten Stand */
 	private final Map<SystemObject, CountDownLatch> _abonniert = new ConcurrentHashMap<>();
-
-	/** DE, für deren Antworten die Verbindung schon als Quelle angemeldet ist */
-	private final Set<SystemObject> _quelle = new HashSet<>();
 
 	@Override
 	public boolean bedient(final SystemObject objekt, final DataDescription beschreibung) {
@@ -77,9 +70,7 @@ public class DeGeraet implements SendeReaktion, ClientReceiverInterface, ClientS
 			antwort.getTextValue("DEKanalStatus").setText(ist.getData().getTextValue("DEKanalStatus").getText());
 		}
 		try {
-			if (_quelle.add(de)) {
-				dav.subscribeSender(this, de, ddFehler, SenderRole.source());
-			}
+			meldeQuelleAn(dav, de, ddFehler);
 			dav.sendData(new ResultData(de, ddFehler, System.currentTimeMillis(), antwort));
 		}
 		catch (final Exception e) {
@@ -122,14 +113,5 @@ public class DeGeraet implements SendeReaktion, ClientReceiverInterface, ClientS
 
 	private static String schluessel(final SystemObject objekt, final DataDescription dd) {
 		return objekt.getPidOrNameOrId() + "|" + dd.getAspect().getPid();
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 }

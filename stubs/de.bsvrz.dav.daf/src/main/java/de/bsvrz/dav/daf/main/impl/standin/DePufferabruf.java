@@ -6,16 +6,12 @@
 package de.bsvrz.dav.daf.main.impl.standin;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.Data;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.AttributeGroup;
 import de.bsvrz.dav.daf.main.config.ConfigurationObject;
 import de.bsvrz.dav.daf.main.config.DataModel;
@@ -32,7 +28,7 @@ import de.bsvrz.dav.daf.main.impl.datei.Datenbestand;
  * Datenreihe der Datei beschreibt, auch für die Stunden, die dem Archiv fehlen; ein DE ohne Datenreihe hat nichts
  * im Puffer. Die Antworten kommen als Onlinedaten ins Archiv ({@link ClientDavConnection#sendeAusPuffer}).
  */
-public class DePufferabruf implements SendeReaktion, ClientSenderInterface {
+public class DePufferabruf extends AbstrakteReaktion {
 
 	private static final String ATG_ABRUF = "atg.tlsLveAbrufPufferInhalt";
 
@@ -41,9 +37,6 @@ public class DePufferabruf implements SendeReaktion, ClientSenderInterface {
 			"atg.tlsLveErgebnisMeldungVersion10Bis23" };
 
 	private static final int SAMMELKANAL = 255;
-
-	/** DE und Ergebnismeldung ("pid|atg"), für die die Verbindung schon als Quelle angemeldet ist */
-	private final Set<String> _quelle = new HashSet<>();
 
 	@Override
 	public boolean bedient(final SystemObject objekt, final DataDescription beschreibung) {
@@ -127,22 +120,11 @@ public class DePufferabruf implements SendeReaktion, ClientSenderInterface {
 	private void sendeAusPuffer(final ClientDavConnection dav, final SystemObject de, final DataDescription dd,
 			final long datenzeit, final Data daten) {
 		try {
-			if (_quelle.add(de.getPidOrNameOrId() + "|" + dd.getAttributeGroup().getPid())) {
-				dav.subscribeSender(this, de, dd, SenderRole.source());
-			}
+			meldeQuelleAn(dav, de, dd);
 			dav.sendeAusPuffer(new ResultData(de, dd, datenzeit, daten));
 		}
 		catch (final Exception e) {
 			System.err.println("Stand-in-DaV: DE " + de.getPidOrNameOrId() + " konnte den Puffer nicht senden: " + e);
 		}
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 }

@@ -9,20 +9,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.Data;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.DataModel;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 
@@ -33,7 +29,7 @@ import de.bsvrz.dav.daf.main.config.SystemObject;
  * Zeitbereich (Tage, Monate, Quartale, Jahre). Er meldet die Annahme, jeden Schritt mit dem Fortschritt in Prozent
  * und das Ende; unbekannte Zählstellen und Aufträge ohne Arbeit meldet er ebenso.
  */
-public class DtvAggregation implements SendeReaktion, ClientSenderInterface {
+public class DtvAggregation extends AbstrakteReaktion {
 
 	private static final String ATG_AUFTRAG = "atg.aggrLzzsDtvSteuerung";
 
@@ -44,9 +40,6 @@ public class DtvAggregation implements SendeReaktion, ClientSenderInterface {
 	private static final String[][] WERTE = { { "berechneDTVTag", "DTV-Tag", "Tag", "Tage" },
 			{ "berechneDTVMonat", "DTV-Monat", "Monat", "Monate" }, { "berechneDTVQuartal", "DTV-Quartal", "Quartal", "Quartale" },
 			{ "berechneDTVJahr", "DTV-Jahr", "Jahr", "Jahre" }, { "berechneMSVJahr", "MSV-Jahr", "Jahr", "Jahre" } };
-
-	/** Verwaltungsobjekte, für deren Status die Verbindung schon als Quelle angemeldet ist */
-	private final Set<SystemObject> _quelle = new HashSet<>();
 
 	/** Arbeitet die Aufträge der Reihe nach ab */
 	private final ExecutorService _arbeit = Executors.newSingleThreadExecutor(r -> {
@@ -169,24 +162,11 @@ public class DtvAggregation implements SendeReaktion, ClientSenderInterface {
 		status.getUnscaledValue("FortschrittProzent").set(prozent);
 		status.getTextValue("StatusMeldung").setText(meldung);
 		try {
-			synchronized (_quelle) {
-				if (_quelle.add(verwaltung)) {
-					dav.subscribeSender(this, verwaltung, dd, SenderRole.source());
-				}
-			}
+			meldeQuelleAn(dav, verwaltung, dd);
 			dav.sendData(new ResultData(verwaltung, dd, System.currentTimeMillis(), status));
 		}
 		catch (final Exception e) {
 			System.err.println("Stand-in-DaV: Status der DTV-Aggregation nicht gesendet: " + e);
 		}
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 }

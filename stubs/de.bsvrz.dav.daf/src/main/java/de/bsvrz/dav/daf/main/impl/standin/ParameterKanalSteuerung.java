@@ -5,14 +5,10 @@
  */
 package de.bsvrz.dav.daf.main.impl.standin;
 
-import java.util.HashSet;
-import java.util.Set;
 
 import de.bsvrz.dav.daf.main.ClientDavConnection;
-import de.bsvrz.dav.daf.main.ClientSenderInterface;
 import de.bsvrz.dav.daf.main.DataDescription;
 import de.bsvrz.dav.daf.main.ResultData;
-import de.bsvrz.dav.daf.main.SenderRole;
 import de.bsvrz.dav.daf.main.config.SystemObject;
 import de.bsvrz.dav.daf.main.impl.daten.Datensatz;
 
@@ -20,12 +16,9 @@ import de.bsvrz.dav.daf.main.impl.daten.Datensatz;
  * Eine Vorgabe wird mit Kanalstatus, Herstellercode und Urlasser als Sollwert übernommen und an das DE
  * weitergegeben; das DE übernimmt sie, der Istwert ist danach derselbe. Eine Vorgabe ohne Daten ändert nichts.
  */
-public class ParameterKanalSteuerung implements SendeReaktion, ClientSenderInterface {
+public class ParameterKanalSteuerung extends AbstrakteReaktion {
 
 	private static final String ATG_KANAL = "atg.tlsGloKanalSteuerung";
-
-	/** angemeldete Quellen ("pid|aspekt") */
-	private final Set<String> _quellen = new HashSet<>();
 
 	@Override
 	public boolean bedient(final SystemObject objekt, final DataDescription beschreibung) {
@@ -44,9 +37,7 @@ public class ParameterKanalSteuerung implements SendeReaktion, ClientSenderInter
 			final DataDescription dd = new DataDescription(daten.getDataDescription().getAttributeGroup(),
 					dav.getDataModel().getAspect(aspekt));
 			try {
-				if (_quellen.add(de.getPidOrNameOrId() + "|" + aspekt)) {
-					dav.subscribeSender(this, de, dd, SenderRole.source());
-				}
+				meldeQuelleAn(dav, de, dd);
 				dav.sendData(new ResultData(de, dd, zeit, ((Datensatz) daten.getData()).aenderbareKopie()));
 			}
 			catch (final Exception e) {
@@ -54,14 +45,5 @@ public class ParameterKanalSteuerung implements SendeReaktion, ClientSenderInter
 						+ " nicht gesendet: " + e);
 			}
 		}
-	}
-
-	@Override
-	public void dataRequest(final SystemObject objekt, final DataDescription beschreibung, final byte zustand) {
-	}
-
-	@Override
-	public boolean isRequestSupported(final SystemObject objekt, final DataDescription beschreibung) {
-		return false;
 	}
 }
