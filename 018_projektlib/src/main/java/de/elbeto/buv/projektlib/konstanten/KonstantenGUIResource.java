@@ -83,11 +83,6 @@ public class KonstantenGUIResource
          {
             image = ICON_LOGO_UNBEKANNT;
          }
-         // getImage meldet ein fehlendes Bild mit null statt einer Ausnahme
-         if (image == null)
-         {
-            image = ICON_LOGO_UNBEKANNT;
-         }
          MAP_ICON_LOGO_BUNDESLAND.put(bl.getAbkuerzung(), image);
       }
       String param = DavDatenVew.getInstanz().getAufrufParameterAlsString("-bundeslandLogo");

@@ -4,6 +4,7 @@ package org.jdesktop.jdic.desktop;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.activation.DataHandler;
@@ -69,6 +70,7 @@ public class Message {
 					new InternetAddress(art < 0 ? empfaenger : empfaenger.substring(art + 1)));
 		}
 		mime.setSubject(_betreff, "UTF-8");
+		mime.setSentDate(new Date());
 		final MimeMultipart teile = new MimeMultipart();
 		final MimeBodyPart text = new MimeBodyPart();
 		text.setText(_text, "UTF-8");

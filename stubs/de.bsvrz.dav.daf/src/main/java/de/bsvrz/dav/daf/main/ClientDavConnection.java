@@ -46,8 +46,6 @@ public class ClientDavConnection implements ClientDavInterface {
 
 	private volatile String _trennungsMeldung;
 
-	private volatile boolean _trennungWegenFehler;
-
 	private final List<Runnable> _beendetBeobachter = new CopyOnWriteArrayList<>();
 
 	/** Archivzugänge je Archivobjekt (Schlüssel null: Standardarchiv ohne Konfigurationsverantwortlichen). */
@@ -124,7 +122,6 @@ public class ClientDavConnection implements ClientDavInterface {
 				return;
 			}
 			_verbunden = false;
-			_trennungWegenFehler = fehler;
 			_trennungsMeldung = meldung;
 		}
 		_verteiler.schliesse(this);
@@ -151,11 +148,6 @@ public class ClientDavConnection implements ClientDavInterface {
 		return _trennungsMeldung;
 	}
 
-	/** Ob die Trennung wegen eines Fehlers geschah. */
-	public boolean isTrennungWegenFehler() {
-		return _trennungWegenFehler;
-	}
-
 	/** Beobachter für das Ende der Verbindung. */
 	public void addVerbindungsBeendetListener(final Runnable beobachter) {
 		if (beobachter != null) {
@@ -163,20 +155,10 @@ public class ClientDavConnection implements ClientDavInterface {
 		}
 	}
 
-	public void removeVerbindungsBeendetListener(final Runnable beobachter) {
-		_beendetBeobachter.remove(beobachter);
-	}
-
 	/** Registriert eine Reaktion auf gesendete Daten (Stellvertreter eines Geräts oder Servers). */
 	public void registriereReaktion(final SendeReaktion reaktion) {
 		pruefeVerbunden();
 		_verteiler.registriere(this, reaktion);
-	}
-
-	public void entferneReaktion(final SendeReaktion reaktion) {
-		if (_verbunden) {
-			_verteiler.entferne(this, reaktion);
-		}
 	}
 
 	/**

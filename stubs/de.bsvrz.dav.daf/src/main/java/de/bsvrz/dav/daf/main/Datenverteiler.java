@@ -315,15 +315,6 @@ final class Datenverteiler {
 		}
 	}
 
-	void entferne(final ClientDavConnection verbindung, final SendeReaktion reaktion) {
-		synchronized (this) {
-			_reaktionen.removeIf(r -> r._verbindung == verbindung && r._reaktion == reaktion);
-			for (final Kanal kanal : _kanaele.values()) {
-				steuereSender(kanal);
-			}
-		}
-	}
-
 	private static boolean bedient(final Reaktionseintrag r, final Kennung kennung) {
 		try {
 			return r._reaktion.bedient(kennung.getObjekt(), kennung.getBeschreibung());

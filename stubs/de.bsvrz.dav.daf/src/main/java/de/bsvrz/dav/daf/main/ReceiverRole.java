@@ -25,11 +25,6 @@ public final class ReceiverRole {
 		return SENKE;
 	}
 
-	/** Ob die Rolle Senke ist (paketintern für die Umsetzung). */
-	boolean isDrain() {
-		return _senke;
-	}
-
 	@Override
 	public String toString() {
 		return _senke ? "Senke" : "Empfänger";

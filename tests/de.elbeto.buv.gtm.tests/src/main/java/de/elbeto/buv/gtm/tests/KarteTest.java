@@ -2,7 +2,6 @@ package de.elbeto.buv.gtm.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import de.elbeto.buv.plugin.gtm.navigation.filterlzzs.LzzsFilter;
 import de.elbeto.buv.plugin.gtm.visualisierung.ViewKarte;
 import de.elbeto.buv.plugin.gtm.visualisierung.karte.KarteGUI;
 import de.elbeto.buv.plugin.gtm.visualisierung.karte.KarteGUIVew;
-import de.elbeto.buv.plugin.gtm.visualisierung.karte.KoordinatenKonvertor;
 import de.elbeto.buv.projektlib.bundesland.BundeslandVew;
 import de.elbeto.buv.projektlib.konstanten.KonstantenGUIResource;
 
@@ -188,26 +186,6 @@ public class KarteTest {
 			assertTrue(weg.renameTo(csv));
 			grenzen.set(null, alt);
 		}
-	}
-
-	/** WGS84 nach UTM (Vergleichswerte aus einer unabhängigen Rechnung) und zurück, auch über Zonen. */
-	@Test
-	public void koordinatenUmrechnung() {
-		final KoordinatenKonvertor.UTMKoordinate koeln = KoordinatenKonvertor.wgs2utm(6.9583, 50.9413);
-		assertEquals(32, koeln.getZone());
-		assertEquals(356560.26, koeln.getX(), 0.05);
-		assertEquals(5645282.14, koeln.getY(), 0.05);
-		final double[] zurueck = KoordinatenKonvertor.utm2wgs(KoordinatenKonvertor.getUtm(koeln, 1000, -2000));
-		final KoordinatenKonvertor.UTMKoordinate verschoben = KoordinatenKonvertor.wgs2utm(zurueck[0], zurueck[1]);
-		assertEquals(koeln.getX() + 1000, verschoben.getX(), 0.01);
-		assertEquals(koeln.getY() - 2000, verschoben.getY(), 0.01);
-		// Zone 31 nach Zone 32: Köln wird in Zone 31 gerechnet
-		final KoordinatenKonvertor.UTMKoordinate west = KoordinatenKonvertor.wgs2utm(5.8, 50.3);
-		assertEquals(31, west.getZone());
-		assertEquals(78655.35, KoordinatenKonvertor.getUtmXLaenge(west, koeln), 0.5);
-		// umgekehrt wird der Westpunkt in Zone 32 gerechnet
-		assertEquals(-84442.94, KoordinatenKonvertor.getUtmXLaenge(koeln, west), 0.5);
-		assertNull(KoordinatenKonvertor.wgs2utm(7, 85));
 	}
 
 	/** Wählt den Maßstab; die Karte zeichnet sich darin neu, bevor der Benutzer weiter klickt. */

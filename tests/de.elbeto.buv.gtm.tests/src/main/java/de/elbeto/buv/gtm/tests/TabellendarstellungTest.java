@@ -3,6 +3,10 @@ package de.elbeto.buv.gtm.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,6 +14,10 @@ import java.util.List;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.nattable.NatTable;
+import org.eclipse.nebula.widgets.nattable.grid.layer.GridLayer;
+import org.eclipse.nebula.widgets.nattable.layer.ILayer;
+import org.eclipse.nebula.widgets.nattable.layer.stack.DefaultBodyLayerStack;
+import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -43,6 +51,8 @@ import de.elbeto.buv.plugin.gtm.navigation.datenident.Datenident;
 import de.elbeto.buv.plugin.gtm.navigation.datenidentifikation.Datenidentifikation;
 import de.elbeto.buv.plugin.gtm.navigation.filter.AlleFilter;
 import de.elbeto.buv.plugin.gtm.navigation.filter.Filter;
+import de.elbeto.buv.plugin.gtm.navigation.gtmdiag.GTMDialogGUI;
+import de.elbeto.buv.plugin.gtm.navigation.gtmdiag.GTMDialogGUIVew;
 import de.elbeto.buv.plugin.gtm.navigation.knotenauswahl.Knotenauswahl;
 import de.elbeto.buv.plugin.gtm.navigation.sortierung.AlleSortierungen;
 import de.elbeto.buv.plugin.gtm.navigation.sortierung.Sortierung;
@@ -154,9 +164,8 @@ public class TabellendarstellungTest {
 		waehle(combo(tabelle, "Aspekt"), ASP);
 		TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "Neue Archivanfrage..."));
 		final NatTable nat = nat(tabelle);
-		assertTrue(TestHilfe.warte(() -> !zeilen(nat).isEmpty(), 10_000));
+		assertTrue(TestHilfe.warte(() -> spalte(nat, "Objekt").stream().anyMatch(o -> o.startsWith("fs.44110007.1.2")), 10_000));
 		final int alle = zeilen(nat).size();
-		assertTrue(spalte(nat, "Objekt").stream().anyMatch(o -> o.startsWith("fs.44110007.1.2")));
 
 		waehle(comboMit(tabelle, AlleFilter.KEIN_FILTER), "nur 1.1");
 		assertTrue(spalte(nat, "Objekt").stream().allMatch(o -> o.startsWith("fs.44110007.1.1")));
@@ -170,6 +179,32 @@ public class TabellendarstellungTest {
 
 		waehle(comboMit(tabelle, AlleSortierungen.KEINE_SPALTENAUSWAHL), "drei");
 		assertEquals(Arrays.asList("Objekt", "Datenzeit", "qKfz.Wert"), kopf(nat));
+	}
+
+	/** Der CSV-Export der Sicht schreibt alle dargestellten Spalten, auch die außerhalb der Sicht. */
+	@Test
+	public void csvExportMitSpaltenAusserhalbDerSicht() throws Exception {
+		final Composite tabelle = oeffneTabelle("FS online", "Dortmund-Nordost Ri. Ost HFS (fs.44110007.1.1)");
+		TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "Start..."));
+		final NatTable nat = nat(tabelle);
+		sende(123);
+		assertTrue(TestHilfe.warte(() -> spalte(nat, "qKfz.Wert").contains("123 Fz/h"), 5_000));
+		assertTrue(kopf(nat).toString(), !kopf(nat).contains("vLkw.Wert"));
+		final Method guiVew = GTMDialogGUI.class.getDeclaredMethod("getGuiVew");
+		guiVew.setAccessible(true);
+		final Field feld = GTMDialogGUIVew.class.getDeclaredField("_tabellenVew");
+		feld.setAccessible(true);
+		final Object vew = feld.get(guiVew.invoke(TestHilfe.alle(tabelle, GTMDialogGUI.class).get(0)));
+		final Method csv = vew.getClass().getDeclaredMethod("exportiereCsv", BufferedWriter.class, int.class, String.class, List.class,
+				boolean.class);
+		csv.setAccessible(true);
+		final StringWriter text = new StringWriter();
+		try (BufferedWriter writer = new BufferedWriter(text)) {
+			assertTrue((Boolean) csv.invoke(vew, writer, 1000, null, null, true));
+		}
+		assertTrue(text.toString(), text.toString().startsWith("Art;") && text.toString().contains(";vLkw.Wert;")
+				&& text.toString().contains(";123"));
+		TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "...Stopp"));
 	}
 
 	/** Konfigurationsdaten der gewählten Objekte. */
@@ -324,13 +359,15 @@ public class TabellendarstellungTest {
 		return kopf;
 	}
 
-	/** @return die Zeilen (ohne Überschrift und Filterzeile), je Zeile die Texte der Zellen */
+	/** @return alle Zeilen, auch die außerhalb der Sicht, je Zeile die Texte der Zellen in den Spalten von {@link #kopf} */
 	private static List<List<String>> zeilen(final NatTable nat) {
+		final ViewportLayer sicht = ((DefaultBodyLayerStack) ((GridLayer) nat.getLayer()).getBodyLayer()).getViewportLayer();
+		final ILayer alle = sicht.getScrollableLayer();
 		final List<List<String>> zeilen = new ArrayList<>();
-		for (int z = 2; z < nat.getRowCount(); z++) {
+		for (int z = 0; z < alle.getRowCount(); z++) {
 			final List<String> zeile = new ArrayList<>();
-			for (int s = 1; s < nat.getColumnCount(); s++) {
-				final Object wert = nat.getDataValueByPosition(s, z);
+			for (int s = 0; s < sicht.getColumnCount(); s++) {
+				final Object wert = alle.getDataValueByPosition(sicht.localToUnderlyingColumnPosition(s), z);
 				zeile.add(wert != null ? wert.toString() : "");
 			}
 			zeilen.add(zeile);

@@ -610,9 +610,9 @@ class TabellenVew
 	private List<Integer> getSpaltenDargestellt()
 	{
 		List<Integer> liste = new ArrayList<>();
-		for (int position = 0; position < _bodyLayerStack.getColumnCount(); position++)
+		for (int position = 0; position < _bodyLayerStack.getSelectionLayer().getColumnCount(); position++)
 		{
-			int spalte = _bodyLayerStack.getColumnIndexByPosition(position);
+			int spalte = _bodyLayerStack.getSelectionLayer().getColumnIndexByPosition(position);
 			if (spalte >= 0 && spalte < _spaltenIndizes.size())
 			{
 				liste.add(_spaltenIndizes.get(spalte));

@@ -36,11 +36,6 @@ public final class ArchivVerwaltung implements ArchiveRequestManager {
 		_verfuegbar = speicher != null;
 	}
 
-	/** Das Objekt, für das dieses Archiv steht. */
-	public SystemObject getArchivObjekt() {
-		return _archivObjekt;
-	}
-
 	@Override
 	public boolean isArchiveAvailable() {
 		return _verfuegbar && _speicher != null;

@@ -85,11 +85,6 @@ public class DafDataModel implements DataModel {
 		return pid == null ? null : _nachPid.get(pid);
 	}
 
-	/** Alle Objekte in Definitionsreihenfolge. */
-	public synchronized List<DafConfigurationObject> alleObjekte() {
-		return new ArrayList<>(_objekte);
-	}
-
 	/** Alle Objekte, deren Typ dieser Typ ist oder von ihm erbt, in Definitionsreihenfolge. */
 	public synchronized List<SystemObject> objekteVomTyp(final DafSystemObjectType typ) {
 		final List<SystemObject> ergebnis = new ArrayList<>();
