@@ -30,7 +30,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
-import org.eclipse.ui.PartInitException;
 import org.junit.After;
 import org.junit.Test;
 
@@ -43,8 +42,6 @@ import de.elbeto.buv.plugin.gtm.bast.gui.ExportGUI;
 import de.elbeto.buv.plugin.gtm.bast.gui.ImportBenutzerEinstellungen;
 import de.elbeto.buv.plugin.gtm.bast.gui.ImportBenutzerEinstellungenVerwaltung;
 import de.elbeto.buv.plugin.gtm.bast.gui.ImportGUI;
-import de.elbeto.buv.plugin.gtm.navigation.ViewNavigation;
-import de.elbeto.buv.plugin.gtm.navigation.gui.NavigationGUI;
 import de.elbeto.buv.plugin.gtm.navigation.menu.IMenuPunkt;
 import de.elbeto.buv.plugin.gtm.navigation.menu.MenuVew;
 import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
@@ -78,7 +75,7 @@ public class BastTest {
 
 	/** Export aus dem Kontextmenü: Fortschritt vom Server, Abbruch, Voreinstellung gespeichert und wieder geladen. */
 	@Test
-	public void exportMitFortschrittAbbruchUndVoreinstellung() throws PartInitException {
+	public void exportMitFortschrittAbbruchUndVoreinstellung() throws Exception {
 		waehleZaehlstellen("Dortmund-Nordost (lzz.44110007)", "Kreuz Köln-Ost (lzz.50080011)", "Köln-Merheim (lzz.50080042)");
 		ExportGUI gui = oeffne("BASt-Band Export", ExportGUI.class);
 		final long jetzt = System.currentTimeMillis();
@@ -117,7 +114,7 @@ public class BastTest {
 
 	/** Regel für den Start des Exports: ein Zeitraum, der vor seinem Anfang endet, sperrt den Export mit Grund. */
 	@Test
-	public void exportGesperrtBeiUmgekehrtemZeitraum() throws PartInitException {
+	public void exportGesperrtBeiUmgekehrtemZeitraum() throws Exception {
 		waehleZaehlstellen("Köln-Merheim (lzz.50080042)");
 		final ExportGUI gui = oeffne("BASt-Band Export", ExportGUI.class);
 		gui.getTxtURL().setText("localhost");
@@ -248,17 +245,11 @@ public class BastTest {
 	}
 
 	/** Selektiert die Zählstellen in der Zählstellensicht der Navigation (wie mit der Maus). */
-	private static void waehleZaehlstellen(final String... namen) throws PartInitException {
-		final IViewPart navigation = TestHilfe.seite().showView(ViewNavigation.ID);
-		Control c = ((TreeViewer) navigation.getSite().getSelectionProvider()).getControl();
-		while (!(c instanceof NavigationGUI)) {
-			c = c.getParent();
-		}
-		final Combo sicht = TestHilfe.alle((Composite) c, Combo.class).get(0);
-		sicht.select(Arrays.asList(sicht.getItems()).indexOf("Zählstellensicht (Zählstellenname)"));
-		sicht.notifyListeners(SWT.Selection, new Event());
-		TestHilfe.warte(() -> false, 300);
-		final TreeViewer baum = ((NavigationGUI) c).getTreeViewer();
+	private static void waehleZaehlstellen(final String... namen) throws Exception {
+		final NavigationTest navigation = new NavigationTest();
+		navigation.navigationFinden();
+		navigation.waehleSicht("Zählstellensicht (Zählstellenname)");
+		final TreeViewer baum = navigation.gui().getTreeViewer();
 		final List<Object> objekte = new ArrayList<>();
 		for (final TreeItem item : baum.getTree().getItems()) {
 			if (Arrays.asList(namen).contains(item.getText())) {

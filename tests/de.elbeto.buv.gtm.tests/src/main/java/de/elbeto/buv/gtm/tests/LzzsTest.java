@@ -13,8 +13,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -29,8 +27,6 @@ import org.junit.Test;
 import de.elbeto.buv.elbeto.lib.funktionen.datum.DatumFunktionen;
 import de.elbeto.buv.plugin.gtm.lzzs.aggregation.AggregationDtvGUI;
 import de.elbeto.buv.plugin.gtm.lzzs.pufferabruf.PufferabrufGUI;
-import de.elbeto.buv.plugin.gtm.navigation.ViewNavigation;
-import de.elbeto.buv.plugin.gtm.navigation.gui.NavigationGUI;
 import de.elbeto.buv.plugin.gtm.navigation.menu.IMenuPunkt;
 import de.elbeto.buv.plugin.gtm.navigation.menu.MenuVew;
 
@@ -151,15 +147,10 @@ public class LzzsTest {
 	/** Selektiert die Zählstelle in der Navigation, führt ihren Menüpunkt aus und liefert die Oberfläche der Sicht. */
 	private <T extends Control> T oeffne(final String zaehlstelle, final String menuPunkt, final Class<T> klasse)
 			throws Exception {
-		final IViewPart navigation = TestHilfe.seite().showView(ViewNavigation.ID);
-		Control c = ((TreeViewer) navigation.getSite().getSelectionProvider()).getControl();
-		while (!(c instanceof NavigationGUI)) {
-			c = c.getParent();
-		}
-		final Combo sicht = TestHilfe.alle((Composite) c, Combo.class).get(0);
-		sicht.select(Arrays.asList(sicht.getItems()).indexOf("Zählstellensicht (Zählstellenname)"));
-		sicht.notifyListeners(SWT.Selection, new Event());
-		final TreeViewer baum = ((NavigationGUI) c).getTreeViewer();
+		final NavigationTest navigation = new NavigationTest();
+		navigation.navigationFinden();
+		navigation.waehleSicht("Zählstellensicht (Zählstellenname)");
+		final TreeViewer baum = navigation.gui().getTreeViewer();
 		final List<Object> objekte = new ArrayList<>();
 		TestHilfe.warte(() -> {
 			for (final TreeItem item : baum.getTree().getItems()) {
