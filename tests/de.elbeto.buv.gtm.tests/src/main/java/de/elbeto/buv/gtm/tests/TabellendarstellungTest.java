@@ -131,7 +131,8 @@ public class TabellendarstellungTest {
 		assertEquals("keine Daten (keine Quelle)", zelle(nat, 1, "T"));
 
 		sende(123);
-		assertTrue(TestHilfe.warte(() -> zeilen(nat).size() >= 3, 5_000));
+		assertTrue(TestHilfe.warte(() -> zeilen(nat).size() >= 3
+				&& "123 Fz/h".equals(zelle(nat, zeilen(nat).size() - 1, "qKfz.Wert")), 5_000));
 		assertEquals("123 Fz/h", zelle(nat, zeilen(nat).size() - 1, "qKfz.Wert"));
 		TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "...Stopp"));
 	}
