@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
@@ -29,7 +30,7 @@ public class ProtokollGUIVerwaltung
 	/**
 	 * List order is the order of adding and the order shown in the tree.
 	 */
-	private List<MeldungsElement>	_listeMeldungElementen	= new ArrayList<MeldungsElement>();
+	private List<MeldungsElement>	_listeMeldungElementen	= new CopyOnWriteArrayList<MeldungsElement>();
 	private ProtokollGUI				_gui;
 
 	/**
@@ -74,6 +75,10 @@ public class ProtokollGUIVerwaltung
 					// Daten des Kindes dieser Meldung zuordnen
 					this._meldung = me._meldung;
 					this._listeKinder = me._listeKinder;
+					for (MeldungsElement kind : this._listeKinder)
+					{
+						kind._vorfahr = this;
+					}
 				}
 			}
 			else
@@ -634,7 +639,7 @@ public class ProtokollGUIVerwaltung
 	 */
 	public boolean speichereAlleMeldungenInDieDatei(String dateiName)
 	{
-		FileWriter file;
+		FileWriter file = null;
 		boolean erfolgreich = true;
 		try
 		{
@@ -650,6 +655,20 @@ public class ProtokollGUIVerwaltung
 			// On failure the error is shown here and false is returned.
 			// waehleDateiUndSpeichereAlleMeldungen then opens a second error dialog.
 			new MultiMeldung("de.elbeto.buv.elbeto.lib", IStatus.ERROR, "Die Datei <" + dateiName + "> kann nicht erstellt/überschrieben werden!", e).zeige();
+		}
+		finally
+		{
+			if (file != null)
+			{
+				try
+				{
+					file.close();
+				}
+				catch (IOException e)
+				{
+					// bereits oben gemeldet
+				}
+			}
 		}
 		return erfolgreich;
 	}
