@@ -3,6 +3,7 @@ package de.elbeto.buv.elbeto.lib.funktionen.datei;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.nebula.paperclips.core.grid.GridPrint;
@@ -58,8 +60,8 @@ public class DateiFunktionen
           // Accepts the plain name plus type and the name with "-" and exactly three digits before
           // the type. For example, "POS.prn" gives name "POS" and type ".prn", which matches
           // "POS.prn" and "POS-007.prn" but not "POS-1234.prn".
-          if (anEintrag.matches(name + "-[0-9][0-9][0-9]" + typ) //$NON-NLS-1$
-              || anEintrag.matches(name + typ))
+          if (anEintrag.matches(Pattern.quote(name) + "-[0-9][0-9][0-9]" + Pattern.quote(typ)) //$NON-NLS-1$
+              || anEintrag.matches(Pattern.quote(name + typ)))
           {
             return true;
           }
@@ -120,6 +122,10 @@ public class DateiFunktionen
                                    "de.elbeto.buv.elbeto.lib",
                                    "Fehler beim Lesen aus der Datei " + aDateiName + "!",
                                    anException));
+    }
+    finally
+    {
+      schliesse(datei);
     }
     
     // Reached only after an error has been shown; callers get null instead of a PagePrint.
@@ -278,9 +284,11 @@ public class DateiFunktionen
       return anException;
     }
 
+    LineNumberReader in = null;
+
     try
     {
-      LineNumberReader in = new LineNumberReader(new FileReader(dateiQuelle));
+      in = new LineNumberReader(new FileReader(dateiQuelle));
       String line;
       boolean start = true;
 
@@ -306,6 +314,8 @@ public class DateiFunktionen
     }
     catch (FileNotFoundException anException)
     {
+      schliesse(out);
+      dateiZiel.delete();
       zeigeMeldungZumFileNotFoundException(anException, aDateiName);
       return anException;
     }
@@ -316,6 +326,9 @@ public class DateiFunktionen
                                    "Fehler beim Lesen aus der Datei " + aDateiName
                                    + " bsw. beim Schreiben in die Datei " + dateiZiel + "!",
                                    anException));
+      schliesse(in);
+      schliesse(out);
+      dateiZiel.delete();
       return anException;
     }
 
@@ -369,7 +382,7 @@ public class DateiFunktionen
     }
     catch (FileNotFoundException anException)
     {
-      zeigeMeldungZumFileNotFoundException(anException, aQuellDateiName);
+      zeigeMeldungZumFileNotFoundException(anException, in == null ? aQuellDateiName : aZielDateiName);
       return anException;
     }
     catch (IOException anException)
@@ -380,6 +393,11 @@ public class DateiFunktionen
                                    + " bsw. beim Schreiben in die Datei " + aZielDateiName + "!",
                                    anException));
       return anException;
+    }
+    finally
+    {
+      schliesse(in);
+      schliesse(out);
     }
     
     return null;
@@ -398,8 +416,8 @@ public class DateiFunktionen
    */
   public static void vergleicheDateien(String f1, String f2)
   {
-    LineNumberReader  in1;
-    LineNumberReader  in2;
+    LineNumberReader  in1 = null;
+    LineNumberReader  in2 = null;
 
     try
     {
@@ -437,6 +455,11 @@ public class DateiFunktionen
                                    + " oder " + f2 + "!",
                                    anException));
     }
+    finally
+    {
+      schliesse(in1);
+      schliesse(in2);
+    }
 
   }
 
@@ -448,6 +471,21 @@ public class DateiFunktionen
    *@param anZuLesenderDatei
    *          Name der Datei, die nicht gefunden werden konnte
    */
+  private static void schliesse(Closeable aStrom)
+  {
+    if (aStrom != null)
+    {
+      try
+      {
+        aStrom.close();
+      }
+      catch (IOException anException)
+      {
+        // Fehler beim Schliessen wird ignoriert
+      }
+    }
+  }
+
   private static void zeigeMeldungZumFileNotFoundException(FileNotFoundException anException,
       String anZuLesenderDatei)
   {
