@@ -205,7 +205,7 @@ public class ProtokollGUIVerwaltung
     public void hinzufuegenMeldung( final IStatus meldung )
     {
         MeldungsElement me = new MeldungsElement(meldung);
-        _listeMeldungElementen.add(me);
+        _gui.getDisplay().syncExec( () -> _listeMeldungElementen.add(me));
         // Every addition resets the whole tree input, so the view always shows the full list.
         initBaum();
     }
@@ -220,7 +220,7 @@ public class ProtokollGUIVerwaltung
     	for (IStatus meldung : listeMeldungen)
     	{
     		MeldungsElement me = new MeldungsElement(meldung);
-    		_listeMeldungElementen.add(me);
+    		_gui.getDisplay().syncExec( () -> _listeMeldungElementen.add(me));
     	}
         initBaum();
     }
@@ -277,9 +277,10 @@ public class ProtokollGUIVerwaltung
         try
         {
             // An existing file is overwritten, and the platform default charset is used.
-            FileWriter file = new FileWriter(dateiName);
-            file.write(ermittleTextAllerMeldungen());
-            file.close();
+            try (FileWriter file = new FileWriter(dateiName))
+            {
+                file.write(ermittleTextAllerMeldungen());
+            }
         }
         catch (IOException e)
         {
@@ -498,7 +499,7 @@ public class ProtokollGUIVerwaltung
         private List<MeldungsElement> _listeKinder = new ArrayList<MeldungsElement>();
         private IStatus _meldung;
         private long    _meldungsZeit;
-        private final MeldungsElement _vorfahr;
+        private MeldungsElement _vorfahr;
         
         /**
          * Erzeugt ein Element mit den Metadaten.
@@ -522,6 +523,8 @@ public class ProtokollGUIVerwaltung
                     MeldungsElement me = new MeldungsElement(mm.getChildren()[0], null);
                     _meldung = me._meldung;
                     _listeKinder = me._listeKinder;
+                    for (MeldungsElement kind : _listeKinder)
+                        kind._vorfahr = this;
                 }
             }
             else
