@@ -3,6 +3,7 @@ package de.elbeto.buv.elbeto.lib.funktionen.datei;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.LineNumberReader;
 import java.io.OutputStream;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.nebula.paperclips.core.grid.GridPrint;
@@ -39,7 +41,7 @@ public class DateiFunktionen {
 		// Example: for "dir/log.txt" the result holds "log.txt" and variants like "log-001.txt"
 		// found in "dir".
 		File file = new File(fileName);
-		final File ordner = file.getParentFile();
+		final File ordner = file.getParentFile() != null ? file.getParentFile() : new File(".");
 
 		// Name und Typ ermitteln
 		String[] arNameTyp = ermittleNameUndTypDerDatei(file.getName());
@@ -53,7 +55,7 @@ public class DateiFunktionen {
 			public boolean accept(File verzeichnis, String eintrag) {
 				// Die Datei selbst oder eine nummerierte Variante der Form
 				// 'name-xxx.typ' im selben Ordner wird übernommen
-				if((verzeichnis == ordner) && (eintrag.matches(name + "-[0-9][0-9][0-9]" + typ) || eintrag.matches(name + typ))){
+				if((verzeichnis == ordner) && (eintrag.matches(Pattern.quote(name) + "-[0-9][0-9][0-9]" + Pattern.quote(typ)) || eintrag.equals(name + typ))){
 					return true;
 				}
 				return false;
@@ -149,8 +151,7 @@ public class DateiFunktionen {
 			return e;
 		}
 		// neue temp-Datei mit ersetzten Daten erstellen
-		try {
-			LineNumberReader in = new LineNumberReader(new FileReader(file));
+		try (LineNumberReader in = new LineNumberReader(new FileReader(file))) {
 			String line;
 			// erste Zeile
 			boolean start = true;
@@ -166,12 +167,15 @@ public class DateiFunktionen {
 				out.write(line.getBytes());
 			}
 			out.close();
-			in.close();
 		} catch (FileNotFoundException e) {
 			zeigeMeldungZumFileNotFoundException(e, fileName);
+			schliesse(out);
+			fileTemp.delete();
 			return e;
 		} catch (IOException e) {
 			Log.zeige(Log.erzeugeMeldung(IStatus.ERROR, LOGGER_PLUGIN_ID, "Fehler beim Lesen aus der Datei " + fileName + " bsw. beim Schreiben in die Datei " + fileTemp + "!", e));
+			schliesse(out);
+			fileTemp.delete();
 			return e;
 		}
 
@@ -216,17 +220,14 @@ public class DateiFunktionen {
 	public static Exception kopiereDatei(String quelleFile, String zielFile) {
 		int buffersize = 16348;
 		byte[] buffer = new byte[buffersize];
-		try {
-			InputStream in = new FileInputStream(quelleFile);
-			OutputStream out = new FileOutputStream(zielFile);
+		try (InputStream in = new FileInputStream(quelleFile);
+				OutputStream out = new FileOutputStream(zielFile)) {
 			int bytes;
 			// read returns -1 at the end of the stream and never 0 with a non-empty buffer, so the
 			// loop ends only at the end.
 			while((bytes = in.read(buffer)) > 0) {
 				out.write(buffer, 0, bytes);
 			}
-			in.close();
-			out.close();
 		} catch (FileNotFoundException e) {
 			zeigeMeldungZumFileNotFoundException(e, quelleFile);
 			return e;
@@ -242,9 +243,8 @@ public class DateiFunktionen {
 	 * yields null as line2, and extra lines in f2 are not compared.
 	 */
 	public static void vergleicheDateien(String f1, String f2) {
-		try {
-			LineNumberReader in1 = new LineNumberReader(new FileReader(f1));
-			LineNumberReader in2 = new LineNumberReader(new FileReader(f2));
+		try (LineNumberReader in1 = new LineNumberReader(new FileReader(f1));
+				LineNumberReader in2 = new LineNumberReader(new FileReader(f2))) {
 			String line1;
 			while((line1 = in1.readLine()) != null) {
 				String line2 = in2.readLine();
@@ -255,8 +255,6 @@ public class DateiFunktionen {
 					System.out.println("------");
 				}
 			}
-			in1.close();
-			in2.close();
 		} catch (FileNotFoundException e) {
 			zeigeMeldungZumFileNotFoundException(e, f1 + " bzw. " + f2);
 		} catch (IOException e) {
@@ -273,8 +271,7 @@ public class DateiFunktionen {
 	 */
 	public static PagePrint ermittleDruckausgabeAusDatei(String fileName) {
 		// die Textzeilen der Datei in die Druck-Ausgabe übernehmen
-		try {
-			LineNumberReader datei = new LineNumberReader(new FileReader(fileName));
+		try (LineNumberReader datei = new LineNumberReader(new FileReader(fileName))) {
 			String zeile;
 			GridPrint grid = new GridPrint("d");
 			TextPrint text;
@@ -284,7 +281,6 @@ public class DateiFunktionen {
 				text = new TextPrint(zeile, font);
 				grid.add(text);
 			}
-			datei.close();
 
 			return new PagePrint(grid);
 		} catch (FileNotFoundException e) {
@@ -297,6 +293,14 @@ public class DateiFunktionen {
 
 	private static void zeigeMeldungZumFileNotFoundException(FileNotFoundException e, String dateiName) {
 		Log.zeige(Log.erzeugeMeldung(IStatus.ERROR, LOGGER_PLUGIN_ID, "Die Datei <" + dateiName + "> kann nicht gefunden werden!", e));
+	}
+
+	private static void schliesse(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			// beim Aufräumen ohne Bedeutung
+		}
 	}
 
 
