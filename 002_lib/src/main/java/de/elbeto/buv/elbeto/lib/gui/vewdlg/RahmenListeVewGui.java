@@ -651,6 +651,7 @@ public abstract class RahmenListeVewGui
          // unsaved edits.
          if (elementSelektiert.isEmpty())
          {
+            abfrageDatenSpeichern();
             selektionGeaendert();
          }
       }
