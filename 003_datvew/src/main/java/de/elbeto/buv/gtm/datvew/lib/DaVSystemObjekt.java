@@ -44,7 +44,10 @@ public class DaVSystemObjekt implements ISystemObjekt {
 			}
 			return liste;				
 		}
-		catch( final Exception e) {		}		
+		catch( final ClassCastException e) {		}
+		catch( final Exception e) {
+			e.printStackTrace();
+		}		
 		
 		return liste;
 	}
