@@ -90,17 +90,19 @@ public class Messquerschnitt implements ISystemObjekt {
 			// This method therefore never returns null.
 			final List<SystemObject> listFS = _confObj.getObjectSet("FahrStreifen").getElements();
 			arFahrbahnen = new Fahrbahnen[listFS.size()];
+			int anzahl = 0;
 			for (int fsNr = 0; fsNr < listFS.size(); fsNr++) {
 				try {
 					// The cast expects every element of the set to be a ConfigurationObject. A
-					// failure for one lane is printed and its slot is left unset.
+					// failure for one lane is printed and that lane is skipped.
 					final Fahrbahnen fahrbahn = new Fahrbahnen((ConfigurationObject) listFS.get(fsNr), this);
-					arFahrbahnen[fsNr] = fahrbahn;
+					arFahrbahnen[anzahl++] = fahrbahn;
 				}
 				catch (final Exception e) {
 					e.printStackTrace();
 				}
 			}
+			arFahrbahnen = Arrays.copyOf(arFahrbahnen, anzahl);
 			// After this the array is in ascending Lage order, not in the order of the object set.
 			Arrays.sort(arFahrbahnen, Fahrbahnen.COMPARATOR_FS);
 		}
