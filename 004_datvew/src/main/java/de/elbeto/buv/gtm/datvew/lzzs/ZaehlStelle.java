@@ -51,7 +51,7 @@ public class ZaehlStelle implements ISystemObjekt {
 		_soLzzs = soLzzs;
 
 		// All steps below share one try block. On any failure the error is logged and the fields
-		// not yet reached keep their defaults.
+		// not yet reached keep their defaults; a missing number becomes "????????".
 		try {
 
 			final DataModel davKonf = DavDatenVew.getInstanz().getDav().getDataModel();
@@ -124,6 +124,9 @@ public class ZaehlStelle implements ISystemObjekt {
 		catch (final Exception e) {
 			Log.zeige(4, "de.elbeto.buv.gtm.datvew",
 					String.format("Es ist ein Fehler bei der Erstellung der Zählstelle <%s> aufgetreten", _soLzzs.getNameOrPidOrId()), e);
+			if (_zsNummer == null) {
+				_zsNummer = "????????";
+			}
 		}
 
 	}
@@ -136,6 +139,9 @@ public class ZaehlStelle implements ISystemObjekt {
 		final List<SystemObject> listeFs = new ArrayList<>();
 		// The result lists InRichtung lanes first, then GegenRichtung lanes, each in Lage order.
 		for (AuswerteQuerschnitt awq : _arAQ) {
+			if (awq == null || awq.getMq() == null) {
+				continue;
+			}
 			for (Fahrbahnen fb : awq.getMq().getArFahrbahnen()) {
 				listeFs.add(fb.getSystemObjekt());
 			}
