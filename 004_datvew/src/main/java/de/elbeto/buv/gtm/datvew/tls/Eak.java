@@ -88,9 +88,11 @@ public class Eak implements ISystemObjekt {
     // The Eak must be a ConfigurationObject, otherwise the cast throws a ClassCastException.
     ObjectSet setDe = ((ConfigurationObject)_eak).getObjectSet("De");
 
-    for (SystemObject deSo : setDe.getElements()) {
-      De de = new De(deSo, this);
-      _listeDe.add(de);
+    if (setDe != null) {
+      for (SystemObject deSo : setDe.getElements()) {
+        De de = new De(deSo, this);
+        _listeDe.add(de);
+      }
     }
 
     // Sorted with KonstantenGTM.COMPARATOR_SO_NAME, so the order does not depend on the order of
