@@ -76,6 +76,7 @@ public class StartUp implements IStartup, DavVerbindungsListener {
 								"Es besteht keine Verbindung zum Datenverteiler (DaV).",
 								"Eventuell funktionieren einige Plug-in nicht korrekt.")
 						);
+				shell.dispose();
 			});
 		}
 	}
