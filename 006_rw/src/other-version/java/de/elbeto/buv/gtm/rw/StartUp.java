@@ -83,6 +83,7 @@ public class StartUp implements IStartup, DavVerbindungsListener
           MessageDialog.openWarning(shell, "Warnung",
               String.format("Es besteht keine Verbindung zum Datenverteiler (DaV).%s%sEventuell funktionieren einige Plug-in nicht korrekt.",
                   Konstanten.NEWLINE, Konstanten.NEWLINE));
+          shell.dispose();
         }
       });
     }
