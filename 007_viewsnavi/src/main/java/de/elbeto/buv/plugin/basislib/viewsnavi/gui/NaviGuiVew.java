@@ -37,15 +37,16 @@ public class NaviGuiVew implements INaviListener {
     
     /* PartListener, um die Synchronisation nach der Aktivierung durchzuführen. */
     IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-    IPartService partService = window.getPartService();
+    final IPartService partService = window.getPartService();
     
     partService.addPartListener(new IPartListener2() {
 			@Override
 			public void partActivated(IWorkbenchPartReference partRef) {
 				try {
-					// The part listener stays registered after the GUI is disposed, so it returns
+					// Once the GUI is disposed, the part listener removes itself and returns
 					// early rather than touching disposed widgets.
 					if(_gui.isDisposed()){
+						partService.removePartListener(this);
 						return;
 					}
 					
