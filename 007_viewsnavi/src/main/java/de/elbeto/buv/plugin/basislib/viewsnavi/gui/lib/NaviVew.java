@@ -71,6 +71,12 @@ public class NaviVew {
 	 *            View, zu welcher die Daten geändert wurden.
 	 */
 	public void datenGeaendert(INaviElement element) {
+		synchronized (_listeNaviElemente) {
+			List<NaviElement> kopie = new ArrayList<>(_listeNaviElemente);
+			_listeNaviElemente.clear();
+			_listeNaviElemente.addAll(kopie);
+		}
+
 		// Every change makes every listener rebuild its whole tree.
 		benachrichtigeNaviListener();
 	}
