@@ -27,6 +27,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -344,7 +345,7 @@ public class TabellenVew
         {
             format = ExportFormat.html;
         }
-        Shell shell = new Shell();
+        Shell shell = _natTable.getShell();
         // Only other actions leave format null; ausfuehrenAktion passes only the CSV and HTML
         // actions here.
         if (format == null)
@@ -362,13 +363,11 @@ public class TabellenVew
         {
             // Number of buffered export lines before they are written, passed to both exporters.
             int max = 1000;
-            try
+            // CREATE with TRUNCATE_EXISTING overwrites an existing file. Characters outside
+            // Latin-1 are written as '?'.
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(Files.newOutputStream(new File(datei).toPath(), StandardOpenOption.CREATE,
+                    StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE), StandardCharsets.ISO_8859_1)))
             {
-                // CREATE with TRUNCATE_EXISTING overwrites an existing file. The Latin-1 encoder
-                // reports unmappable characters, so such text makes the write throw, and the
-                // export ends with the error dialog.
-                BufferedWriter writer = Files.newBufferedWriter(new File(datei).toPath(), StandardCharsets.ISO_8859_1, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING,
-                        StandardOpenOption.WRITE);
                 if (format.equals(ExportFormat.html))
                 {
                     if (!exportiereHtml(writer, max))
@@ -474,7 +473,7 @@ public class TabellenVew
                 if (zeilenNummerierung) txt.append(_csvTrennzeichen);
                 for (String zelle : zeile)
                 {
-                    txt.append(String.format("%s%s", zelle, _csvTrennzeichen));
+                    txt.append(String.format("%s%s", csvFeld(zelle), _csvTrennzeichen));
                 }
                 txt.append(_csvTrennzeichen);
                 dateiZeilen.add(txt.toString());
@@ -507,7 +506,7 @@ public class TabellenVew
                     } else
                     {
 
-                        tabZeileTxt.append(String.format("%s%s", getWertDarstellung(tabZeile.getWert(spalte._name)), _csvTrennzeichen));
+                        tabZeileTxt.append(String.format("%s%s", csvFeld(getWertDarstellung(tabZeile.getWert(spalte._name))), _csvTrennzeichen));
                     }
                 }
                 zeilenNr++;
@@ -589,7 +588,7 @@ public class TabellenVew
                 {
                     // Filter-info cells use the ROW_FILTER class, coloured with the filter colour
                     // defined above.
-                    txt.append(String.format("<th class=\"%s\">%s</th>", "ROW_FILTER", zelle));
+                    txt.append(String.format("<th class=\"%s\">%s</th>", "ROW_FILTER", htmlText(zelle)));
                 }
                 dateiZeilen.add(txt.toString());
                 dateiZeilen.add("</tr>");
@@ -631,7 +630,7 @@ public class TabellenVew
                         // Only values with a status get a class, and cells without one use the
                         // plain table style.
                         if (wert != null && wert.getStatus() != null) klasse = String.format(" class=\"%s\"", wert.getStatus().getName());
-                        tabZeileTxt.append(String.format("<td%s>%s</td>", klasse, getWertDarstellung(wert)));
+                        tabZeileTxt.append(String.format("<td%s>%s</td>", klasse, htmlText(getWertDarstellung(wert))));
                     }
                 }
                 zeilenNr++;
@@ -673,6 +672,25 @@ public class TabellenVew
     public String getCsvTrennzeichen()
     {
         return _csvTrennzeichen;
+    }
+
+    /**
+     * <p> Ein Wert wird als Csv-Feld dargestellt, bei Bedarf in Anführungszeichen. </p>
+     */
+    private String csvFeld(Object wert)
+    {
+        String txt = String.valueOf(wert);
+        if (txt.contains(_csvTrennzeichen) || txt.contains("\"") || txt.contains("\n") || txt.contains("\r"))
+            return "\"" + txt.replace("\"", "\"\"") + "\"";
+        return txt;
+    }
+
+    /**
+     * <p> Ein Wert wird als Html-Text dargestellt. </p>
+     */
+    private static String htmlText(Object wert)
+    {
+        return String.valueOf(wert).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
