@@ -164,11 +164,19 @@ public class TabFunk
 	 */
 	public static void zeigeStatusLegende(final LinkedHashMap<String, List<Status>> mapStatusGruppiert, final int breite, final int hoehe)
 	{
-		final DialogStatusLegende dialog = new DialogStatusLegende(new Shell(), mapStatusGruppiert);
-		// Both values must be positive; otherwise the default size stays.
-		if (breite > 0 && hoehe > 0)
-			dialog.setSize(breite, hoehe);
-		dialog.open();
+		final Shell elternShell = new Shell();
+		try
+		{
+			final DialogStatusLegende dialog = new DialogStatusLegende(elternShell, mapStatusGruppiert);
+			// Both values must be positive; otherwise the default size stays.
+			if (breite > 0 && hoehe > 0)
+				dialog.setSize(breite, hoehe);
+			dialog.open();
+		}
+		finally
+		{
+			elternShell.dispose();
+		}
 	}
 
 	/**
