@@ -64,7 +64,7 @@ public abstract class Wert<T> implements Comparable<Wert<?>> {
 		}
 		// Wenn der Wert gleich ist, wird nach dem Status unterschieden
 		if (getStatus() == null) {
-			return -1;
+			return w2.getStatus() == null ? 0 : -1;
 		}
 		if (w2.getStatus() == null) {
 			return 1;
