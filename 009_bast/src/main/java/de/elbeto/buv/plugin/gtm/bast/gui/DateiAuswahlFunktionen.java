@@ -32,10 +32,14 @@ public class DateiAuswahlFunktionen {
 		// The dialog gets its own modal child shell of the given shell.
 		Shell shellDialog = new Shell(shell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 
-		DateiAuswahlDialogGUI dialog = new DateiAuswahlDialogGUI(shellDialog, listeDateienAlle, listeDateienVorselektiert);
-		if (dialog.open() == Window.OK) {
-			// This copies the selection, so the caller's list is independent of the dialog.
-			listeSelektierteDateien.addAll(dialog.getListeDateiAuswahl());
+		try {
+			DateiAuswahlDialogGUI dialog = new DateiAuswahlDialogGUI(shellDialog, listeDateienAlle, listeDateienVorselektiert);
+			if (dialog.open() == Window.OK) {
+				// This copies the selection, so the caller's list is independent of the dialog.
+				listeSelektierteDateien.addAll(dialog.getListeDateiAuswahl());
+			}
+		} finally {
+			shellDialog.dispose();
 		}
 
 		return listeSelektierteDateien;
