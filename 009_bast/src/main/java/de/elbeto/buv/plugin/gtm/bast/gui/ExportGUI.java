@@ -528,7 +528,7 @@ public class ExportGUI extends Composite implements IParameterAenderung, IDavArc
         });
 
         _rbtnSftp = formToolkit.createButton(compServertyp, "SFTP", SWT.RADIO);
-        _rbtnFtp.addSelectionListener(new SelectionAdapter() {
+        _rbtnSftp.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(final SelectionEvent e) {
                 _guiVew.rbtnServertypGeaendert();
