@@ -357,10 +357,12 @@ public class ExportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 				{
 				System.err.println(this.getClass().getName() + "::");
 				e.printStackTrace();
+				MessageDialog.openError(_gui.getShell(), "Fehler", "Das Abbruch-Kommando konnte nicht gesendet werden!");
 				}
 			catch( final SendSubscriptionNotConfirmed e )
 				{
 				e.printStackTrace();
+				MessageDialog.openError(_gui.getShell(), "Fehler", "Das Abbruch-Kommando konnte nicht gesendet werden!");
 				}
 			}
 		}
@@ -864,10 +866,14 @@ public class ExportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 				{
 				System.err.println(this.getClass().getName() + "::");
 				e.printStackTrace();
+				MessageDialog.openError(_gui.getShell(), "Fehler", "Die Exportdaten konnten nicht gesendet werden!");
+				setzeExportSchaltflaeche();
 				}
 			catch( final SendSubscriptionNotConfirmed e )
 				{
 				e.printStackTrace();
+				MessageDialog.openError(_gui.getShell(), "Fehler", "Die Exportdaten konnten nicht gesendet werden!");
+				setzeExportSchaltflaeche();
 				}
 			}
 		}
@@ -991,10 +997,13 @@ public class ExportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 					}
 				catch( final Exception e )
 					{
-					final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-					MessageDialog.openError(shell,
-					        "Fehler",
-					        String.format("Die Daten entsprechen nicht den Konventionen. %s", e));
+					display.syncExec(() ->
+						{
+						final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+						MessageDialog.openError(shell,
+						        "Fehler",
+						        String.format("Die Daten entsprechen nicht den Konventionen. %s", e));
+						});
 					}
 				
 				// Results with 0 percent change neither the messages nor the buttons.
@@ -1009,8 +1018,11 @@ public class ExportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 						}
 					catch( final Exception e )
 						{
-						final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-						MessageDialog.openError(shell, "Fehler", "Es sind Probleme bei der Aktualisierung aufgetreten!.");
+						display.syncExec(() ->
+							{
+							final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+							MessageDialog.openError(shell, "Fehler", "Es sind Probleme bei der Aktualisierung aufgetreten!.");
+							});
 						}
 					
 					// While the export is running (1 to 99 percent) the export button stays
