@@ -73,9 +73,8 @@ public class ImportBenutzerEinstellungenVerwaltung {
 				this.getClass().getClassLoader());
 		if (parameterObject instanceof Map<?, ?>) {
 			try {
-				// A stored Map that is not a Hashtable throws ClassCastException here, and the map
-				// stays empty. Key and value types are not checked by this cast.
-				_mapImportBenutzerEinstellungen = (Hashtable<String, ImportBenutzerEinstellungen>) parameterObject;
+				// Any stored Map is taken over. Key and value types are not checked by this cast.
+				_mapImportBenutzerEinstellungen = (Map<String, ImportBenutzerEinstellungen>) parameterObject;
 			} catch (Exception e) {
 				Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.bast",
 						"Importeinstellungen können nicht geladen werden!", e));
