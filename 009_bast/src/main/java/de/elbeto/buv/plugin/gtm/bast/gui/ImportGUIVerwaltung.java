@@ -542,7 +542,7 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 				.add(ImportBenutzerEinstellung);
 			}
 			
-			if((_gui.getComboGespeicherteImporteinstellungen() .getItemCount()> 1) && (!auswahl.equals("")))
+			if((_gui.getComboGespeicherteImporteinstellungen() .getItemCount()> 0) && (!auswahl.equals("")))
 			{
 				for(int i = 0; i < _gui.getComboGespeicherteImporteinstellungen() .getItemCount(); i++)
 				{
@@ -1307,6 +1307,15 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 		}
 		catch(IOException e)
 		{
+			try
+			{
+				ftpClient.disconnect();
+			}
+			catch(IOException ex)
+			{
+				// der Verbindungsfehler wird zurueckgegeben
+			}
+
 			return new Exception(String.format("Es sind Probleme bei der Verbindung mit dem FTP-Server <%s:%s> aufgetreten.", url, port), e);
 		}
 
@@ -1329,6 +1338,15 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 		}
 		catch(IOException e)
 		{
+			try
+			{
+				ftpClient.disconnect();
+			}
+			catch(IOException ex)
+			{
+				// der Login-Fehler wird zurueckgegeben
+			}
+
 			return new Exception(fehlerMeldung, e);
 		}
 	}
