@@ -28,6 +28,10 @@ public final class ParameterVerwaltung {
 	private static String													_parameterID;
 	/** ID eines Viewobjektes, um Parameter spezifisch für ein View zu verwalten */
 	private static String													_viewID;
+	/** View-ID, für die diese Instanz angelegt wurde */
+	private final String													_instanzViewID								= _viewID;
+	/** Parameter-ID, mit der diese Instanz angelegt wurde */
+	private final String													_instanzParameterID							= _parameterID;
 	/**
 	 * Aktuelle Parameter; sie werden beim Speichern für den Benutzer abgelegt.
 	 */
@@ -49,11 +53,15 @@ public final class ParameterVerwaltung {
 	}
 
 	private static void benachrichtigeParameterAenderungsListener() {
+		benachrichtigeParameterAenderungsListener(_viewID);
+	}
+
+	private static void benachrichtigeParameterAenderungsListener(final String viewID) {
 		synchronized (mapMengeParameterAenderungsListener){
-			// Only listeners of the view ID from the most recent getInstanz call are notified.
+			// Only listeners of the given view ID are notified.
 			// Callbacks run under the lock, so a listener must not add or remove entries for that
 			// view from within parameterGeaendert, or the iteration fails.
-			final Set<IParameterAenderung> mengeParameterAenderungsListener = mapMengeParameterAenderungsListener.get(_viewID);
+			final Set<IParameterAenderung> mengeParameterAenderungsListener = mapMengeParameterAenderungsListener.get(viewID);
 			if(mengeParameterAenderungsListener != null){
 				for(final IParameterAenderung klasse : mengeParameterAenderungsListener){
 					klasse.parameterGeaendert();
@@ -115,7 +123,7 @@ public final class ParameterVerwaltung {
 	 */
 	protected void speichere(final Parameter par) {
 		this._parameter = par;
-		Persistenz.speichereXmlParameterFuerBenutzer(_parameterID, _parameter, "Speichern des Parameters");
+		Persistenz.speichereXmlParameterFuerBenutzer(_instanzParameterID, _parameter, "Speichern des Parameters");
 	}
 
 	/**
@@ -125,7 +133,7 @@ public final class ParameterVerwaltung {
 	protected void update(final Parameter par) {
 		if(par != null){
 			_parameter = par;
-			benachrichtigeParameterAenderungsListener();
+			benachrichtigeParameterAenderungsListener(_instanzViewID);
 		}else{
 			Log.zeigeInterneMultiMeldung("de.elbeto.buv.plugin.gtm.bast", "Parameter der Methode ParameterVerwaltung.update()darf nicht null sein!");
 		}
