@@ -655,7 +655,7 @@ public class ImportPruefGUIVew {
         }
 
         DataDescription dd;
-        if (_gui.getRbtnBast2004().getSelection()) {
+        if ("2004".equals(_tabelleBastFormat)) {
             dd = _dataDescription2004;
         } else {
             dd = _dataDescription2007;
