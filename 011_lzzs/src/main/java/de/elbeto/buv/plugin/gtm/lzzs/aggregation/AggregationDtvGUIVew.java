@@ -199,11 +199,13 @@ public class AggregationDtvGUIVew {
     final DataDescription datenBeschreibung = new DataDescription( _davKonf
         .getAttributeGroup( ATG_AGGR_STEUERUNG ), _davKonf.getAspect( ASPEKT_FUER_STEUERUNG ) );
 
-    // Only a missing send permission clears this flag. Other exceptions from sendData propagate to
-    // the caller.
-    boolean erfolgreich = true;
+    // Only a missing management object or a missing send permission clears this flag. Other
+    // exceptions from sendData propagate to the caller.
+    boolean erfolgreich = _verwaltungsObjektAggrLzzs != null;
     try {
-      _dav.sendData( new ResultData( _verwaltungsObjektAggrLzzs, datenBeschreibung, System.currentTimeMillis(), daten ) );
+      if( erfolgreich ) {
+        _dav.sendData( new ResultData( _verwaltungsObjektAggrLzzs, datenBeschreibung, System.currentTimeMillis(), daten ) );
+      }
 
     }
     catch( final SendSubscriptionNotConfirmed e ) {
