@@ -287,9 +287,9 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 			{
 				// Erzeuge die Zeitspezifikation für die Anfrage
 				long tagStart = po._datum;
-				// The query runs from the start of the day to 23:00 of the same day, which is the
-				// start of its last hour.
-				long tagEnde = DatumFunktionen.setzeZeit(tagStart, 23, 0);
+				// The query runs from the start of the day to the last millisecond before the
+				// next day, so the whole last hour is covered.
+				long tagEnde = DatumFunktionen.getNaechstenTag(tagStart) - 1;
 				ArchiveTimeSpecification archiveTimeSpecification =
 						new ArchiveTimeSpecification(TimingType.DATA_TIME, false, tagStart, tagEnde);
 				ArchiveDataKindCombination archiveDataKindCombination = new ArchiveDataKindCombination(
