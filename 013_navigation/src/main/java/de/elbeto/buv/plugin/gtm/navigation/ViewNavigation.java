@@ -63,8 +63,11 @@ extends ViewPart
                             // A clipboard is created for each copy and disposed right after,
                             // because it holds native resources.
                             Clipboard cb = new Clipboard(Display.getCurrent());
-                            cb.setContents(new Object[] {txt}, new Transfer[] {textTransfer});
-                            cb.dispose();
+                            try {
+                                cb.setContents(new Object[] {txt}, new Transfer[] {textTransfer});
+                            } finally {
+                                cb.dispose();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }      
