@@ -132,9 +132,8 @@ public class ArchivanfrageDatenGUIVew
 			{
 				// Replacing the layout data discards the widthHint of 1 set in index mode, so the
 				// date fields return to their natural width.
-				GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-				_dzBeginn.setLayoutData(gd);
-				_dzEnde.setLayoutData(gd);
+				_dzBeginn.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
+				_dzEnde.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
 			}
 
 			// Einheitliches Setzen der Sichtbarkeit der Elemente
