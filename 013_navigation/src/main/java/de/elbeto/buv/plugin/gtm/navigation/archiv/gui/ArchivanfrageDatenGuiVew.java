@@ -155,12 +155,13 @@ public class ArchivanfrageDatenGuiVew {
 				((GridData)_dzBeginn.getLayoutData()).widthHint = 1;
 				((GridData)_dzEnde.getLayoutData()).widthHint = 1;
 			} else {
-				// One GridData object is applied to both date widgets, so any change to it affects
-				// start and end alike.
-				GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
-				gd.widthHint = 120;
-				_dzBeginn.setLayoutData(gd);
-				_dzEnde.setLayoutData(gd);
+				// Jedes Datumsfeld bekommt ein eigenes GridData.
+				GridData gdBeginn = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+				gdBeginn.widthHint = 120;
+				_dzBeginn.setLayoutData(gdBeginn);
+				GridData gdEnde = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+				gdEnde.widthHint = 120;
+				_dzEnde.setLayoutData(gdEnde);
 			}
 
 			// With a limited count, the start ("Von") is hidden and the count spinner is shown
@@ -491,6 +492,7 @@ public class ArchivanfrageDatenGuiVew {
 		// Zeit-Bereich - Absolute Zeitangabe
 		_compZbAbsolut = formToolkit.createComposite(compBereich, SWT.NONE);
 		formToolkit.paintBordersFor(_compZbAbsolut);
+		_compZbAbsolut.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		// Eight columns, one per control in this row: label, index spinner, date, label, index
 		// spinner, date, limit checkbox and count spinner.
 		GridLayout gl_compZbAbsolut = new GridLayout(8, false);
@@ -500,6 +502,7 @@ public class ArchivanfrageDatenGuiVew {
 		_lbAbsolutVon = formToolkit.createLabel(_compZbAbsolut, "Von:", SWT.NONE);
 
 		_spIndexVon = new Spinner(_compZbAbsolut, SWT.BORDER);
+		_spIndexVon.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		_spIndexVon.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -510,6 +513,7 @@ public class ArchivanfrageDatenGuiVew {
 		formToolkit.paintBordersFor(_spIndexVon);
 
 		_dzBeginn = new DatumZeitOhneSekunden(_compZbAbsolut, SWT.BORDER);
+		_dzBeginn.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		// Start and end both default to the current time until data is loaded or the user changes
 		// them.
 		_dzBeginn.setzeDatumZeit(DatumFunktionen.getAktuelleDateTime());
@@ -525,6 +529,7 @@ public class ArchivanfrageDatenGuiVew {
 		formToolkit.createLabel(_compZbAbsolut, "Bis:", SWT.NONE);
 
 		_spIndexBis = new Spinner(_compZbAbsolut, SWT.BORDER);
+		_spIndexBis.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		_spIndexBis.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -536,6 +541,7 @@ public class ArchivanfrageDatenGuiVew {
 
 		// Ende Datum Combo
 		_dzEnde = new DatumZeitOhneSekunden(_compZbAbsolut, SWT.BORDER);
+		_dzEnde.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		_dzEnde.setzeDatumZeit(DatumFunktionen.getAktuelleDateTime());
 		_dzEnde.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -569,6 +575,7 @@ public class ArchivanfrageDatenGuiVew {
 		// Zeit-Bereich - Relative Zeitangabe
 		_compZbRelativ = formToolkit.createComposite(compBereich, SWT.NONE);
 		formToolkit.paintBordersFor(_compZbRelativ);
+		_compZbRelativ.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		// Twelve columns: label, three spinners and checkbox for the start, the same for the end,
 		// then the info button and the range label.
