@@ -107,6 +107,7 @@ public class FilterGuiVew extends RahmenListeVewGui implements IDatenidentGui {
     // Aktuelles Elemente
     //==========
     Composite comp = new Composite(parent, SWT.NONE);
+    comp.addDisposeListener(e -> formToolkit.dispose());
     GridLayout gl_comp = new GridLayout(1, false);
     gl_comp.marginWidth = 0;
     gl_comp.marginHeight = 0;
