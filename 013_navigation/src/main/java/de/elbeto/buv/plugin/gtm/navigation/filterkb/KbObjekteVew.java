@@ -1,6 +1,7 @@
 package de.elbeto.buv.plugin.gtm.navigation.filterkb;
 
 import de.bsvrz.dav.daf.main.config.SystemObject;
+import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.plugin.gtm.navigation.lib.AuswahlSystemObjekt;
 import de.elbeto.buv.plugin.gtm.navigation.lib.IAuswahlObjekt;
 import de.elbeto.buv.projektlib.dav.DavDatenVew;
@@ -43,6 +44,8 @@ public class KbObjekteVew {
     }
     catch (Exception e) {
       // Any failure to read the areas leaves an empty selection.
+      Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
+          "Konfigurationsbereiche konnten nicht gelesen werden", e);
       listeKB = new ArrayList<SystemObject>();
     }
 
