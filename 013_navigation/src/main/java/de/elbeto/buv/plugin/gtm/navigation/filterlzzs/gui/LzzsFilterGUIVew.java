@@ -91,7 +91,7 @@ class LzzsFilterGUIVew
 	private void btnEinfuegenSelektiert()
 	{
 		String name = abfragenFilterNamen("Filtername");
-		if (name != null)
+		if (name != null && !_alleFilter.getFilterNamenListe().contains(name))
 		{
 			// A new filter starts with an empty, changeable set, which the selection dialog fills
 			// later.
