@@ -135,7 +135,12 @@ class TlsFgFilterGUIVew
 		// Name des neuen Filter bestimmen
 		String name = abfragenFilterNamen("Filtername");
 		// null means the user cancelled, so nothing changes and nothing is saved.
-		if(name != null)
+		if(name != null && _alleFilter.getFilterNamenListe().contains(name))
+		{
+			// Fehler
+			MessageDialog.openError(_gui.getShell(), "Filtername", "Doppelter Filtername");
+		}
+		else if(name != null)
 		{
 			// Filter hinzufuegen
 			_alleFilter.addFilter(new TlsFgFilter(name, new HashSet<String>()));
