@@ -268,7 +268,7 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 
 	public void abmeldenDav() {
 		for (String obj : _arListGewaehltenObjImBaum) {
-			SystemObject systemObject = _davKonf.getObject(obj);
+			SystemObject systemObject = ermittleSystemObjekt(obj);
 			// Only objects recorded at subscription are unsubscribed. An entry stays in the map if
 			// unsubscribing fails.
 			if (_angemeldeteSystemObjekteMapMitDatenbeschreibung.get(systemObject) != null) {
@@ -821,7 +821,9 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 							// 1000 and 300 rows left gives a cap of 700.
 							while (archivDaten != null && listeArchiveData.size() < maxAnzDaten) {
 								listeArchiveData.add(archivDaten);
-								archivDaten = _archiveDataStream[i].take();
+								if (listeArchiveData.size() < maxAnzDaten) {
+									archivDaten = _archiveDataStream[i].take();
+								}
 							}
 
 							// The end of all archive data is only reached when the last stream
@@ -946,7 +948,7 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 							                date.getTime(), 0L, true, _gui.getCheckArchiv().getSelection(),
 							                _gui.getSpinnerAnzahlVarAtt().getSelection());
 							addObjekteRingBuffer(ArchiveDataKind.ONLINE, konfData, atgSelektiert, aspGewaehlt,
-							                zaehler++, so.getPidOrNameOrId(), date.getTime(), 0);
+							                zaehler, so.getPidOrNameOrId(), date.getTime(), 0);
 						} else {
 							// Status rows for missing configuration data are not added to the ring
 							// buffer.
@@ -1026,6 +1028,18 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 			}
 		}
 		return gewaehlteSystemObjekte;
+	}
+
+	private SystemObject ermittleSystemObjekt(String obj) {
+		try {
+			SystemObject systemObject = _davKonf.getObject(Long.parseLong(obj));
+			if (systemObject != null) {
+				return systemObject;
+			}
+		} catch (NumberFormatException e) {
+			// NumberFormatException wird geworfen, wenn statt IDs pids stehen
+		}
+		return _davKonf.getObject(obj);
 	}
 
 	/**
@@ -1126,10 +1140,11 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 									int differenzAnzahlElemente = listeZeilenNachBestimmungDerElemente.size()
 									                - listeZeilenVorBestimmungDerElemente.size();
 									Map<String, Integer> mapArrayElementNameWAnzahlFelderDesElementes = new HashMap<String, Integer>();
+									mapArrayElementNameWAnzahlFelderDesElementes.putAll(_tabellenObjekt.getSpo()
+									                .getMapArrayElementNameWAnzahlFelderDesElementes());
 									mapArrayElementNameWAnzahlFelderDesElementes.put(data.getName(),
 									                differenzAnzahlElemente);
-									// This replaces the whole map with a single entry, so it only
-									// ever holds the most recently measured array name.
+									// The count is added to those of the arrays measured before.
 									_tabellenObjekt.getSpo().setMapArrayElementNameWAnzahlFelderDesElementes(
 									                mapArrayElementNameWAnzahlFelderDesElementes);
 								}
@@ -1142,9 +1157,9 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 								mapArrayElementeAnzahlFelder.putAll(_tabellenObjekt.getSpo()
 								                .getMapArrayElementNameWAnzahlFelderDesElementes());
 
-								if (!mapArrayElementeAnzahlFelder.isEmpty()) {
-									// The map must contain this array's name here; get returns
-									// null for any other name and unboxing that null throws.
+								if (mapArrayElementeAnzahlFelder.containsKey(data.getName())) {
+									// Padding happens only when a count is recorded for this
+									// array's name.
 									int anzahlLeerFelder = mapArrayElementeAnzahlFelder.get(data.getName());
 
 									for (int i = 0; i < anzahlLeerFelder; i++) {
@@ -2660,8 +2675,10 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 			_angemeldeteSystemObjekteMapMitDatenbeschreibung.clear();
 
 			for (Object obj : _arListGewaehltenObjImBaum) {
-				SystemObject so = _davKonf.getObject(obj.toString());
-				_angemeldeteSystemObjekteMapMitDatenbeschreibung.put(so, datenbeschreibung);
+				SystemObject so = ermittleSystemObjekt(obj.toString());
+				if (so != null) {
+					_angemeldeteSystemObjekteMapMitDatenbeschreibung.put(so, datenbeschreibung);
+				}
 			}
 
 			ArchiveTimeSpecification archiveTimeSpecification = new ArchiveTimeSpecification(	archiv
