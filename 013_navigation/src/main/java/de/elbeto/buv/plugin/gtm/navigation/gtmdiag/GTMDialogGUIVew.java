@@ -141,6 +141,11 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 	private ArchiveDataStream[] _archiveDataStream;
 
 	/**
+	 * Set when the archive data of the last request were processed without an error.
+	 */
+	private volatile boolean _archivVerarbeitungErfolgreich = false;
+
+	/**
 	 * Konstruktor
 	 * @param viewId Id der View
 	 * @param viewSecondId Zusätzliche Id um mehere gleiche Views öffnen zu können
@@ -356,6 +361,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 							setzeNaechsteAktion(TabDatenAktion.ArchivDatenWeitere);
 						}
 					});
+					_archivVerarbeitungErfolgreich = true;
 				}
 				catch (Exception e)
 				{
@@ -384,6 +390,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 	 */
 	private void archivStarteAnfrage(BufferedWriter writer)
 	{
+		_archivVerarbeitungErfolgreich = false;
 		_archivanfrage = _gui.getInstanzArchivVew().ermittleObjektAusGUI();
 		// The archive PID is kept in a field because the export title table reads it later.
 		_archivPid = getArchivPidSelektiert();
@@ -449,6 +456,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 						// A new request resets the resume index and the end flag before any
 						// processing. Without this, a new result set would start at a stale stream
 						// index or be treated as already finished.
+						archivStreamsAbbrechen();
 						_archiveDataStream = queryResult.getStreams();
 						_archiveDataStreamIndex = 0;
 						_archivEndeErreicht = false;
@@ -465,6 +473,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 				catch (Exception e)
 				{
 					Log.zeigeInterneMultiMeldung("de.elbeto.buv.plugin.gtm.navigation", "Probleme bei der Archivanfrage.", e);
+					MessageDialog.openError(_gui.getShell(), "Fehler", "Probleme bei der Archivanfrage.");
 				}
 			}
 			else
@@ -504,9 +513,17 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 				// table section stays collapsed while this runs.
 				_gui.getInstanzDarstellungVew().aendereMaxAnzahlZeilen(Integer.MAX_VALUE);
 				_gui.getInstanzDarstellungVew().aendereSortierung("Keine Sortierung");
-				archivStarteAnfrage(writer);
-				writer.close();
+				try
+				{
+					archivStarteAnfrage(writer);
+				}
+				finally
+				{
+					writer.close();
+				}
 				_gui.getSectionTabelle().setExpanded(true);
+				if (!_archivVerarbeitungErfolgreich)
+					return;
 			}
 			catch (Exception e)
 			{
@@ -524,12 +541,24 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 	}
 
 	/**
-	 * Leaves the remaining streams unread. The next press of the start button issues a fresh
+	 * Aborts the remaining streams. The next press of the start button issues a fresh
 	 * request.
 	 */
 	void btnArchivStoppSelektiert()
 	{
+		archivStreamsAbbrechen();
 		setzeNaechsteAktion(TabDatenAktion.ArchivDatenNeuanfrage);
+	}
+
+	private void archivStreamsAbbrechen()
+	{
+		if (_archiveDataStream == null || _archivEndeErreicht)
+			return;
+		for (int i = _archiveDataStreamIndex; i < _archiveDataStream.length; i++)
+		{
+			_archiveDataStream[i].abort();
+		}
+		_archiveDataStream = null;
 	}
 
 	void btnDarstellungSpeichernSelektiert()
@@ -654,19 +683,25 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 						StandardOpenOption.CREATE,
 						StandardOpenOption.TRUNCATE_EXISTING,
 						StandardOpenOption.WRITE);
-				if (format.equals(ExportFormat.html))
+				try
 				{
-					if (!_tabellenVew.exportiereHtml(writer, max,
-							getExportTitel(), getExportTitelTabelle()))
-						throw new Exception("Fehler beim html-Export passiert.");
+					if (format.equals(ExportFormat.html))
+					{
+						if (!_tabellenVew.exportiereHtml(writer, max,
+								getExportTitel(), getExportTitelTabelle()))
+							throw new Exception("Fehler beim html-Export passiert.");
+					}
+					else
+					{
+						if (!_tabellenVew.exportiereCsv(writer, max,
+								getExportTitel(), getExportTitelTabelle(), true))
+							throw new Exception("Fehler beim csv-Export passiert.");
+					}
 				}
-				else
+				finally
 				{
-					if (!_tabellenVew.exportiereCsv(writer, max,
-							getExportTitel(), getExportTitelTabelle(), true))
-						throw new Exception("Fehler beim csv-Export passiert.");
+					writer.close();
 				}
-				writer.close();
 			}
 			catch (Exception e)
 			{
@@ -883,7 +918,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 
 		// Archive request details are added only when the archive radio button is selected. They
 		// come from the last request.
-		if (_gui.getRbtnArchiv().getSelection())
+		if (_gui.getRbtnArchiv().getSelection() && _archivanfrage != null)
 		{
 			String[] vonBis = _archivanfrage.ermittleZeitbereichAlsText();
 			String[][] arArchiv = new String[][] {

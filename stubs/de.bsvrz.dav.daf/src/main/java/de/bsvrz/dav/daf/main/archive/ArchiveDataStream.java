@@ -11,4 +11,7 @@ public interface ArchiveDataStream {
 
 	/** Nächster Datensatz, null am Ende des Stroms. */
 	ArchiveData take() throws InterruptedException, IOException;
+
+	/** Bricht die Übertragung ab; ein späteres take() wirft IllegalStateException. */
+	void abort();
 }

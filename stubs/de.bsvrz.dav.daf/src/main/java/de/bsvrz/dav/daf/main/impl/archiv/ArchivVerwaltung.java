@@ -124,16 +124,26 @@ public final class ArchivVerwaltung implements ArchiveRequestManager {
 
 		private int _naechster;
 
+		private boolean _abgebrochen;
+
 		Strom(final List<ArchiveData> datensaetze) {
 			_datensaetze = datensaetze;
 		}
 
 		@Override
 		public synchronized ArchiveData take() {
+			if (_abgebrochen) {
+				throw new IllegalStateException("Strom wurde abgebrochen");
+			}
 			if (_naechster >= _datensaetze.size()) {
 				return null;
 			}
 			return _datensaetze.get(_naechster++);
+		}
+
+		@Override
+		public synchronized void abort() {
+			_abgebrochen = true;
 		}
 	}
 }
