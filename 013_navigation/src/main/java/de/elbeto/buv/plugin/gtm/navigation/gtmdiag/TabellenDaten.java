@@ -307,7 +307,7 @@ class TabellenDaten
 					: SpaltenStruktur.SPALTEN_NORMAL.length;
 			// Keeps just the fixed leading columns, so regenerated data values are appended after
 			// them.
-			_werte = _werte.subList(0, anz);
+			_werte = new ArrayList<>(_werte.subList(0, anz));
 		}
 
 		boolean sindZeilenGleichBezueglichAenderungsDarstellung(Zeile zeileZumVergleich)
