@@ -642,7 +642,7 @@ class TabellenVew
 		{
 			for (List<String> zeile : titelTabelle)
 			{
-				dateiZeilen.add(String.join(CSV_TRENNZEICHEN, zeile));
+				dateiZeilen.add(String.join(CSV_TRENNZEICHEN, zeile.stream().map(TabellenVew::csv).toArray(String[]::new)));
 			}
 			dateiZeilen.add("");
 		}
@@ -665,7 +665,7 @@ class TabellenVew
 				for (int spalte : spalten)
 				{
 					Object wert = zeile.getWert(spalte);
-					txt.append(wert != null ? wert : "").append(CSV_TRENNZEICHEN);
+					txt.append(wert != null ? csv(wert.toString()) : "").append(CSV_TRENNZEICHEN);
 				}
 				dateiZeilen.add(txt.toString());
 				if (dateiZeilen.size() > max)
@@ -789,5 +789,10 @@ class TabellenVew
 	private static String html(String text)
 	{
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static String csv(String text)
+	{
+		return CSV_TRENNZEICHEN_ERSETZEN != null && text != null ? text.replace(CSV_TRENNZEICHEN, CSV_TRENNZEICHEN_ERSETZEN) : text;
 	}
 }
