@@ -33,9 +33,9 @@ public class NavigationGUI extends Composite
 {
 
 	/**
-	 * Static, so all instances share it and each new panel replaces the viewer the others return.
+	 * The viewer of this panel's filtered tree.
 	 */
-	private static TreeViewer			_treeViewer;
+	private TreeViewer					_treeViewer;
 
 	private final NavigationGUIVew		_guiVew	= new NavigationGUIVew(this);
 
