@@ -172,8 +172,7 @@ class NavigationGUIVew implements INavigation {
 
 				txt.append(trennLinie);
 
-				try {
-					Writer out = new OutputStreamWriter(new FileOutputStream(datei), KonstantenGTM.KODIERUNG_TXT);
+				try (Writer out = new OutputStreamWriter(new FileOutputStream(datei), KonstantenGTM.KODIERUNG_TXT)) {
 					out.write(txt.toString());
 					out.close();
 					erfolgreich = true;
@@ -994,9 +993,13 @@ class NavigationGUIVew implements INavigation {
 		SelektionsTransfer.getInstanz().selectionChanged(sicht, _gui.getTreeViewer().getSelection());
 
 		// A new pop-up menu is built on every call and replaces the tree's menu.
+		Menu altesMenu = _gui.getTreeViewer().getTree().getMenu();
 		Menu menu = new Menu(_gui.getShell(), SWT.POP_UP);
 		BaumFunktionen.erstelleKontextMenu(menu);
 		_gui.getTreeViewer().getTree().setMenu(menu);
+		if (altesMenu != null && !altesMenu.isDisposed()) {
+			altesMenu.dispose();
+		}
 	}
 
 	/**
