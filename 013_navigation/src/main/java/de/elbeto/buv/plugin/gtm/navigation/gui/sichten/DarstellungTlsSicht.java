@@ -104,6 +104,9 @@ public class DarstellungTlsSicht implements IDarstellung, IDarstellungMitFilterS
      */
     private boolean _istAktiv;
 
+    /** Gemeinsame Parent-Shell für die Legendenfenster. */
+    private Shell _legendeParentShell;
+
     /**
      * Konstruktor der Klasse.
      */
@@ -375,8 +378,11 @@ public class DarstellungTlsSicht implements IDarstellung, IDarstellungMitFilterS
      * de.elbeto.buv.plugin.gtm.navigation.gui.lib.IDarstellung#legendeZeigen()
      */
     public void legendeZeigen() {
-        // Each call creates a new shell and opens a further legend window.
-        final DarstellungTlsLegende darstellungTlsLegende = new DarstellungTlsLegende(new Shell());
+        // Each call reuses one parent shell and opens a further legend window.
+        if (_legendeParentShell == null || _legendeParentShell.isDisposed()) {
+            _legendeParentShell = new Shell();
+        }
+        final DarstellungTlsLegende darstellungTlsLegende = new DarstellungTlsLegende(_legendeParentShell);
         darstellungTlsLegende.open();
     }
 
