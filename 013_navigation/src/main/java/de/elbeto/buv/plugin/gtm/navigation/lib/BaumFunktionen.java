@@ -245,8 +245,11 @@ public class BaumFunktionen {
 							// contents are set.
 							Clipboard cb = new Clipboard(Display.getCurrent());
 							TextTransfer textTransfer = TextTransfer.getInstance();
-							cb.setContents(new Object[] { dialog.getValue() }, new Transfer[] { textTransfer });
-							cb.dispose();
+							try {
+								cb.setContents(new Object[] { dialog.getValue() }, new Transfer[] { textTransfer });
+							} finally {
+								cb.dispose();
+							}
 						}
 					}
 				});
@@ -297,7 +300,7 @@ public class BaumFunktionen {
 		}
 		for (IMenuPunkt mp : listeMp) {
 			// Untermenue der Gruppe, falls vorhanden:
-			Menu subMenu = subMenus.get(mp.getGruppe());
+			Menu subMenu = mp.getGruppe() != null ? subMenus.get(mp.getGruppe()) : null;
 			MenuItem miErweitert = new MenuItem(subMenu != null ? subMenu : menu, SWT.PUSH);
 			miErweitert.setText(mp.getName());
 			miErweitert.addListener(SWT.Selection, event -> {
