@@ -37,7 +37,12 @@ public class VerwaltungsDialoge {
     // Only a non-null result from ausfuehrenAktion leads to the warning, which is read as missing
     // permission. The warning opens on a new Shell, not on the workbench window.
     if (AktionenVew.getInstanz().ausfuehrenAktion("de.elbeto.buv.gtm.datvew.filter") != null) {
-      MessageDialog.openWarning(new Shell(), "Achtung", "Sie haben kein Recht mit dem GUI 'Filter' zu arbeiten!");
+      final Shell shell = new Shell();
+      try {
+        MessageDialog.openWarning(shell, "Achtung", "Sie haben kein Recht mit dem GUI 'Filter' zu arbeiten!");
+      } finally {
+        shell.dispose();
+      }
     }
   }
 
@@ -58,7 +63,12 @@ public class VerwaltungsDialoge {
       GuiFunktionen.schliesseSicht("de.elbeto.buv.plugin.gtm.navigation.sortierung.view");
     }
     if (AktionenVew.getInstanz().ausfuehrenAktion("de.elbeto.buv.gtm.datvew.sortierung") != null) {
-      MessageDialog.openWarning(new Shell(), "Achtung", "Sie haben kein Recht mit dem GUI 'Sortierung' zu arbeiten!");
+      final Shell shell = new Shell();
+      try {
+        MessageDialog.openWarning(shell, "Achtung", "Sie haben kein Recht mit dem GUI 'Sortierung' zu arbeiten!");
+      } finally {
+        shell.dispose();
+      }
     }
   }
 
@@ -79,7 +89,12 @@ public class VerwaltungsDialoge {
       GuiFunktionen.schliesseSicht("de.elbeto.buv.plugin.gtm.navigation.spalten.view");
     }
     if (AktionenVew.getInstanz().ausfuehrenAktion("de.elbeto.buv.gtm.datvew.spaltenauswahl") != null) {
-      MessageDialog.openWarning(new Shell(), "Achtung", "Sie haben kein Recht mit dem GUI 'Spalten' zu arbeiten!");
+      final Shell shell = new Shell();
+      try {
+        MessageDialog.openWarning(shell, "Achtung", "Sie haben kein Recht mit dem GUI 'Spalten' zu arbeiten!");
+      } finally {
+        shell.dispose();
+      }
     }
   }
 }
