@@ -266,8 +266,8 @@ class ParamDateienGuiVew {
 		// Erstellung der Datei
 		try {
 			// An existing file is overwritten completely.
-			BufferedWriter writer = Files.newBufferedWriter(new File(datei).toPath(), KonstantenGTM.KODIERUNG_CSV, StandardOpenOption.CREATE,
-					StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
+			try (BufferedWriter writer = Files.newBufferedWriter(new File(datei).toPath(), KonstantenGTM.KODIERUNG_CSV, StandardOpenOption.CREATE,
+					StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE)) {
 
 			for (SPALTE spalte : SPALTE.values()) {
 				writer.append(String.format("%s%s", spalte.name(), TRENNZEICHEN));
@@ -278,6 +278,7 @@ class ParamDateienGuiVew {
 				writer.newLine();
 			}
 			writer.close();
+			}
 			// The flag is set only after a successful close. It decides whether the path is
 			// offered for "Übernehmen".
 			dateiErstellt = true;
@@ -444,6 +445,7 @@ class ParamDateienGuiVew {
 		int zeilenNr = 1;
 		try {
 			CsvLeser csvDatei = new CsvLeser(new InputStreamReader(new FileInputStream(datei), KonstantenGTM.KODIERUNG_CSV), TRENNZEICHEN.charAt(0));
+			try {
 
 			while (csvDatei.hasNochMehrZeilen()) {
 				Map<String, String> zeile = csvDatei.getNaechsteZeile();
@@ -473,7 +475,9 @@ class ParamDateienGuiVew {
 
 				zeilenNr++;
 			}
-			csvDatei.close();
+			} finally {
+				csvDatei.close();
+			}
 		} catch (FileNotFoundException e) {
 			String meldung = String.format("Datei <%s> kann nicht gefunden werden!", datei);
 			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
