@@ -36,6 +36,8 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -426,6 +428,13 @@ public class SortierungEinstellungen implements IRahmenVerwaltungsDialogGUI {
 		scrolledComposite.setExpandHorizontal(true);
 		scrolledComposite.setExpandVertical(true);
 		scrolledComposite.setBackground(BACKGROUND);
+		scrolledComposite.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 
 		Composite sortierAuswahl = new Composite(scrolledComposite, SWT.NONE);
 		sortierAuswahl.setLayout(new GridLayout(1, false));
@@ -591,7 +600,7 @@ public class SortierungEinstellungen implements IRahmenVerwaltungsDialogGUI {
 					}
 				}
 			});
-			_tableViewerSVrechts.addDropSupport(DND.DROP_MOVE | DND.DROP_TARGET_MOVE, dragType, new ViewerDropAdapter(_listViewerSVlinks) {
+			_tableViewerSVrechts.addDropSupport(DND.DROP_MOVE | DND.DROP_TARGET_MOVE, dragType, new ViewerDropAdapter(_tableViewerSVrechts) {
 				@Override
 				public boolean performDrop(Object data) {
 					Object target = getCurrentTarget();
