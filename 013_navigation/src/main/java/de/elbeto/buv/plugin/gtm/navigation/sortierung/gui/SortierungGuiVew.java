@@ -188,6 +188,7 @@ public class SortierungGuiVew extends RahmenListeVewGui implements IDatenidentGu
 		gl_comp.marginWidth = 0;
 		comp.setLayout(gl_comp);
 		comp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+		comp.addDisposeListener(e -> formToolkit.dispose());
 
 		ScrolledComposite scompAll = new ScrolledComposite(comp, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		scompAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
