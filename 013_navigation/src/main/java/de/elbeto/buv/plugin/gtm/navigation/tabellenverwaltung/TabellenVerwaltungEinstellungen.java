@@ -335,6 +335,7 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
                 fehler.append(Konstanten.NEWLINE);
                 for (String pid : listeFehlendeObjekte) {
                     fehler.append(pid);
+                    fehler.append(Konstanten.NEWLINE);
                 }
                 fehler.append(Konstanten.NEWLINE);
                 fehler.append(Konstanten.NEWLINE);
@@ -390,6 +391,7 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
      */
     public void fuelleAlleComboBoxen() {
         // Füllen der Combo-Boxen
+        loescheComboBoxen();
         fuelleComboBoxen(_comboFilter);
         fuelleComboBoxen(_comboSortierauswahl);
         fuelleComboBoxen(_comboSpalten);
@@ -467,10 +469,9 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
                 _comboFilter.add(filter);
                 if (filter.equals(_filter)) {
                     index = count;
-                    // The stored name is cleared once it has been matched, so it preselects only
-                    // on the first fill after loading. A later refill without a new combo
-                    // selection finds no match and falls back to index 0.
-                    _filter = "";
+                    // The stored name is kept after it has been matched, so every refill
+                    // preselects it again until another name is chosen or another element is
+                    // loaded.
                 }
                 count++;
             }
@@ -484,7 +485,6 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
                 _comboSortierauswahl.add(sortierung);
                 if (sortierung.equals(_sortierung)) {
                     index = count;
-                    _sortierung = "";
                 }
                 count++;
             }
@@ -498,7 +498,6 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
                 _comboSpalten.add(spalte);
                 if (spalte.equals(_spaltenAuswahl)) {
                     index = count;
-                    _spaltenAuswahl = "";
                 }
                 count++;
             }
@@ -665,6 +664,7 @@ public class TabellenVerwaltungEinstellungen implements IRahmenVerwaltungsDialog
         scrolledComposite.setExpandHorizontal(true);
         scrolledComposite.setExpandVertical(true);
         scrolledComposite.setBackground(BACKGROUND);
+        scrolledComposite.addDisposeListener(e -> formToolkit.dispose());
 
         _tabellenVerwaltungAuswahl = new Composite(scrolledComposite, SWT.NONE);
         _tabellenVerwaltungAuswahl.setLayout(new GridLayout(1, false));
