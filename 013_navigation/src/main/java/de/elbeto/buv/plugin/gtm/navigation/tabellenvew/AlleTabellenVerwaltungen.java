@@ -122,7 +122,9 @@ public final class AlleTabellenVerwaltungen {
     * @return die Tabellenverwaltung; null, falls nicht vorhanden
     */
    public TabellenVerwaltung getTabellenVerwaltung(final String name) {
-      return _mapTabellenVew.get(name);
+      synchronized (_mapTabellenVew) {
+         return _mapTabellenVew.get(name);
+      }
    }
 
    /**
