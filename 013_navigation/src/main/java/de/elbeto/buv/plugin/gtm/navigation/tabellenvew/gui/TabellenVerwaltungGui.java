@@ -172,6 +172,7 @@ public class TabellenVerwaltungGui extends RahmenListeVewGui implements IDatenid
         gl_comp.marginHeight = 0;
         comp.setLayout(gl_comp);
         comp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+        comp.addDisposeListener(e -> formToolkit.dispose());
 
         final ScrolledComposite scompAll = new ScrolledComposite(comp, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
         scompAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
