@@ -27,6 +27,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -245,7 +246,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             format = ExportFormat.html;
         }
 
-        Shell shell = new Shell();
+        Shell shell = _natTable.getShell();
         // This branch is reached only for actions other than ExportCsv and ExportHtml.
         if (format == null) {
             // keine korrekte Aktion für den Export
@@ -264,11 +265,11 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
         // A cancelled dialog returns null, and nothing is written.
         if (datei != null) {
             int max = 1000; // nach Anzahl Zeilen kommt ein write file
-            try {
-                // Zeichenkodierung ISO-8859-1
-                BufferedWriter writer = Files.newBufferedWriter(new File(datei).toPath(),
-                        StandardCharsets.ISO_8859_1, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING,
-                        StandardOpenOption.WRITE);
+            // Zeichenkodierung ISO-8859-1
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+                    Files.newOutputStream(new File(datei).toPath(), StandardOpenOption.CREATE,
+                            StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE),
+                    StandardCharsets.ISO_8859_1))) {
                 if (format.equals(ExportFormat.html)) {
                     if (!exportiereHtml(writer, max)) {
                         throw new Exception("Fehler beim html-Export passiert.");
