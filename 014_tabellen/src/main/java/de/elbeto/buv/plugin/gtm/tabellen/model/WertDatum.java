@@ -45,9 +45,12 @@ public class WertDatum extends WertDaten<Long>
 		_format = format;
 		// A formatter is created only on the first use of a pattern; later instances with the same
 		// pattern reuse it.
-		if(MAP_DATUM_FORMATIERER.get(_format) == null)
+		synchronized (MAP_DATUM_FORMATIERER)
 		{
-			MAP_DATUM_FORMATIERER.put(_format, new SimpleDateFormat(_format));
+			if(MAP_DATUM_FORMATIERER.get(_format) == null)
+			{
+				MAP_DATUM_FORMATIERER.put(_format, new SimpleDateFormat(_format));
+			}
 		}
 	}
 
