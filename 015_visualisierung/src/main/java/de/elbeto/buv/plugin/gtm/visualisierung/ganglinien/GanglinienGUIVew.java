@@ -286,22 +286,8 @@ public class GanglinienGUIVew {
             } else {
                 // Gleicher Modus, Datum prüfen.
                 if (_ganglinienArtSelektiert.istTag()) {
-                    // Jedes selektierte Datum muss unter den berechneten sein.
-                    for (Long lSel : arDatumSelektiert) {
-                        boolean gefunden = false;
-                        for (Long lBer : _arDatumBerechnet) {
-                            if (lSel != null) {
-                                if (lSel.equals(lBer)) {
-                                    gefunden = true;
-                                    break;
-                                }
-                            }
-                        }
-                        if (!gefunden) {
-                            neuBerechnen = true;
-                            break;
-                        }
-                    }
+                    // Beide Arrays sind aufsteigend sortiert, leere Einträge am Ende.
+                    neuBerechnen = !Arrays.equals(arDatumSelektiert, _arDatumBerechnet);
                 } else if (_ganglinienArtSelektiert.istMonat()) {
                     // Dates in the same month give the same month start, so only a change of month
                     // counts.
@@ -739,6 +725,7 @@ public class GanglinienGUIVew {
                             "de.elbeto.buv.plugin.gtm.visualisierung.ganglinienOrdner", fileDialog.getFilterPath(),
                             "Ganglinien Ordner");
                 } catch (Exception x) {
+                    Log.zeigeInterneMeldung("de.elbeto.buv.plugin.gtm.visualisierung", x);
                     MessageDialog.openError(_gui.getShell(), "Fehler", "Es ist ein Fehler beim Speichern passiert."
                             + Konstanten.NEWLINE + Konstanten.NEWLINE + "(siehe Meldungen im ErrorLog)");
                 }
@@ -753,9 +740,10 @@ public class GanglinienGUIVew {
      * Öffnet den Auswahldialog für Zählstellen und übernimmt die Auswahl in den Baum.
      */
     protected void btnZsAuswahlSelektiert() {
-        _listeZs = LzzsAuswahlFunktionen.oeffneLzzsAuswahlDialog(_gui.getShell(), _listeZs, LzzsAuswahlDialogGUI.LZZS_AUSWAHL.ALLE);
-        // The tree is only rebuilt when the dialog returns at least one ZS.
-        if (_listeZs.size() > 0) {
+        List<ZaehlStelle> listeZs = LzzsAuswahlFunktionen.oeffneLzzsAuswahlDialog(_gui.getShell(), _listeZs, LzzsAuswahlDialogGUI.LZZS_AUSWAHL.ALLE);
+        // Liste und Baum werden nur übernommen, wenn der Dialog mindestens eine ZS liefert.
+        if (listeZs.size() > 0) {
+            _listeZs = listeZs;
             initialisiereTreeViewerZs();
         }
     }
@@ -1001,7 +989,7 @@ public class GanglinienGUIVew {
      */
     protected int ermittleSchrittHauptlinienXSkala() {
         // 15 for year curves, otherwise 1.
-        if (_ganglinienArtSelektiert.istJahr()) {
+        if (_ganglinienArtBerechnet.istJahr()) {
             return 15;
         } else {
             return 1;
@@ -1016,7 +1004,7 @@ public class GanglinienGUIVew {
      */
     protected int ermittleSchrittXSkala() {
         int schritt = 0;
-        switch (_ganglinienArtSelektiert) {
+        switch (_ganglinienArtBerechnet) {
             case TAG_TLS:
                 schritt = 24;
                 break;
