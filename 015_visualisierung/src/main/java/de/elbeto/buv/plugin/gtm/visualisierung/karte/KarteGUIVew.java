@@ -908,6 +908,11 @@ public class KarteGUIVew
 	 */
 	void erstelleKontextMenu()
 	{
+		Menu menuAlt = _gui.getCanvasKarte().getMenu();
+		if(menuAlt != null)
+		{
+			menuAlt.dispose();
+		}
 		Menu menu = new Menu(_gui.getShell(), SWT.POP_UP);
 
 		MenuItem miBereichZeigen = new MenuItem(menu, SWT.CASCADE);
@@ -1041,11 +1046,12 @@ public class KarteGUIVew
 		File datei = new File(dateiPfad);
 		List<Double> liste = new ArrayList<Double>();
 		int zeilenNr = 1;
+		CsvLeser csvDatei = null;
 		try
 		{
 			// A semicolon-separated file with named columns. Row i gives left, bottom, right and
 			// top of map image i, in that order.
-			CsvLeser csvDatei = new CsvLeser(new InputStreamReader(new FileInputStream(datei), KonstantenGTM.KODIERUNG_CSV), ';');
+			csvDatei = new CsvLeser(new InputStreamReader(new FileInputStream(datei), KonstantenGTM.KODIERUNG_CSV), ';');
 
 			do
 			{
@@ -1075,6 +1081,7 @@ public class KarteGUIVew
 		}
 		catch(Exception e)
 		{
+			schliesseCsvLeser(csvDatei);
 			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
 					 					 String.format("Fehler beim Einlesen der Datei <%s>  in der Zeile %s.", datei, zeilenNr), e));
 
@@ -1129,9 +1136,10 @@ public class KarteGUIVew
 		File datei = new File(dateiPfad);
 		List <Double> liste = new ArrayList<Double>();
 		int zeilenNr = 1;
+		CsvLeser csvDatei = null;
 		try
 		{
-			CsvLeser csvDatei = new CsvLeser(new InputStreamReader(new FileInputStream(datei), KonstantenGTM.KODIERUNG_CSV), ';');
+			csvDatei = new CsvLeser(new InputStreamReader(new FileInputStream(datei), KonstantenGTM.KODIERUNG_CSV), ';');
 			// The check comes before reading, so an empty file yields no test points.
 			while(csvDatei.hasNochMehrZeilen())
 			{
@@ -1152,6 +1160,7 @@ public class KarteGUIVew
 		}
 		catch(Exception e)
 		{
+			schliesseCsvLeser(csvDatei);
 			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
 										 String.format("Fehler beim Einlesen der Datei <%s>  in der Zeile %s.", datei, zeilenNr), e));
 
@@ -1167,6 +1176,27 @@ public class KarteGUIVew
 		for(int i = 0; i < liste.size(); i++)
 		{
 			AR_TEST_PUNKTE_IN_WGS84[i] = liste.get(i);
+		}
+	}
+
+
+	/**
+	 * Schließt den CSV-Leser, falls vorhanden.
+	 *
+	 * @param csvDatei der CSV-Leser
+	 */
+	private static void schliesseCsvLeser(CsvLeser csvDatei)
+	{
+		if(csvDatei != null)
+		{
+			try
+			{
+				csvDatei.close();
+			}
+			catch(Exception e)
+			{
+				// Keine Fehlerbehandlung notwendig
+			}
 		}
 	}
 
