@@ -809,8 +809,9 @@ public class KarteGUIVew {
 		
 		int zeilenNr = 1;
 
+		CsvLeser csvDatei = null;
 		try {
-			CsvLeser csvDatei = new CsvLeser(new FileReader(datei), ';');
+			csvDatei = new CsvLeser(new FileReader(datei), ';');
 			Map <String, String> zeile;
 			String k1;
 			String k2;
@@ -832,7 +833,6 @@ public class KarteGUIVew {
 				
 				zeilenNr++;				
 			} while (csvDatei.hasNochMehrZeilen());
-			csvDatei.close();
 		} catch (FileNotFoundException e) {
 			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (NumberFormatException e) {
@@ -841,6 +841,15 @@ public class KarteGUIVew {
 			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
+		finally {
+			if (csvDatei != null) {
+				try {
+					csvDatei.close();
+				} catch (Exception ex) {
+					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				}
+			}
+		}
 		// At least 4 values are needed for each of the 3 base images. There is one CSV row per
 		// image, in the order karte_1 to karte_3, and further rows are ignored.
 		if (liste.size() >= AR_IMAGE_KARTE.length * 4) {
@@ -881,8 +890,9 @@ public class KarteGUIVew {
 		
 		int zeilenNr = 1;
 
+		CsvLeser csvDatei = null;
 		try {
-			CsvLeser csvDatei = new CsvLeser(new FileReader(datei), ';');
+			csvDatei = new CsvLeser(new FileReader(datei), ';');
 			Map <String, String> zeile;
 			String xWgs;
 			String yWgs;
@@ -898,8 +908,6 @@ public class KarteGUIVew {
 							
 				zeilenNr++;				
 			} 
-
-			csvDatei.close();
 		} catch (FileNotFoundException e) {
 			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (NumberFormatException e) {
@@ -909,6 +917,15 @@ public class KarteGUIVew {
 		}
 		
 		
+		finally {
+			if (csvDatei != null) {
+				try {
+					csvDatei.close();
+				} catch (Exception ex) {
+					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				}
+			}
+		}
 		// The values are used as x/y pairs, so an odd trailing value is dropped.
 		if (liste.size() % 2 != 0) {
 			liste.remove(liste.size() - 1);
