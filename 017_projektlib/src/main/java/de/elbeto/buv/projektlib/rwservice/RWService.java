@@ -3,6 +3,9 @@ package de.elbeto.buv.projektlib.rwservice;
 import de.bsvrz.buv.rw.basislib.Rahmenwerk;
 import de.bsvrz.buv.rw.basislib.einstellungen.Einstellungen;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
@@ -15,6 +18,9 @@ public final class RWService {
 
 	/** Instanz */
 	private static final RWService _instanz = new RWService();
+
+	/** die geholten Dienste je Klasse; jeder wird einmal geholt und bis zum Ende des Bundles benutzt */
+	private static final Map<Class<?>, Object> DIENSTE = new ConcurrentHashMap<>();
 
 	private RWService() {
 	}
@@ -41,11 +47,13 @@ public final class RWService {
 	}
 
 	private static <T> T ermittleDienst(final Class<T> klasse) {
-		final BundleContext ctx = FrameworkUtil.getBundle(RWService.class).getBundleContext();
-		final ServiceReference<T> ref = ctx.getServiceReference(klasse);
-		if (ref == null) {
-			throw new IllegalStateException("Dienst des Rahmenwerks nicht angemeldet: " + klasse.getName());
-		}
-		return ctx.getService(ref);
+		return klasse.cast(DIENSTE.computeIfAbsent(klasse, k -> {
+			final BundleContext ctx = FrameworkUtil.getBundle(RWService.class).getBundleContext();
+			final ServiceReference<?> ref = ctx.getServiceReference(k);
+			if (ref == null) {
+				throw new IllegalStateException("Dienst des Rahmenwerks nicht angemeldet: " + k.getName());
+			}
+			return ctx.getService(ref);
+		}));
 	}
 }
