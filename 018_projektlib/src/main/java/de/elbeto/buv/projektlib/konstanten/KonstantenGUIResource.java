@@ -83,11 +83,24 @@ public class KonstantenGUIResource
          {
             image = ICON_LOGO_UNBEKANNT;
          }
+         if (image == null)
+         {
+            image = ICON_LOGO_UNBEKANNT;
+         }
          MAP_ICON_LOGO_BUNDESLAND.put(bl.getAbkuerzung(), image);
       }
       String param = DavDatenVew.getInstanz().getAufrufParameterAlsString("-bundeslandLogo");
       if (param != null)
-         ICON_LOGO_BUNDESLAND_AUS_PARAMETER = new Image(Display.getCurrent(), param);
+      {
+         try
+         {
+            ICON_LOGO_BUNDESLAND_AUS_PARAMETER = new Image(Display.getCurrent(), param);
+         }
+         catch (Exception e)
+         {
+            ICON_LOGO_BUNDESLAND_AUS_PARAMETER = null;
+         }
+      }
       else {
          ICON_LOGO_BUNDESLAND_AUS_PARAMETER = null;
       }
