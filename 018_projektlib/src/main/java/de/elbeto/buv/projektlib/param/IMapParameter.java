@@ -47,8 +47,8 @@ public interface IMapParameter<V>
     */
    static Object dekodiereWertAusXml(String wertXmlString, ClassLoader classLoader)
    {
-      wertXmlString = new String(wertXmlString.getBytes(XML_KODIERUNG));
-      ByteArrayInputStream input = new ByteArrayInputStream(wertXmlString.getBytes());
+      wertXmlString = new String(wertXmlString.getBytes(XML_KODIERUNG), XML_KODIERUNG);
+      ByteArrayInputStream input = new ByteArrayInputStream(wertXmlString.getBytes(XML_KODIERUNG));
       XMLDecoder decoder = new XMLDecoder(input, null, null, classLoader);
       decoder.setExceptionListener(e -> {
          Log.zeige(2, PLUGIN_ID, "Fehler beim Dekodieren des Werts aufgetreten.", e);
@@ -81,16 +81,17 @@ public interface IMapParameter<V>
       });
       encoder.writeObject(wert);
       encoder.close();
-      return out.toString();
+      return out.toString(XML_KODIERUNG.name());
    }
    
    static void kodiereWertInXml(Object wert, Path datei) throws Exception
    {
       String wertXmlString = kodiereWertInXml(wert);
-      BufferedWriter writer = Files.newBufferedWriter(datei, XML_KODIERUNG, StandardOpenOption.CREATE,
-            StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE);
-      writer.append(wertXmlString);
-      writer.close();
+      try (BufferedWriter writer = Files.newBufferedWriter(datei, XML_KODIERUNG, StandardOpenOption.CREATE,
+            StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE))
+      {
+         writer.append(wertXmlString);
+      }
    }
    
    
