@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class MapParameterDateien<V> implements IMapParameter<V>
 {
@@ -49,7 +50,10 @@ public class MapParameterDateien<V> implements IMapParameter<V>
                && path.toFile().getName().startsWith(namenAnfang)
                && path.toFile().getName().endsWith(DATEI_TYP);
       };
-      return Files.find(new File(_ordner).toPath(), 1, matcher).collect(Collectors.toSet());
+      try (Stream<Path> dateien = Files.find(new File(_ordner).toPath(), 1, matcher))
+      {
+         return dateien.collect(Collectors.toSet());
+      }
    }
 
    @Override
