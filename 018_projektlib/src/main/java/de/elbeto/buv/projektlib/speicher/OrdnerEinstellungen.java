@@ -150,7 +150,8 @@ public class OrdnerEinstellungen
 		{
 			try
 			{
-				file.mkdirs();
+				if(file.mkdirs() == false && file.isDirectory() == false)
+					return false;
 			}
 			catch(SecurityException e)
 			{
