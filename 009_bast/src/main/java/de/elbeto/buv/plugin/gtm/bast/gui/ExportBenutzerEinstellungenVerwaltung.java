@@ -93,9 +93,8 @@ public class ExportBenutzerEinstellungenVerwaltung {
 				this.getClass().getClassLoader());
 		if (parameterObject instanceof Map<?, ?>) {
 			try {
-				// A stored Map that is not a Hashtable throws ClassCastException here, and the map
-				// stays empty. Key and value types are not checked by this cast.
-				_mapExportBenutzerEinstellungen = (Hashtable<String, ExportBenutzerEinstellungen>) parameterObject;
+				// Any stored Map is taken over. Key and value types are not checked by this cast.
+				_mapExportBenutzerEinstellungen = (Map<String, ExportBenutzerEinstellungen>) parameterObject;
 			} catch (Exception e) {
 				Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast",
 						"Exporteinstellungen können nicht geladen werden!", e);
