@@ -76,9 +76,11 @@ class KbFilterGUIVew {
    * Behandelt den Drucken der Schaltfläche 'einfügen'
    */
   private void btnEinfuegenSelektiert() {
-    // If a filter named "Filtername" already exists, the default is rejected until it is changed.
     String name = abfragenFilterNamen("Filtername");
-    if (name != null) {
+    if (name != null && _alleFilter.getFilterNamenListe().contains(name)) {
+      MessageDialog.openError(_gui.getShell(), "Filtername", "Doppelter Filtername");
+    }
+    else if (name != null) {
       _alleFilter.addFilter(new KbFilter(name, new HashSet<String>()));
       _alleFilter.speichereAlleFilter();
       initialisiereGui();
