@@ -1,6 +1,7 @@
 package de.elbeto.buv.gtm.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +99,28 @@ public class GanglinienTest {
 		TestHilfe.klicke(_gui.getRbtnTagBast());
 		TestHilfe.klicke(_gui.getBtnAktualisieren());
 		assertTrue(_vew.getListenQKfz().get(0).get(12) > 100);
+	}
+
+	/** Aktualisieren ist nach der Berechnung mit weniger als 7 Tagen nur an, wenn sich die Tage geändert haben. */
+	@Test
+	public void aktualisierenNurNachGeaendertenTagen() {
+		hake("Dortmund-Nordost Ri. Ost HFS");
+		// nur die ersten 3 Tage, die übrigen Datumsfelder leer
+		for (int i = 3; i < 7; i++) {
+			_gui.getArDzDatum()[i].setDatum(null);
+		}
+		TestHilfe.klicke(_gui.getBtnAktualisieren());
+		// Eingabe im ersten Datumsfeld: ein anderer Tag, dann wieder der berechnete
+		final Text tag = (Text) _gui.getArDzDatum()[0].getChildren()[0];
+		final String berechnet = tag.getText();
+		tag.setText("01.01.2020");
+		assertTrue(_gui.getBtnAktualisieren().isEnabled());
+		tag.setText(berechnet);
+		assertFalse(_gui.getBtnAktualisieren().isEnabled());
+		// ein berechneter Tag gelöscht (das Feld meldet das nicht, erst der Haken am Fahrstreifen prüft neu)
+		_gui.getArDzDatum()[2].setDatum(null);
+		hake("Dortmund-Nordost Ri. Ost HFS");
+		assertTrue(_gui.getBtnAktualisieren().isEnabled());
 	}
 
 	/** Monatsganglinie eines MQ und Jahresganglinie der Zählstelle aus den Tageswerten. */
