@@ -158,11 +158,16 @@ public class BastTest {
 				TestHilfe.warte(() -> gui.getTxtMeldungen().getText().contains("Import abgeschlossen: 2 Dateien."), 10_000));
 		assertTrue(gui.getTxtMeldungen().getText(), gui.getTxtMeldungen().getText().contains("G50080011_2024-10.dat von SFTP-Server localhost:" + sftpPort));
 
+		// erste gespeicherte Importeinstellung (frischer Arbeitsbereich): danach ausgewählt und löschbar
+		final Combo voreinstellungen = gui.getComboGespeicherteImporteinstellungen();
+		assertEquals(Arrays.asList(""), Arrays.asList(voreinstellungen.getItems()));
 		beantworte("Speichern", dialog -> {
 			TestHilfe.alle(dialog, Text.class).get(0).setText("Versuch SFTP");
 			TestHilfe.klicke(dialog.getDefaultButton());
 		});
 		TestHilfe.klicke(knopf(gui, "Speichern"));
+		assertEquals("Versuch SFTP", voreinstellungen.getText());
+		assertTrue("Löschen gesperrt", gui.getBtnloeschenImporteinstellung().isEnabled());
 		final ImportBenutzerEinstellungen gespeichert = new ImportBenutzerEinstellungenVerwaltung(new HashMap<>())
 				.getMapImportBenutzerEinstellungen().get("Versuch SFTP");
 		assertEquals(sftpPort, gespeichert.getFtpServerPort());
@@ -242,6 +247,30 @@ public class BastTest {
 		final String text = exportiereCsv(gui, KonstantenGTMBast.ORDNER_BAST_DATEN_PRUEF,
 				String.format("BAStImport_2004_von_%1$tm.%1$tY_bis_", vorVorMonat), Charset.defaultCharset());
 		assertTrue(text, text.contains("Köln-Lövenich Ri. Süd HFS;ok;"));
+	}
+
+	/** Import-Prüfung: die vollständige Prüfung fragt das Format der geladenen Tabelle ab, nicht das danach gewählte. */
+	@Test
+	public void importPruefungVollstaendigImFormatDerTabelle() throws Exception {
+		waehleZaehlstellen("Köln-Lövenich (lzz.50070105)");
+		final Composite gui = oeffne("BASt-Band Import Prüfung", Composite.class, "ImportPruefGUI");
+		final long vorMonat = DatumFunktionen.getMonatAnfang(DatumFunktionen.getVerschobenenDateTime(System.currentTimeMillis(), -1, 0));
+		for (final DatumOhneZeit datum : TestHilfe.alle(gui, DatumOhneZeit.class)) {
+			datum.setzeDatumZeit(vorMonat);
+		}
+		TestHilfe.klicke(knopf(gui, "Tabelle neu laden"));
+		// auf BASt 2007 umstellen, ohne die Tabelle (BASt 2004) neu zu laden
+		final Button bast2007 = knopf(gui, "BASt 2007");
+		bast2007.setSelection(true);
+		knopf(gui, "BASt 2004").setSelection(false);
+		TestHilfe.klicke(bast2007);
+		final Table tabelle = TestHilfe.alle(gui, Table.class).get(0);
+		zeile(tabelle, "Köln-Lövenich Ri. Süd HFS").setChecked(true);
+		TestHilfe.klicke(tabelle);
+		TestHilfe.klicke(knopf(gui, "Vollständige Prüfung"));
+		// Lücke von einem Tag im vorigen Monat nur in den BASt-2004-Daten dieses Fahrstreifens (DaV-Datei)
+		final int stunden = (int) ((DatumFunktionen.getMonatEnde(vorMonat) + 1 - vorMonat) / 3_600_000L);
+		assertEquals((stunden - 24) + " ok - 24 F", zeile(tabelle, "Köln-Lövenich Ri. Süd HFS").getText(3));
 	}
 
 	/** Selektiert die Zählstellen in der Zählstellensicht der Navigation (wie mit der Maus). */
