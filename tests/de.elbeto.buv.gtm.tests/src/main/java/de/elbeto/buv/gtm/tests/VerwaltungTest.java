@@ -15,6 +15,7 @@ import java.util.Map;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -35,6 +36,11 @@ import de.elbeto.buv.plugin.gtm.navigation.datenident.Datenident;
 import de.elbeto.buv.plugin.gtm.navigation.filter.AlleFilter;
 import de.elbeto.buv.plugin.gtm.navigation.filter.Filter;
 import de.elbeto.buv.plugin.gtm.navigation.filterkb.AlleKbFilter;
+import de.elbeto.buv.plugin.gtm.navigation.filterkb.KbFilter;
+import de.elbeto.buv.plugin.gtm.navigation.filterlzzs.AlleLzzsFilter;
+import de.elbeto.buv.plugin.gtm.navigation.filterlzzs.LzzsFilter;
+import de.elbeto.buv.plugin.gtm.navigation.filtertlsfg.AlleTlsFgFilter;
+import de.elbeto.buv.plugin.gtm.navigation.filtertlsfg.TlsFgFilter;
 import de.elbeto.buv.plugin.gtm.navigation.sortierung.AlleSortierungen;
 import de.elbeto.buv.plugin.gtm.navigation.tabellenvew.AlleTabellenVerwaltungen;
 import de.elbeto.buv.plugin.gtm.navigation.tabellenvew.TabellenVerwaltung;
@@ -112,6 +118,49 @@ public class VerwaltungTest {
 		navigation.waehleFilter(navigation.comboKb(), "Süd");
 		assertEquals("Kreuz Köln-Ost (lzz.50080011)|Köln-Lövenich (lzz.50070105)|Köln-Merheim (lzz.50080042)|", navigation.wurzeln());
 		navigation.waehleFilter(navigation.comboKb(), AlleKbFilter.KEIN_FILTER);
+	}
+
+	/** Eine ungespeicherte Änderung am Filter, den der Text über der Liste ausblendet, wird erst erfragt und dann gespeichert. */
+	@Test
+	public void ausgeblendeteAenderungSpeichern() {
+		final Composite filter = oeffne("filter", "de.elbeto.buv.plugin.gtm.navigation.filter.view");
+		gibEin("Erstellen eines neuen Elements", "F4");
+		TestHilfe.klicke(TestHilfe.findeKnopf(filter, "Neu"));
+		final java.util.List<Combo> datenident = TestHilfe.alle(filter, Combo.class);
+		datenident.get(0).setText("typ.fahrStreifen");
+		TestHilfe.klicke(datenident.get(0));
+		datenident.get(1).setText("atg.fahrStreifen");
+		TestHilfe.klicke(datenident.get(1));
+		final java.util.List<String> frage = TestHilfe.bestaetigeDialoge("Speichern des Elements bestätigen");
+		TestHilfe.schliesseDialoge("Information");
+		TestHilfe.alle(filter, Text.class).get(0).setText("xyz");
+		assertEquals(1, frage.size());
+		assertEquals(new Datenident("typ.fahrStreifen", "atg.fahrStreifen"), AlleFilter.getInstanz().getFilter("F4").getDatenident());
+	}
+
+	/** LZZS-, TLS-FG- und KB-Filter: ein neuer Filter mit dem vorgegebenen Namen ersetzt den vorhandenen "Filtername" nicht. */
+	@Test
+	public void vorgegebenerFilternameErsetztKeinenFilter() {
+		AlleLzzsFilter.getInstanz().addFilter(new LzzsFilter("Filtername", new HashSet<>(Arrays.asList("lzz.50080011"))));
+		AlleTlsFgFilter.getInstanz().addFilter(new TlsFgFilter("Filtername", new HashSet<>(Arrays.asList("typ.deLve"))));
+		AlleKbFilter.getInstanz().addFilter(new KbFilter("Filtername", new HashSet<>(Arrays.asList("kb.gtmNetzNrwSued"))));
+		TestHilfe.bestaetigeDialoge("Filtername"); // Eingabe mit der Vorgabe und die Meldung "Doppelter Filtername"
+		try {
+			for (final String sicht : Arrays.asList("lzzsfilter", "tlsfgfilter", "kbfilter")) {
+				TestHilfe.klicke(TestHilfe.findeKnopf(oeffne(sicht, "de.elbeto.buv.plugin.gtm.navigation." + sicht + ".view"),
+						"Neuen Filter einfügen..."));
+			}
+			assertEquals(new HashSet<>(Arrays.asList("lzz.50080011")), AlleLzzsFilter.getInstanz().getFilterObjekt("Filtername").getSetLzzsPid());
+			assertEquals(new HashSet<>(Arrays.asList("typ.deLve")), AlleTlsFgFilter.getInstanz().getFilterObjekt("Filtername").getSetDeTypPid());
+			assertEquals(new HashSet<>(Arrays.asList("kb.gtmNetzNrwSued")), AlleKbFilter.getInstanz().getFilterObjekt("Filtername").getSetKbPid());
+		} finally {
+			AlleLzzsFilter.getInstanz().loescheFilter("Filtername");
+			AlleLzzsFilter.getInstanz().speichereAlleFilter();
+			AlleTlsFgFilter.getInstanz().loescheFilter("Filtername");
+			AlleTlsFgFilter.getInstanz().speichereAlleFilter();
+			AlleKbFilter.getInstanz().loescheFilter("Filtername");
+			AlleKbFilter.getInstanz().speichereAlleFilter();
+		}
 	}
 
 	/** Tabellenverwaltung: eine Tabellendefinition anlegen, sie ist gespeichert. */
