@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.nebula.widgets.nattable.NatTable;
@@ -22,9 +26,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -208,6 +214,49 @@ public class TabellendarstellungTest {
 		TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "...Stopp"));
 	}
 
+	/**
+	 * Ein Archivexport, dessen Anfrage am Zeitbereich scheitert (Beginn nach Ende), meldet den Fehler und gibt die
+	 * Datei nicht als erfolgreichen Export an das System zum Öffnen.
+	 */
+	@Test
+	public void archivExportMitFalschemZeitbereichOeffnetKeineDatei() throws Exception {
+		final Composite tabelle = oeffneTabelle("Daten", "Dortmund-Nordost Ri. Ost HFS (fs.44110007.1.1)");
+		klickeRadio(tabelle, "Archiv");
+		waehle(combo(tabelle, "Attributgruppe"), ATG);
+		waehle(combo(tabelle, "Aspekt"), ASP);
+		// relative Zeitangabe: Beginn vor einem Tag, Ende ("Tage bis") vor zwei Tagen
+		final Spinner tageVor = TestHilfe.alle(tabelle, Spinner.class).stream().filter(s -> s.getSelection() == 1).findFirst().get();
+		final Spinner tageBis = TestHilfe.alle(tageVor.getParent(), Spinner.class).get(4);
+		tageBis.setSelection(2);
+		tageBis.notifyListeners(SWT.Selection, new Event());
+		final List<String> fehler = TestHilfe.schliesseDialoge("Fehler");
+		final List<String> log = new ArrayList<>();
+		final ILogListener beobachter = (status, plugin) -> log.add(status.getMessage());
+		Platform.addLogListener(beobachter);
+		// im Dateidialog den Namen der Datei eingeben (Enter), die Endung ".csv" hängt der Dialog an
+		final File ordner = Files.createTempDirectory("gtm").toFile();
+		final Display d = Display.getCurrent();
+		d.timerExec(1500, () -> {
+			for (final char zeichen : (ordner.getPath() + "/archiv" + SWT.CR).toCharArray()) {
+				for (final int art : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+					final Event taste = new Event();
+					taste.type = art;
+					taste.keyCode = zeichen;
+					taste.character = zeichen;
+					d.post(taste);
+				}
+			}
+		});
+		try {
+			TestHilfe.klicke(TestHilfe.findeKnopf(tabelle, "Archivanfrage >>> csv..."));
+		} finally {
+			Platform.removeLogListener(beobachter);
+		}
+		assertTrue(fehler.toString(), fehler.size() == 1 && fehler.get(0).contains("Zeitbereich des Archivs ist nicht korrekt"));
+		assertTrue(new File(ordner, "archiv.csv").exists());
+		assertTrue(log.toString(), log.stream().noneMatch(m -> m.contains(ordner.getPath())));
+	}
+
 	/** Konfigurationsdaten der gewählten Objekte. */
 	@Test
 	public void konfigurationsdaten() throws Exception {
@@ -237,6 +286,22 @@ public class TabellendarstellungTest {
 		tree.setSelection(item);
 		tree.notifyListeners(SWT.MouseDoubleClick, new Event());
 		assertEquals(merheim.getViewSecondId(), ((IViewPart) TestHilfe.seite().getActivePart()).getViewSite().getSecondaryId());
+	}
+
+	/** Eine Sicht, deren Text im Navigator sich geändert hat, verschwindet beim Schließen aus dem Navigator. */
+	@Test
+	public void sichtenNavigatorNachTextaenderungGeschlossen() throws Exception {
+		final IViewPart navi = TestHilfe.seite().showView("de.elbeto.buv.plugin.basislib.viewsnavi.viewnavi");
+		final Tree tree = TestHilfe.alle((Composite) navi.getSite().getService(MPart.class).getWidget(), Tree.class).get(0);
+		waehle(combo(oeffneTabelle("Daten", "Dortmund-Nordost Ri. Ost HFS (fs.44110007.1.1)"), "Attributgruppe"), ATG);
+		final Composite tabelle = oeffneTabelle("Daten", "Dortmund-Nordost Ri. Ost HFS (fs.44110007.1.1)");
+		final IViewPart sicht = (IViewPart) TestHilfe.seite().getActivePart();
+		final String id = sicht.getViewSite().getSecondaryId();
+		// der Text der zweiten Sicht ("fs.44110007.1.1  <->") stand vor dem der ersten (mit ATG) und steht nun dahinter
+		waehle(combo(tabelle, "Attributgruppe"), ATG + "GeschwindigkeitVerteilungFs");
+		TestHilfe.seite().hideView(sicht);
+		assertEquals("Einträge der geschlossenen Sicht " + id, 0, Arrays.stream(tree.getItems())
+				.flatMap(g -> Arrays.stream(g.getItems())).filter(i -> id.equals(((NaviElement) i.getData()).getViewSecondId())).count());
 	}
 
 	// --- Hilfen ---
