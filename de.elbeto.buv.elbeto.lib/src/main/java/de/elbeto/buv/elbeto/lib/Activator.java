@@ -42,7 +42,7 @@ public class Activator extends AbstractUIPlugin
    {
       ImageDescriptor desc = getImageDescriptor(imagePfad);
       if (desc == null){
-         Log.zeige(2, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
+         Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
          return null;
       }
 
@@ -54,7 +54,7 @@ public class Activator extends AbstractUIPlugin
       }
       if ( img == null )
       {
-         Log.zeige(2, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
+         Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
       }
       return img;
    }

@@ -25,7 +25,7 @@ public class Activator extends AbstractUIPlugin {
 
 		// A path that cannot be resolved is logged and gives null, so callers must handle null.
 		if (imageDescriptor == null) {
-			Log.zeige(2, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", //$NON-NLS-1$
+			Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", //$NON-NLS-1$
 					PLUGIN_ID, imagePfad));
 			return null;
 		}
@@ -38,7 +38,7 @@ public class Activator extends AbstractUIPlugin {
 			getImageRegistry().put(imageDescriptor.toString(), image);
 		}
 		if (image == null) {
-			Log.zeige(2, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", //$NON-NLS-1$
+			Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", //$NON-NLS-1$
 					PLUGIN_ID, imagePfad));
 		}
 

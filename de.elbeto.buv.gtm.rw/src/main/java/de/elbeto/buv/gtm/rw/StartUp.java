@@ -64,7 +64,7 @@ public class StartUp implements IStartup, DavVerbindungsListener {
 	public void verbindungGetrennt(final DavVerbindungsEvent event) {
 		final Display display = Display.getDefault();
 		if( !_globalActionBeendenAufgerufen ) {
-			Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.gtm.rw", "Es gibt keine Verbindung mit dem DaV."));
+			Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.gtm.rw", "Es gibt keine Verbindung mit dem DaV."));
 
 			// SWT widgets may only be created on the UI thread, and the listener may be called
 			// from another thread; syncExec also blocks the caller until the dialog is closed.

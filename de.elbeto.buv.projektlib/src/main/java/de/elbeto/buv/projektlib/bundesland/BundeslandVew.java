@@ -140,7 +140,7 @@ public class BundeslandVew {
 		// Afterwards _bundesland is never null, so getLand and getAbkuerzung can be called safely.
 		if ((_bundesland == null) || (_bundesland == Zustaende.BundesLaender.UNBEKANNT)){
 			_bundesland = Zustaende.BundesLaender.UNBEKANNT;
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", 
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", 
 				String.format("%s%s%s",
 					"Das Bundesland ist im Kommandozeilenparameter <", "-bundesland", "> nicht definiert!"))
 					);
@@ -216,7 +216,7 @@ public class BundeslandVew {
 								_fehlerMeldungFuerOrdner,
 								"Danach wurde der über den Aufrufparameter <", par, "> angegebene Ordner <", ordnerPar, "> geprüft.");
 			}
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", 
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", 
 					_fehlerMeldungFuerOrdner));
     	}
 		System.out.println("BundeslandResource-Ordner: " +_ordnerBundeslandResource);

@@ -44,7 +44,7 @@ public class BenutzerFunc
       }
       catch (Exception e)
       {
-         Log.zeige(4, PLUGIN_ID, "SystemObjectType 'Benutzer' ist nicht ermittelbar.", e);
+         Log.zeige(Log.FEHLER, PLUGIN_ID, "SystemObjectType 'Benutzer' ist nicht ermittelbar.", e);
       }
       TYP_BENUTZER = typ;
       
@@ -55,7 +55,7 @@ public class BenutzerFunc
       }
       catch (Exception e)
       {
-         Log.zeige(4, PLUGIN_ID, "Angemeldeter Benutzer ist nicht ermittelbar.", e);
+         Log.zeige(Log.FEHLER, PLUGIN_ID, "Angemeldeter Benutzer ist nicht ermittelbar.", e);
       }
       BENUTZER_ANGEMELDET_PID = benutzer;
    }

@@ -51,7 +51,7 @@ public interface IMapParameter<V>
       ByteArrayInputStream input = new ByteArrayInputStream(wertXmlString.getBytes(XML_KODIERUNG));
       XMLDecoder decoder = new XMLDecoder(input, null, null, classLoader);
       decoder.setExceptionListener(e -> {
-         Log.zeige(2, PLUGIN_ID, "Fehler beim Dekodieren des Werts aufgetreten.", e);
+         Log.zeige(Log.WARNUNG, PLUGIN_ID, "Fehler beim Dekodieren des Werts aufgetreten.", e);
       });
       Object wertXmlObject = decoder.readObject();
       decoder.close();
@@ -77,7 +77,7 @@ public interface IMapParameter<V>
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       XMLEncoder encoder = new XMLEncoder(out, XML_KODIERUNG.name(), true, 0);
       encoder.setExceptionListener(e -> {
-         Log.zeige(2, PLUGIN_ID, "Fehler beim XML-Kodieren des Werts aufgetreten.", e);
+         Log.zeige(Log.WARNUNG, PLUGIN_ID, "Fehler beim XML-Kodieren des Werts aufgetreten.", e);
       });
       encoder.writeObject(wert);
       encoder.close();

@@ -37,7 +37,7 @@ public class MapParameterDateien<V> implements IMapParameter<V>
       }
       catch (Exception e)
       {
-         Log.zeige(4, PLUGIN_ID,
+         Log.zeige(Log.FEHLER, PLUGIN_ID,
                String.format("Es ist ein Fehler beim Erstellen des Ordners <%s> aufgetreten.", _ordner), e);
       }
    }
@@ -72,7 +72,7 @@ public class MapParameterDateien<V> implements IMapParameter<V>
       }
       catch (Exception e)
       {
-         Log.zeige(2, PLUGIN_ID,
+         Log.zeige(Log.WARNUNG, PLUGIN_ID,
                String.format("Fehler beim Laden des Maps <%s> aus der Ordner <%s> aufgetreten.", mapId, _ordner), e);
       }
       return map;
@@ -86,13 +86,13 @@ public class MapParameterDateien<V> implements IMapParameter<V>
          if (klasse.isInstance(wertXmlObject))
             return klasse.cast(wertXmlObject);
          else
-            Log.zeige(2, PLUGIN_ID, String.format(
+            Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format(
                   "Fehler beim Laden des Werts aus der Datei <%s> aufgetreten: unerwarteter Typ <%s>.", datei,
                   wertXmlObject.getClass().getName()));
       }
       catch (Exception e)
       {
-         Log.zeige(2, PLUGIN_ID,
+         Log.zeige(Log.WARNUNG, PLUGIN_ID,
                String.format("Fehler beim Laden des Werts aus der Datei <%s> aufgetreten.", datei), e);
       }
       return null;
@@ -136,7 +136,7 @@ public class MapParameterDateien<V> implements IMapParameter<V>
       }
       catch (Exception e)
       {
-         Log.zeige(4, PLUGIN_ID, String.format("Es ist ein Fehler beim Löschen der Datei <%s> aufgetreten.", datei), e);
+         Log.zeige(Log.FEHLER, PLUGIN_ID, String.format("Es ist ein Fehler beim Löschen der Datei <%s> aufgetreten.", datei), e);
          return false;
       }
    }
@@ -165,7 +165,7 @@ public class MapParameterDateien<V> implements IMapParameter<V>
       }
       catch (Exception e)
       {
-         Log.zeige(2, PLUGIN_ID,
+         Log.zeige(Log.WARNUNG, PLUGIN_ID,
                String.format("Fehler beim Speichern des Werts in der Datei <%s> aufgetreten.", datei), e);
          return false;
       }

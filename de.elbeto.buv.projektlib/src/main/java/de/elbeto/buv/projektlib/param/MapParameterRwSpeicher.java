@@ -136,7 +136,7 @@ public class MapParameterRwSpeicher<V> implements IMapParameter<V>
 		{
 			// The try encloses the loop, so a failure on the second key still returns the IDs read
 			// from the first one.
-			Log.zeige(2, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 					String.format("IDs für <%s> können nicht gelesen werden.", _rwSpeicher), e);
 		}
 		// IDs ending in ".syncZeitPunkt" are dropped, so they never show up as map entries.
@@ -207,7 +207,7 @@ public class MapParameterRwSpeicher<V> implements IMapParameter<V>
 				// its actual class name instead of failing inside the cast.
 				if (!(klasseV.isInstance(wertXmlObject)))
 				{
-					Log.zeige(2, "de.elbeto.buv.projektlib",
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 							String.format("Fehler beim Laden des Werts für <%s> <%s> aufgetreten: unerwarteter Typ <%s>.",
 							_rwSpeicher, id, wertXmlObject.getClass().getName()));
 					return null;
@@ -216,7 +216,7 @@ public class MapParameterRwSpeicher<V> implements IMapParameter<V>
 			}
 			catch (Exception e)
 			{
-				Log.zeige(2, "de.elbeto.buv.projektlib",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 						String.format("Fehler beim Laden des Werts für <%s> <%s> aufgetreten.", _rwSpeicher, id), e);
 				return null;
 			}
@@ -319,7 +319,7 @@ public class MapParameterRwSpeicher<V> implements IMapParameter<V>
 		}
 		catch (Exception e)
 		{
-			Log.zeige(2, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 					String.format("Fehler beim Speichern des Werts für <%s> <%s> aufgetreten.", _rwSpeicher, id), e);
 		}
 		return false;

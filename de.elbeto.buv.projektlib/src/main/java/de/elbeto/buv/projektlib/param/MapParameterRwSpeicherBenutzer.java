@@ -64,7 +64,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 		// writes anything.
 		if (!BenutzerFunc.istBenutzerEinstellungenVewErlaubt())
 		{
-			Log.zeige(4, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.projektlib",
 					"Der angemeldete Benutzer darf keine Rahmenwerk-Einstellungen für andere Benutzer ändern!");
 			_speicherKey = null;
 		}
@@ -103,7 +103,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 		catch (Exception e)
 		{
 			// On failure the result is an empty set, so ermittleMap then returns an empty map.
-			Log.zeige(2, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 					String.format("IDs für <%s %s> können nicht gelesen werden.", _speicherKey, _benutzer), e);
 		}
 		// The same ".syncZeitPunkt" filter as in MapParameterRwSpeicher.
@@ -192,7 +192,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 				// The type check comes before the cast, so a mismatch logs the actual class name.
 				if (!(klasseV.isInstance(wertXmlObject)))
 				{
-					Log.zeige(2, "de.elbeto.buv.projektlib",
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 							String.format("Fehler beim Laden des Werts für <%s %s> <%s> aufgetreten: unerwarteter Typ <%s>.",
 									_speicherKey, _benutzer, id, wertXmlObject.getClass().getName()));
 					return null;
@@ -201,7 +201,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 			}
 			catch (Exception e)
 			{
-				Log.zeige(2, "de.elbeto.buv.projektlib",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 						String.format("Fehler beim Laden des Werts für <%s %s> <%s> aufgetreten.", _speicherKey, _benutzer,
 								id), e);
 				return null;
@@ -295,7 +295,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 		}
 		catch (IOException e)
 		{
-			Log.zeige(2, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 					String.format("Fehler beim Speichern des Werts für <%s %s> <%s> aufgetreten.", _speicherKey, _benutzer, id),
 					e);
 			return false;
@@ -320,7 +320,7 @@ public class MapParameterRwSpeicherBenutzer<V> implements IMapParameter<V>
 		}
 		catch (Exception e)
 		{
-			Log.zeige(2, "de.elbeto.buv.projektlib",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib",
 					String.format("Fehler beim Speichern des Werts für <%s %s> <%s> aufgetreten.", _speicherKey,
 							_benutzer, id), e);
 		}

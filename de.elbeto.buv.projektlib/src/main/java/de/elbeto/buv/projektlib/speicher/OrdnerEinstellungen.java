@@ -180,7 +180,7 @@ public class OrdnerEinstellungen
 										+ "%sNeuer Ordner kann über die Präferenzen -> elbeto -> Datei Speicherstelle definiert werden.", ordner,
 										Konstanten.NEWLINE, Konstanten.NEWLINE, Konstanten.NEWLINE, Konstanten.NEWLINE);
 
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", text));
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", text));
 			try
 			{
 				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Error", text);
@@ -248,7 +248,7 @@ public class OrdnerEinstellungen
 		}
 		catch(Error | Exception e)
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", "Die Dateien im Tempordner können nicht gelöscht werden!", e));
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", "Die Dateien im Tempordner können nicht gelöscht werden!", e));
 		}
 	}
 

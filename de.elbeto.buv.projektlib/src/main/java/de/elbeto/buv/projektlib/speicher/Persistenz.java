@@ -57,7 +57,7 @@ public class Persistenz
 				wertXmlString = new String(wertXmlString.getBytes(KODIERUNG_KOMPATIBILITAET));
 				ByteArrayInputStream input = new ByteArrayInputStream(wertXmlString.getBytes());
 				XMLDecoder decoder = new XMLDecoder(input, null, null, classLoader);
-				decoder.setExceptionListener(e -> Log.zeige(4, "de.elbeto.buv.projektlib",
+				decoder.setExceptionListener(e -> Log.zeige(Log.FEHLER, "de.elbeto.buv.projektlib",
 						String.format("Fehler beim Dekodieren des Parameters <%s> aufgetreten!", parameter), e));
 
 				Object wertObject = decoder.readObject();
@@ -67,7 +67,7 @@ public class Persistenz
 			}
 			catch(Exception e)
 			{
-				Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", "Projektvoreinstellungen können nicht geladen werden!", e));
+				Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", "Projektvoreinstellungen können nicht geladen werden!", e));
 			}
 		}
 		return null;
@@ -121,7 +121,7 @@ public class Persistenz
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			XMLEncoder encoder = new XMLEncoder(out, StandardCharsets.UTF_8.name(), true, 0);
-			encoder.setExceptionListener(e -> Log.zeige(4, "de.elbeto.buv.projektlib",
+			encoder.setExceptionListener(e -> Log.zeige(Log.FEHLER, "de.elbeto.buv.projektlib",
 					String.format("Fehler beim Kodieren des Parameters <%s> aufgetreten!", parameter), e));
 
 			encoder.writeObject(wert);
@@ -136,7 +136,7 @@ public class Persistenz
 		}
 		catch(Exception e)
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.projektlib", "Es ist ein Fehler beim Speichern der Projektvoreinstellungen aufgetreten", e));
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.projektlib", "Es ist ein Fehler beim Speichern der Projektvoreinstellungen aufgetreten", e));
 		}
 
 		return gespeichert;

@@ -33,7 +33,7 @@ public final class StandardAktionen {
 		final Program programm = endung != null ? Program.findProgram(endung) : null;
 		final boolean gestartet = programm != null ? programm.execute(datei) : Program.launch(datei);
 		if (!gestartet) {
-			Log.zeige(2, Activator.PLUGIN_ID, String.format("Kein Programm öffnet die Datei <%s>.", datei)); //$NON-NLS-1$
+			Log.zeige(Log.WARNUNG, Activator.PLUGIN_ID, String.format("Kein Programm öffnet die Datei <%s>.", datei)); //$NON-NLS-1$
 		}
 	}
 }

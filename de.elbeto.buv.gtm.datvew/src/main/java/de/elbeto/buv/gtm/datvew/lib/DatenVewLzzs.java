@@ -36,7 +36,7 @@ public final class DatenVewLzzs {
 		final SystemObjectType typLzzs = davKonf.getType(KonstantenGTM.TYP_LZZS);
 		final AttributeGroup atgLzzs = davKonf.getAttributeGroup(KonstantenGTM.ATG_LZZS);
 		if (typLzzs == null || atgLzzs == null) {
-			Log.zeige(4, "de.elbeto.buv.gtm.datvew", "Die Konfiguration enthält keine Langzeitzählstellen."); //$NON-NLS-1$
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.gtm.datvew", "Die Konfiguration enthält keine Langzeitzählstellen."); //$NON-NLS-1$
 			return;
 		}
 		final Map<SystemObject, Strasse> mapStrassen = new LinkedHashMap<>();

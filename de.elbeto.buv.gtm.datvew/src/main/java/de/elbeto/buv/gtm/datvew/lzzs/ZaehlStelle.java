@@ -93,7 +93,7 @@ public class ZaehlStelle implements ISystemObjekt {
 					_zsNummer = String.format("%s????", _zsNummer.substring(0, 4));
 				}
 				// The log shows both the value from the configuration and its replacement.
-				Log.zeige(4, "de.elbeto.buv.gtm.datvew", String.format(
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.gtm.datvew", String.format(
 						"Zählstelle <%s>: unerwartete ZählstellenNummer <%s> wird durch <%s> ersetzt.", _soLzzs.getNameOrPidOrId(), zsNummerDav,
 						_zsNummer));
 			}
@@ -122,7 +122,7 @@ public class ZaehlStelle implements ISystemObjekt {
 
 		}
 		catch (final Exception e) {
-			Log.zeige(4, "de.elbeto.buv.gtm.datvew",
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.gtm.datvew",
 					String.format("Es ist ein Fehler bei der Erstellung der Zählstelle <%s> aufgetreten", _soLzzs.getNameOrPidOrId()), e);
 			if (_zsNummer == null) {
 				_zsNummer = "????????";

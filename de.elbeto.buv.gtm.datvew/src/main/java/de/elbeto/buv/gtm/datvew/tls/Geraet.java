@@ -71,7 +71,7 @@ public class Geraet implements ISystemObjekt {
     if (geraetTyp == null) {
       // An unknown type is only logged at level 4; the device is still built with all its
       // children.
-      Log.zeige(4, "de.elbeto.buv.gtm.datvew",
+      Log.zeige(Log.FEHLER, "de.elbeto.buv.gtm.datvew",
           String.format("Unbekannter Typ <%s> für das Gerät <%s>", _soGeraet.getType().getPidOrNameOrId(),
               _soGeraet.getPidOrNameOrId()));
     }

@@ -209,7 +209,7 @@ public class DeFehlerVew implements ClientReceiverInterface {
         try {
           klasse.deFehlerGeaendert(dePids);
         } catch (Exception e) {
-          Log.zeige(2, "de.elbeto.buv.gtm.datvew",
+          Log.zeige(Log.WARNUNG, "de.elbeto.buv.gtm.datvew",
               "Fehler bei der Benachrichtigung der Listener über die DeFehler-Status-Änderungen aufgetreten. ", e);
         }
       }

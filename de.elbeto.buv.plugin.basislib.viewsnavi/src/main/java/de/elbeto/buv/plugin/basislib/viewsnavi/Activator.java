@@ -43,7 +43,7 @@ public class Activator extends AbstractUIPlugin {
 
 		// An unresolvable path is logged and yields null, so callers must accept a null image.
 		if (icon == null) {
-			Log.zeige(2, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
+			Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));
 
 			return null;
 		}
@@ -59,7 +59,7 @@ public class Activator extends AbstractUIPlugin {
 		}
 
 		if(image == null){
-			Log.zeige(2, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));			
+			Log.zeige(Log.WARNUNG, PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", PLUGIN_ID, imagePfad));			
 		}
 		
 		return image;

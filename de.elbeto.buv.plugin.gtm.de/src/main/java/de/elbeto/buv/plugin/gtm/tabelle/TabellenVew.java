@@ -381,7 +381,7 @@ public class TabellenVew
                 writer.close();
             } catch (Exception e)
             {
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("Datei <%s> konnte nicht erstellt werden", datei), e);
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("Datei <%s> konnte nicht erstellt werden", datei), e);
                 MessageDialog.openError(shell, "Fehler", String.format("Datei <%s> konnte nicht erstellt werden", datei));
                 return;
             }
@@ -427,7 +427,7 @@ public class TabellenVew
                 aktualisiereTabelle();
                 break;
             default:
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("Unbekannte Einstellung <%s>", att._txt));
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("Unbekannte Einstellung <%s>", att._txt));
                 break;
         }
     }
@@ -533,7 +533,7 @@ public class TabellenVew
             return true;
         } catch (Exception e)
         {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Export im csv-Format.", e);
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Export im csv-Format.", e);
             return false;
         } finally
         {
@@ -658,7 +658,7 @@ public class TabellenVew
             return true;
         } catch (Exception e)
         {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Export im html-Format.", e);
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Export im html-Format.", e);
             return false;
         } finally
         {
@@ -1262,7 +1262,7 @@ public class TabellenVew
             _natTable.doCommand(new ShowRowInViewportCommand(0));
         } catch (Exception e)
         {
-            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Scrollen zum Anfang der Tabelle passiert!", e);
+            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Scrollen zum Anfang der Tabelle passiert!", e);
         }
     }
 
@@ -1277,7 +1277,7 @@ public class TabellenVew
             _natTable.doCommand(new ShowRowInViewportCommand(_listeZeilenSortiertGefiltert.size() - 1));
         } catch (Exception e)
         {
-            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Scrollen zum Ende der Tabelle passiert!", e);
+            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", "Fehler beim Scrollen zum Ende der Tabelle passiert!", e);
         }
     }
 

@@ -88,7 +88,7 @@ public class HilfeVew {
       ergebnis = id.substring(laengePluginId);
     } catch (Exception e) {
       String message = String.format("Anker kann nicht für <%s> definiert werden.", id);
-      Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
+      Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
       ergebnis = id;
     }
     return ergebnis;
@@ -129,7 +129,7 @@ public class HilfeVew {
       ergebnis = this._mapHilfeInfo.get(anker)[INDEX_MAP_ID];
     } catch (Exception e) {
       String message = String.format("Hilfe-ID kann nicht für <%s> definiert werden.", anker);
-      Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
+      Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
       ergebnis = null;
     }
     return ergebnis;
@@ -162,7 +162,7 @@ public class HilfeVew {
       ergebnis = this._mapHilfeInfo.get(anker)[INDEX_MAP_NAME];
     } catch (Exception e) {
       String message = String.format("Name kann nicht für <%s> definiert werden.", anker);
-      Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
+      Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.hilfe", message, e));
       ergebnis = null;
     }
     return ergebnis;

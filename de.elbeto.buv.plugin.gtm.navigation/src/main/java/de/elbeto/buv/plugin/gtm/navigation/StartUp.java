@@ -90,7 +90,7 @@ public class StartUp implements IStartup
                 {
                     // Any exception, including one from a startup job, skips all the jobs that are
                     // still left. It is logged, and the Job reports cancel, not an error status.
-                    Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+                    Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
                             "Fehler im Job 'Daten-Initialisierung' passiert ", e);
                     return Status.CANCEL_STATUS;
                 }

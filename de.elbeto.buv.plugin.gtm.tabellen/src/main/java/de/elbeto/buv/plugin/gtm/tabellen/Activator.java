@@ -39,7 +39,7 @@ public class Activator extends AbstractUIPlugin {
 		ImageDescriptor imageDescriptor = this.getImageDescriptor(pfadImage);
 		if (imageDescriptor == null)
 		{
-			Log.zeige(2, Activator.PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", Activator.PLUGIN_ID, pfadImage));
+			Log.zeige(Log.WARNUNG, Activator.PLUGIN_ID, String.format("ImageDescriptor ist nicht ermittelbar: %s %s", Activator.PLUGIN_ID, pfadImage));
 			return null;
 		}
 
@@ -52,7 +52,7 @@ public class Activator extends AbstractUIPlugin {
 		}
 		if (returnImage == null)
 		{
-			Log.zeige(2, Activator.PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", Activator.PLUGIN_ID, pfadImage));
+			Log.zeige(Log.WARNUNG, Activator.PLUGIN_ID, String.format("Image ist nicht ermittelbar: %s %s", Activator.PLUGIN_ID, pfadImage));
 		}
 		return returnImage;
 	}

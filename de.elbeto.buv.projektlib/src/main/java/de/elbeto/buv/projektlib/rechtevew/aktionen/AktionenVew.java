@@ -73,7 +73,7 @@ public final class AktionenVew {
 		try {
 			ermittleAktiveSeite().showView(viewId);
 		} catch (final Exception e) {
-			Log.zeige(4, PLUGIN_ID, "Die Sicht kann nicht geöffnet werden: " + viewId, e);
+			Log.zeige(Log.FEHLER, PLUGIN_ID, "Die Sicht kann nicht geöffnet werden: " + viewId, e);
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class AktionenVew {
 			final IViewPart sicht = ermittleAktiveSeite().showView(viewId, secondaryId, IWorkbenchPage.VIEW_ACTIVATE);
 			return sicht != null;
 		} catch (final Exception e) {
-			Log.zeige(4, PLUGIN_ID, "Die Sicht kann nicht geöffnet werden: " + viewId + ":" + secondaryId, e);
+			Log.zeige(Log.FEHLER, PLUGIN_ID, "Die Sicht kann nicht geöffnet werden: " + viewId + ":" + secondaryId, e);
 			return false;
 		}
 	}
@@ -118,7 +118,7 @@ public final class AktionenVew {
 			}
 			return true;
 		} catch (final Exception e) {
-			Log.zeige(4, PLUGIN_ID, "Die Perspektive kann nicht geöffnet werden: " + perspektiveId, e);
+			Log.zeige(Log.FEHLER, PLUGIN_ID, "Die Perspektive kann nicht geöffnet werden: " + perspektiveId, e);
 			return false;
 		}
 	}
@@ -140,7 +140,7 @@ public final class AktionenVew {
 				seite.resetPerspective();
 			}
 		} catch (final Exception e) {
-			Log.zeige(4, PLUGIN_ID, "Die Perspektive kann nicht zurückgesetzt werden: " + perspektiveId, e);
+			Log.zeige(Log.FEHLER, PLUGIN_ID, "Die Perspektive kann nicht zurückgesetzt werden: " + perspektiveId, e);
 		}
 	}
 
@@ -245,9 +245,9 @@ public final class AktionenVew {
 	public Object ausfuehrenAktionMitDebugausgabe(final String befehlId) {
 		final Object ergebnis = ausfuehrenAktion(befehlId);
 		if (ergebnis == null) {
-			Log.zeige(1, PLUGIN_ID, "Befehl ausgeführt: " + befehlId);
+			Log.zeige(Log.INFO, PLUGIN_ID, "Befehl ausgeführt: " + befehlId);
 		} else {
-			Log.zeige(2, PLUGIN_ID, "Befehl nicht ausgeführt: " + befehlId + ": " + ergebnis);
+			Log.zeige(Log.WARNUNG, PLUGIN_ID, "Befehl nicht ausgeführt: " + befehlId + ": " + ergebnis);
 		}
 		return ergebnis;
 	}

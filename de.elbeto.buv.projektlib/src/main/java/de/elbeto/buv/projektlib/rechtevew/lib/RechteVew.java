@@ -41,7 +41,7 @@ public final class RechteVew {
 		try (InputStream in = RechteVew.class.getResourceAsStream(DATEI_RECHTE)) {
 			_rechte.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		} catch (final Exception e) {
-			Log.zeige(4, "de.elbeto.buv.projektlib", "Die Rechte der Benutzer sind nicht lesbar: " + DATEI_RECHTE, e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.projektlib", "Die Rechte der Benutzer sind nicht lesbar: " + DATEI_RECHTE, e);
 		}
 	}
 

@@ -173,7 +173,7 @@ public class MailFunktionen
             }
             catch (Exception e)
             {
-                Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.elbeto.lib", fehlerMeldungAttach, e));
+                Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.elbeto.lib", fehlerMeldungAttach, e));
             }
 
             try
@@ -210,7 +210,7 @@ public class MailFunktionen
                     // Das Einfügen der Anhänge ist nicht möglich, aber das Erzeugen der Mail an sich, daher:
                     fileName = listeFileName.get(0);
                     // Meldung erzeugen für den Client, dass die Anhänge manuell eingefügt werden müssen
-                    Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.elbeto.lib", fehlerMeldungAttach));
+                    Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.elbeto.lib", fehlerMeldungAttach));
                 }
                 oeffneMail(subject, arTo, text, fileName);
                 // Success is reported when the fallback opens the mail, even if attachments were

@@ -251,7 +251,7 @@ class BastDatenPruefGUIVew implements IDavArchiv {
 						// Keeps the message visible in the progress dialog for 3 s before it
 						// closes.
 						Thread.sleep(3000);
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 						break;
 					}
 
@@ -320,14 +320,14 @@ class BastDatenPruefGUIVew implements IDavArchiv {
 							+ "Es wurden %d von %d Zeilen bearbeitet.", iZeile, anzZeilen);
 					monitor.subTask(meldung);
 					Thread.sleep(3000);
-					Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 				}
 
 				monitor.done();
 			});
 		} catch (final Exception e) {
 			// Catches failures thrown out of run as well as the interruption of the sleep.
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
 		}
 	}
 
@@ -475,7 +475,7 @@ class BastDatenPruefGUIVew implements IDavArchiv {
 				writer.close();
 				istOK = true;
 			} catch (final Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Erstellung der csv-Datei", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Erstellung der csv-Datei", e);
 				try {
 					if (writer != null) {
 						writer.close();
@@ -685,7 +685,7 @@ class BastDatenPruefGUIVew implements IDavArchiv {
 								iZeile, anzZeilen);
 						monitor.subTask(meldung);
 						Thread.sleep(3000);
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 						break;
 					}
 
@@ -775,13 +775,13 @@ class BastDatenPruefGUIVew implements IDavArchiv {
 							+ "Es wurden %d von %d Zeilen bearbeitet.", iZeile, anzZeilen);
 					monitor.subTask(meldung);
 					Thread.sleep(3000);
-					Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 				}
 
 				monitor.done();
 			});
 		} catch (final Exception e) {
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
 		}
 
 		// Runs on the UI thread after the dialog has closed, so the changed status arrays become

@@ -343,7 +343,7 @@ public class DateiAuswahlDialogGUI extends Dialog {
 						.collect(Collectors.toList());
 				_listViewer.setInput(listeGefiltert);
 			} catch (Exception e) {
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast",
 						String.format("Fehler beim Filtern passiert (%s)", filterText));
 				// An invalid expression such as "[" throws, and this branch logs the error.
 				// Clearing the local text then makes the check below show the unfiltered list.

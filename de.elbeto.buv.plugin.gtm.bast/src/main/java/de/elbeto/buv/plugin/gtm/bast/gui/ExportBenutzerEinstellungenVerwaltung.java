@@ -96,7 +96,7 @@ public class ExportBenutzerEinstellungenVerwaltung {
 				// Any stored Map is taken over. Key and value types are not checked by this cast.
 				_mapExportBenutzerEinstellungen = (Map<String, ExportBenutzerEinstellungen>) parameterObject;
 			} catch (Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast",
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 						"Exporteinstellungen können nicht geladen werden!", e);
 			}
 		}

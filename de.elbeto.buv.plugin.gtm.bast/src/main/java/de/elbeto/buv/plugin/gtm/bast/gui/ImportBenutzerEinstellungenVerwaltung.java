@@ -76,7 +76,7 @@ public class ImportBenutzerEinstellungenVerwaltung {
 				// Any stored Map is taken over. Key and value types are not checked by this cast.
 				_mapImportBenutzerEinstellungen = (Map<String, ImportBenutzerEinstellungen>) parameterObject;
 			} catch (Exception e) {
-				Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.bast",
+				Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 						"Importeinstellungen können nicht geladen werden!", e));
 			}
 		}

@@ -1233,7 +1233,7 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 							}
 							catch (Exception e)
 							{
-								Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.bast", "Es sind Probleme bei der Aktualisierung aufgetreten!", e));
+								Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Es sind Probleme bei der Aktualisierung aufgetreten!", e));
 							}
 						}
 						else if(_prozentWert == 100)
@@ -1249,7 +1249,7 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 							}							
 							catch (Exception e)
 							{
-								Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.bast", errorText, e));
+								Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", errorText, e));
 							}
 						}
 					}
@@ -1268,7 +1268,7 @@ public class ImportGUIVerwaltung implements ClientReceiverInterface, ClientSende
 						}
 						catch (Exception e)
 						{
-							Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.bast", "Es sind Probleme bei der Aktualisierung aufgetreten!", e));
+							Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Es sind Probleme bei der Aktualisierung aufgetreten!", e));
 						}
 							
 						if(resultDataState == DataState.NO_SOURCE)

@@ -86,7 +86,7 @@ public class HilfeVew
 			// returned unchanged.
 			return id.substring( "de.elbeto.buv.plugin.gtm.bast".length() + 1 );
 		} catch( final Exception e ) {
-			Log.zeige( 4, "de.elbeto.buv.plugin.gtm.bast",
+			Log.zeige( Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 					"Anker kann nicht für <" + id + "> definiert werden.", e );
 		}
 
@@ -136,7 +136,7 @@ public class HilfeVew
 			// and null is returned.
 			return _mapHilfeInfo.get( anker )[INDEX_MAP_ID];
 		} catch( final Exception e ) {
-			Log.zeige( 4, "de.elbeto.buv.plugin.gtm.bast",
+			Log.zeige( Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 					"Hilfe-ID kann nicht für <" + anker + "> definiert werden.", e );
 		}
 
@@ -171,7 +171,7 @@ public class HilfeVew
 		try {
 			return _mapHilfeInfo.get( anker )[INDEX_MAP_NAME];
 		} catch( final Exception e ) {
-			Log.zeige( 4, "de.elbeto.buv.plugin.gtm.bast",
+			Log.zeige( Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 					"Name kann nicht für <" + anker + "> definiert werden.", e );
 		}
 

@@ -72,7 +72,7 @@ public class HilfsFunktionen {
 		} catch( final Exception e ) {
 			// Any exception is logged, and the result collected so far is returned: false if
 			// nothing matched yet.
-			Log.zeige( 4, "de.elbeto.buv.plugin.gtm.bast",
+			Log.zeige( Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast",
 					"Es sind Probleme bei der Archivanfrage aufgetreten", e );
 		}
 		return ergebnis;

@@ -220,7 +220,7 @@ class LzzsDatenPruefGUIVew implements IDavArchiv {
 						// This keeps the message visible in the dialog for three seconds before
 						// the loop ends and the dialog closes.
 						Thread.sleep(3000);
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 						break;
 					}
 					// The cancel flag set inside the hour loop is only seen here, at the start of
@@ -254,12 +254,12 @@ class LzzsDatenPruefGUIVew implements IDavArchiv {
 							"Die Archivanfrage wurde abgebrochen! Es wurden %d von %d Zeilen bearbeitet.", iZeile, anzZeilen);
 					monitor.subTask(meldung);
 					Thread.sleep(3000);
-					Log.zeige(2, "de.elbeto.buv.plugin.gtm.bast", meldung);
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.bast", meldung);
 				}
 				monitor.done();
 			});
 		} catch (final Exception e) {
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Archivanfrage", e);
 		}
 	}
 
@@ -415,7 +415,7 @@ class LzzsDatenPruefGUIVew implements IDavArchiv {
 				istOK = true;
 
 			} catch (final Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Erstellung der csv-Datei", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.bast", "Fehler bei der Erstellung der csv-Datei", e);
 				try {
 					if (writer != null) {
 						writer.close();

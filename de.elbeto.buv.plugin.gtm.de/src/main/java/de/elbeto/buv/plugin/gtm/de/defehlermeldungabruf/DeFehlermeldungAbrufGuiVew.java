@@ -281,12 +281,12 @@ class DeFehlermeldungAbrufGuiVew implements ClientReceiverInterface, ClientSende
 						_dav.unsubscribeReceiver(this, so, dd);
 					} catch (Exception e) {
 						istOk = false;
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
 					}
 				}
 			} catch (Exception e) {
 				istOk = false;
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
 			}
 			try {
 				for (SystemObject so : _mapSoZeilen.keySet()) {
@@ -295,12 +295,12 @@ class DeFehlermeldungAbrufGuiVew implements ClientReceiverInterface, ClientSende
 						_dav.unsubscribeSender(this, so, dd);
 					} catch (Exception e) {
 						istOk = false;
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
 					}
 				}
 			} catch (Exception e) {
 				istOk = false;
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
 			}
 		}
 		if (!istOk) {
@@ -323,12 +323,12 @@ class DeFehlermeldungAbrufGuiVew implements ClientReceiverInterface, ClientSende
 						_dav.subscribeReceiver(this, so, dd, ReceiveOptions.delayed(), ReceiverRole.receiver());
 					} catch (Exception e) {
 						istOk = false;
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
 					}
 				}
 			} catch (Exception e) {
 				istOk = false;
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
 			}
 			try {
 				for (SystemObject so : _mapSoZeilen.keySet()) {
@@ -339,12 +339,12 @@ class DeFehlermeldungAbrufGuiVew implements ClientReceiverInterface, ClientSende
 						_dav.subscribeSender(this, so, dd, SenderRole.sender());
 					} catch (Exception e) {
 						istOk = false;
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("%s: <%s> <%s>", txt, so.getPidOrNameOrId(), dd), e);
 					}
 				}
 			} catch (Exception e) {
 				istOk = false;
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
 			}
 		}
 		if (!istOk) {
@@ -471,11 +471,11 @@ class DeFehlermeldungAbrufGuiVew implements ClientReceiverInterface, ClientSende
 				txtSoGesendet.append(String.format("%s%n", so.getPidOrNameOrId()));
 				anzErfolgreich++;
 			} catch (Exception e) {
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format("Fehler beim Senden der Daten: <%s> <%s>", txtDd, so.getPidOrNameOrId()), e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("Fehler beim Senden der Daten: <%s> <%s>", txtDd, so.getPidOrNameOrId()), e);
 			}
 		}
 		if (anzErfolgreich > 0) {
-			Log.zeige(1, "de.elbeto.buv.plugin.gtm.de", String.format("Daten <%s> für folgende %s DE wurden erfolgreich an Datenverteiler gesendet:%n%s", txtDd, anzErfolgreich, txtSoGesendet));
+			Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.de", String.format("Daten <%s> für folgende %s DE wurden erfolgreich an Datenverteiler gesendet:%n%s", txtDd, anzErfolgreich, txtSoGesendet));
 		}
 		// For example, 5 selected and 3 sent leads to an error dialog reporting 3 DE succeeded and
 		// 2 DE failed. An empty list gives 0 equal to 0, so the information dialog reports (0).

@@ -212,7 +212,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                             _dav.unsubscribeReceiver(this, so, dd);
                         } catch (Exception e) {
                             istOk = false;
-                            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de",
+                            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de",
                                             String.format("%s: <%s> <%s>", txt,
                                                             so.getPidOrNameOrId(), dd),
                                             e);
@@ -221,7 +221,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                 }
             } catch (Exception e) {
                 istOk = false;
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
             }
 
             try {
@@ -232,7 +232,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                             _dav.unsubscribeSender(this, so, dd);
                         } catch (Exception e) {
                             istOk = false;
-                            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de",
+                            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de",
                                             String.format("%s: <%s> <%s>", txt,
                                                             so.getPidOrNameOrId(), dd),
                                             e);
@@ -241,7 +241,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                 }
             } catch (Exception e) {
                 istOk = false;
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
             }
         }
 
@@ -275,7 +275,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                                             ReceiverRole.receiver());
                         } catch (Exception e) {
                             istOk = false;
-                            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de",
+                            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de",
                                             String.format("%s: <%s> <%s>", txt,
                                                             so.getPidOrNameOrId(), dd),
                                             e);
@@ -284,7 +284,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                 }
             } catch (Exception e) {
                 istOk = false;
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
             }
 
             try {
@@ -295,7 +295,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                             _dav.subscribeSender(this, so, dd, SenderRole.sender());
                         } catch (Exception e) {
                             istOk = false;
-                            Log.zeige(2, "de.elbeto.buv.plugin.gtm.de",
+                            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de",
                                             String.format("%s: <%s> <%s>", txt,
                                                             so.getPidOrNameOrId(), dd),
                                             e);
@@ -304,7 +304,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                 }
             } catch (Exception e) {
                 istOk = false;
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", msg, e);
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", msg, e);
             }
         }
 
@@ -792,13 +792,13 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                 txtSoGesendet.append(String.format("%s%n", so.getPidOrNameOrId()));
                 anzErfolgreich++;
             } catch (Exception e) {
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.de", String.format(
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format(
                                 "Fehler beim Senden der Daten: <%s> <%s>", txtDd, so.getPidOrNameOrId()), e);
             }
         }
 
         if (anzErfolgreich > 0) {
-            Log.zeige(1, "de.elbeto.buv.plugin.gtm.de",
+            Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.de",
                             String.format("Daten <%s> für folgende %s DE wurden erfolgreich an Datenverteiler gesendet:%n%s",
                                             txtDd, anzErfolgreich, txtSoGesendet));
         }
@@ -875,7 +875,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
                     txtSoGesendet.append(String.format("%s%n", so.getPidOrNameOrId()));
                     anzErfolgreich.getAndIncrement();
                 } catch (Exception e) {
-                    Log.zeige(2, "de.elbeto.buv.plugin.gtm.de",
+                    Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de",
                                     String.format("Fehler beim Senden der Daten: <%s> <%s>", txtDd,
                                                     so.getPidOrNameOrId()),
                                     e);
@@ -889,7 +889,7 @@ class DePassivierungGuiVew implements ClientReceiverInterface, ClientSenderInter
         // the callback has sent by then.
         if (dialog.open() == Dialog.OK) {
             if (anzErfolgreich.get() > 0) {
-                Log.zeige(1, "de.elbeto.buv.plugin.gtm.de",
+                Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.de",
                                 String.format("Daten <%s> für folgende %s DE wurden erfolgreich an Datenverteiler gesendet:%n%s",
                                                 txtDd, anzErfolgreich, txtSoGesendet));
             }

@@ -99,7 +99,7 @@ public class TabellenEinstellungen
 		catch (final Exception e)
 		{
 			Log.zeige(
-					2,
+					Log.WARNUNG,
 					"de.elbeto.buv.plugin.gtm.de",
 					String.format("Neuer Wert <%s> kann nicht für das Attribut <%s> gesetzt werden", wert, att._txt),
 					e);

@@ -80,7 +80,7 @@ public class HilfeVew {
 			// case the id itself is returned as the anchor.
 			anker = id;
 			String meldung = "Anker kann nicht für <" + id + "> definiert werden.";
-			Log.zeige( Log.erzeugeMeldung( 4, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
+			Log.zeige( Log.erzeugeMeldung( Log.FEHLER, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
 		}
 		return anker;
 	}
@@ -129,7 +129,7 @@ public class HilfeVew {
 		}
 		catch ( Exception e ) {
 			String meldung = "Hilfe-ID kann nicht für <" + anker + "> definiert werden.";
-			Log.zeige( Log.erzeugeMeldung( 4, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
+			Log.zeige( Log.erzeugeMeldung( Log.FEHLER, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
 		}
 		return null;
 	}
@@ -164,7 +164,7 @@ public class HilfeVew {
 		}
 		catch ( Exception e ) {
 			String meldung = "Name kann nicht für <" + anker + "> definiert werden.";
-			Log.zeige( Log.erzeugeMeldung( 4, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
+			Log.zeige( Log.erzeugeMeldung( Log.FEHLER, AktionenLZZS.ACTIVATOR_ID, meldung, e ) );
 		}
 		return null;
 	}

@@ -493,7 +493,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 				fehler.append(String.format("%s  %s", DatumFunktionen.getDatumAlsString(po._datum),
 						po._de.getSystemObjekt().getPidOrNameOrId()));
 				fehler.append(Konstanten.NEWLINE);
-				Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.lzzs",
+				Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.lzzs",
 						String.format(
 								"Systemobjekt für die DaV-Anmeldung der Pufferanfragedaten <%s> kann nicht ermittelt werden.",
 								po._de.getSystemObjekt().getPidOrNameOrId())));
@@ -955,7 +955,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 		}
 		catch(Exception e)
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.lzzs",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.lzzs",
 					"Fehler bei der Anmeldung beim Datenverteiler zum Senden der Pufferanfragedaten", e));
 			return false;
 		}
@@ -1024,7 +1024,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 					}
 					catch(Exception e)
 					{
-						Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.lzzs",
+						Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.lzzs",
 								"Fehler beim Senden der Pufferanfragedaten", e));
 						istOk = false;
 						break;
@@ -1034,7 +1034,7 @@ public class PufferabrufGUIVew implements ClientSenderInterface
 		}
 		else
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.lzzs",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.lzzs",
 					"Sendeerlaubnis für <" + soDavAnmeldung.getPidOrId() + "> ist nicht vorhanden."));
 			istOk = false;
 		}

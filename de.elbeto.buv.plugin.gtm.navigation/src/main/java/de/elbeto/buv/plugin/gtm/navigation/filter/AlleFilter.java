@@ -40,7 +40,7 @@ public final class AlleFilter {
     _mapFilter.putAll(map);
 
     String ort =  "de.elbeto.buv.plugin.gtm.navigation";
-    Log.zeige(1, ort, "Filter initialisiert.");
+    Log.zeige(Log.INFO, ort, "Filter initialisiert.");
   }
 
   public boolean addFilter(final Filter filter) {

@@ -31,7 +31,7 @@ public class AlleKbFilter {
   private AlleKbFilter() {
     ladeAlleFilter();
     Log.zeige(
-        Log.erzeugeMeldung(1, "de.elbeto.buv.plugin.gtm.navigation",
+        Log.erzeugeMeldung(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation",
             "KB-Filter initialisiert."));
   }
 
@@ -87,7 +87,7 @@ public class AlleKbFilter {
       }
       catch (Exception e) {
         Log.zeige(Log.erzeugeMeldung(
-            4,
+            Log.FEHLER,
             "de.elbeto.buv.plugin.gtm.navigation",
             "KB-Filter können nicht geladen werden!",
             e));

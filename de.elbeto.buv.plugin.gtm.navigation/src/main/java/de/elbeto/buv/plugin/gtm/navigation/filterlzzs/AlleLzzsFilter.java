@@ -40,7 +40,7 @@ public class AlleLzzsFilter
 		ladeAlleFilter();
 
 		Log.zeige(Log.erzeugeMeldung(
-			1,
+			Log.INFO,
 			"de.elbeto.buv.plugin.gtm.navigation",
 			"LZZS-Filter initialisiert."));
 	}
@@ -118,7 +118,7 @@ public class AlleLzzsFilter
 			catch (Exception e)
 			{
 				Log.zeige(Log.erzeugeMeldung(
-					4,
+					Log.FEHLER,
 					"de.elbeto.buv.plugin.gtm.navigation",
 					"LZZS-Filter können nicht geladen werden!",
 					e));

@@ -44,7 +44,7 @@ public class AlleTlsFgFilter
 		ladeAlleFilter();
 		// Debug
 		Log.zeige(Log.erzeugeMeldung(
-			1,
+			Log.INFO,
 			"de.elbeto.buv.plugin.gtm.navigation", //$NON-NLS-1$
 			"TLS-FG-Filter initialisiert.")); //$NON-NLS-1$
 	}
@@ -150,7 +150,7 @@ public class AlleTlsFgFilter
 			{
 				// Fehler
 				Log.zeige(Log.erzeugeMeldung(
-					4,
+					Log.FEHLER,
 					"de.elbeto.buv.plugin.gtm.navigation", //$NON-NLS-1$
 					"TLS-FG-Filter können nicht geladen werden!",
 					e)); //$NON-NLS-1$

@@ -75,7 +75,7 @@ public class TlsFgObjekteVew
 				{
 					// Fehler
 					Log.zeige(Log.erzeugeMeldung(
-						2,
+						Log.WARNUNG,
 						"de.elbeto.buv.plugin.gtm.navigation", //$NON-NLS-1$
 						String.format(
 							"Folgender DE-Typ ist in mehreren TLS-FG-Filtern verwendet: <%s>.", //$NON-NLS-1$
@@ -86,7 +86,7 @@ public class TlsFgObjekteVew
 			{
 				// Fehler
 				Log.zeige(Log.erzeugeMeldung(
-					2,
+					Log.WARNUNG,
 					"de.elbeto.buv.plugin.gtm.navigation", //$NON-NLS-1$
 					String.format(
 						"Folgender DE-Typ für den TLS-FG-Filter <%s> ist undefiniert: <%s>.", //$NON-NLS-1$

@@ -737,7 +737,7 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 				if (_davKonf.getObject(obj) != null) {
 					systemObject = _davKonf.getObject(obj);
 				} else {
-					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.navigation",
+					Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 					                String.format("Das Objekt existiert nicht: %s", obj)));
 				}
 			}
@@ -1022,7 +1022,7 @@ public class GTMDialogGUIVerwaltung implements IArchivanfrageGUIVew {
 				if (_davKonf.getObject(gewaehlteObj) != null) {
 					gewaehlteSystemObjekte.add(_davKonf.getObject(gewaehlteObj));
 				} else {
-					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.navigation",
+					Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 					                String.format("Das Objekt existiert nicht: %s", gewaehlteObj)));
 				}
 			}

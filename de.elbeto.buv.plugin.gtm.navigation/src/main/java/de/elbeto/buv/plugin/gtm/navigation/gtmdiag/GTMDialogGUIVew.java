@@ -219,7 +219,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 				}
 				catch (Exception e)
 				{
-					Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+					Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 							"Die Objekte konnten nicht beim Datenverteiler angemeldet werden!", e); //$NON-NLS-1$
 					MessageDialog.openError(_gui.getShell(), "Fehler",
 							"Die Objekte konnten nicht beim Datenverteiler angemeldet werden!");
@@ -228,7 +228,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 		}
 		catch (Exception e)
 		{
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 					"Die Objekte konnten nicht beim Datenverteiler angemeldet werden!", e); //$NON-NLS-1$
 			MessageDialog.openError(_gui.getShell(), "Fehler",
 					"Die Objekte konnten nicht beim Datenverteiler angemeldet werden!");
@@ -528,7 +528,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 			catch (Exception e)
 			{
 				String meldung = String.format("Export in die Datei <%s> konnte nicht durchgeführt werden.", datei);
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
 				MessageDialog.openError(_gui.getShell(), "Fehler", meldung);
 				return;
 			}
@@ -705,7 +705,7 @@ public class GTMDialogGUIVew implements ClientReceiverInterface, IArchivanfrageG
 			}
 			catch (Exception e)
 			{
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 						String.format("Datei <%s> konnte nicht erstellt werden", datei), e);
 				MessageDialog.openError(_gui.getShell(), "Fehler",
 						String.format("Datei <%s> konnte nicht erstellt werden", datei));

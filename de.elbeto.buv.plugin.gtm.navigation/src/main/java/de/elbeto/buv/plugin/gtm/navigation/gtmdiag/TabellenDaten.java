@@ -730,7 +730,7 @@ class TabellenDaten
 			if (maxAnz == null || anzAtt == null) {
 				maxAnz = 0;
 				anzAtt = 0;
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String.format("Maximale Anzahl der Elemente für <%s> kann nicht ermittelt werden",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format("Maximale Anzahl der Elemente für <%s> kann nicht ermittelt werden",
 						SpaltenStruktur.generiereSpaltenNamen(pref, dataName)));
 			}
 			if (maxAnz != 0) {
@@ -788,7 +788,7 @@ class TabellenDaten
 			else {
 				// Sollte eigentlich nicht vorkommen
 				System.out.println("xxx ??? Typ " + data);
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String.format("Unbekannter Datentyü für <%s>",
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format("Unbekannter Datentyü für <%s>",
 							SpaltenStruktur.generiereSpaltenNamen(pref, dataName)));
 			}
 		}

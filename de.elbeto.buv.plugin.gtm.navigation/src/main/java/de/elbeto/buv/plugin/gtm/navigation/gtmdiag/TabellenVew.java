@@ -679,7 +679,7 @@ class TabellenVew
 		}
 		catch (Exception e)
 		{
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Export im csv-Format.", e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Export im csv-Format.", e);
 			return false;
 		}
 		finally
@@ -767,7 +767,7 @@ class TabellenVew
 		}
 		catch (Exception e)
 		{
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Export im html-Format.", e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Export im html-Format.", e);
 			return false;
 		}
 		finally

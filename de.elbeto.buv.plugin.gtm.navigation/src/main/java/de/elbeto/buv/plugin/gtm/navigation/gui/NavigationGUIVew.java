@@ -177,10 +177,10 @@ class NavigationGUIVew implements INavigation {
 					out.close();
 					erfolgreich = true;
 				} catch (FileNotFoundException e) {
-					Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+					Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
 							String.format("Datei <%s> kann nicht gefunden werden!", datei), e);
 				} catch (Exception e) {
-					Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+					Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
 							String.format("Fehler beim Schreiben in die Datei <%s>", datei), e);
 				}
 
@@ -248,7 +248,7 @@ class NavigationGUIVew implements INavigation {
 					_gui.getTreeViewer().refresh();
 				}
 			} catch (Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Aktualisieren des Baums passiert ", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Aktualisieren des Baums passiert ", e);
 			}
 		});
 	}
@@ -539,7 +539,7 @@ class NavigationGUIVew implements INavigation {
 					rbtnSucheFilterSelektiert();
 				}
 			} catch (Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler in der Navigation passiert ", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler in der Navigation passiert ", e);
 			}
 		});
 	}
@@ -606,15 +606,15 @@ class NavigationGUIVew implements INavigation {
 				if (input instanceof List<?>) {
 					return (List<Object>)input;
 				}
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
 						String.format("Fehler in der Sicht <%s>: Methode getInput() muss eine Liste liefern.",
 								_darstellung.getName()));
 			} else {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
 						"Darstellung ist undefiniert, Root-Elemente des Baums können nicht ermittelt werden.");
 			}
 		} catch (Exception e) {
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation",
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation",
 					"Fehler beim Ermitteln der Root-Elemente des Baums passiert", e);
 		}
 
@@ -728,7 +728,7 @@ class NavigationGUIVew implements INavigation {
 					}
 				}
 			} catch (Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler in der Navigation passiert ", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler in der Navigation passiert ", e);
 			}
 		});
 	}
@@ -754,7 +754,7 @@ class NavigationGUIVew implements INavigation {
 			ILabelProvider providerLb = (ILabelProvider)_gui.getTreeViewer().getLabelProvider();
 			return pattern.matcher(providerLb.getText(element)).matches();
 		} catch (Exception e) {
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
 					String.format("Fehler beim Filtern passiert (%s)", filter));
 			// Rethrown wrapped so sucheImBaum(Object, boolean) can tell a failed test from a
 			// non-match.

@@ -289,7 +289,7 @@ public class AuswahlDialogGUI extends Dialog {
 				_listViewerZurAuswahl.setInput(listeGefiltert);
 				_lbAnzahlZuAuswahl.setText(String.valueOf(listeGefiltert.size()));
 			} catch (final Exception e) {
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String.format("Fehler beim Filtern passiert (%s)", filterText));
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format("Fehler beim Filtern passiert (%s)", filterText));
 				// Clearing the text makes the next block show the full set.
 				filterText = "";
 			}

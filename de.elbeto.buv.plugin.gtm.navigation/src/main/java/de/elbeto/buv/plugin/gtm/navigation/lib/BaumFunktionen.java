@@ -106,7 +106,7 @@ public class BaumFunktionen {
 	public static BaumSelektion erstelleBaumSelektion(Knotenauswahl knotenauswahl, String soTypPid) {
 		SystemObjectType typ = DavDatenVew.getInstanz().getDav().getDataModel().getType(soTypPid);
 		if (typ == null) {
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String.format("Det Typ <%s> ist nicht in der DaV-Konfiguration vorhanden.", soTypPid));
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format("Det Typ <%s> ist nicht in der DaV-Konfiguration vorhanden.", soTypPid));
 			return null;
 		}
 		switch (knotenauswahl.getSelektion()) {
@@ -152,7 +152,7 @@ public class BaumFunktionen {
 				GuiTools.starteProgressMonitorDialog("Ermittlung aller Objekte vom Typ aus dem Baum", run);
 				return new BaumSelektion(mapSelektion, darstellung);				
 			} catch (Exception e) {
-				Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Ermitteln der Objekte aus dem Baum passiert", e);
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Ermitteln der Objekte aus dem Baum passiert", e);
 			}
 		}
 		// A failure in AlleObjekteDesTypsAusBaum also falls through to here, so it ends with null.

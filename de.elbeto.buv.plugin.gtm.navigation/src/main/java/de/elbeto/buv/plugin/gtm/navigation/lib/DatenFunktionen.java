@@ -120,7 +120,7 @@ public class DatenFunktionen {
 		} else if (objekt instanceof ISystemObjekt) {
 			typ = ((ISystemObjekt) objekt).getSystemObjekt().getType();
 		} else {
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String
 					.format("Die Attributgruppen können nicht für das Objekt <%s><%s> ermittelt werden.", objekt, objekt == null ? "-" : objekt.getClass().getName()));
 		}
 		if (typ == null) {

@@ -69,7 +69,7 @@ public class GuiTools
     }
     catch ( Exception e )
     {
-      Log.zeige( 4, "de.elbeto.buv.projektlib", String.format( "Fehler im Prozess '%s' passiert", titel ), e );
+      Log.zeige( Log.FEHLER, "de.elbeto.buv.projektlib", String.format( "Fehler im Prozess '%s' passiert", titel ), e );
       MessageDialog.openError( shell, "Fehler",
           String.format( "Es sind Probleme im Prozess '%s' aufgetreten %n(siehe Fehlerprotokoll)", titel ) );
       return false;

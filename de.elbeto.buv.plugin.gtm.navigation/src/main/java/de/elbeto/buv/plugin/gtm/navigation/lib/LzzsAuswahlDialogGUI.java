@@ -161,7 +161,7 @@ public class LzzsAuswahlDialogGUI extends Dialog
         {
           meldung.append( String.format( "%s%n", lzzs.getSystemObjekt().getPidOrId() ) );
         }
-        Log.zeige( Log.erzeugeMeldung( 2, "de.elbeto.buv.plugin.gtm.navigation", meldung.toString() ) );
+        Log.zeige( Log.erzeugeMeldung( Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", meldung.toString() ) );
       }
     }
     // bei einer Filteränderung muss nun die Anzeige der noch nicht ausgewählten Stellen überprüft werden
@@ -451,7 +451,7 @@ public class LzzsAuswahlDialogGUI extends Dialog
       }
       catch ( Exception e )
       {
-        Log.zeige( 2, "de.elbeto.buv.plugin.gtm.navigation", String.format( "Fehler beim Filtern passiert (%s)", filterText ) );
+        Log.zeige( Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format( "Fehler beim Filtern passiert (%s)", filterText ) );
         // wenn ein Fehler beim Filtern passiert, dann soll der String leer sein, damit die komplette Liste angezeigt wird
         filterText = "";
       }

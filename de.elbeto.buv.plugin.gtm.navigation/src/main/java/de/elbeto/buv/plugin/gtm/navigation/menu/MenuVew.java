@@ -83,7 +83,7 @@ public class MenuVew {
           if (mapMenuPunkte.put(id, klasse) != null) {
             // When an id appears again, the later element replaces the earlier one, so registry
             // order decides which one wins. The replacement is logged.
-            Log.zeige(Log.erzeugeMeldung(2, erw_id, String.format(
+            Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, erw_id, String.format(
                 "Darstellung mit ID <%s> wurde überschrieben", id)));
           }
         }

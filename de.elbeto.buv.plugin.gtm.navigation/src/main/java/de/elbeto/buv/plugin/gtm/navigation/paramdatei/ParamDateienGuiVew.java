@@ -164,7 +164,7 @@ class ParamDateienGuiVew {
 						}
 
 					} else {
-						Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", String.format("Unerwarteter Typ von <%s>", typPid));
+						Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format("Unerwarteter Typ von <%s>", typPid));
 					}
 
 					List<Aspect> listeAspekte = DatenFunktionen.getAspekte(atg, datenart == Datenart.Konfiguration);
@@ -288,13 +288,13 @@ class ParamDateienGuiVew {
 			setAtgVererbt.removeAll(setAtgDefiniert);
 			if (!setAtgVererbt.isEmpty()) {
 				String meldung = String.format("Folgende ATG wurden überall auskommentiert (wegen der Vererbung):%n%s", setAtgVererbt);
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", meldung);
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", meldung);
 				addMeldung(meldung);
 			}
 
 		} catch (Exception e) {
 			String meldung = String.format("Die Konfigurationsdatei <%s> konnte nicht erstellt bzw. geschrieben werden.", datei);
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
 			MessageDialog.openError(_gui.getShell(), "Fehler", meldung);
 		}
 
@@ -480,11 +480,11 @@ class ParamDateienGuiVew {
 			}
 		} catch (FileNotFoundException e) {
 			String meldung = String.format("Datei <%s> kann nicht gefunden werden!", datei);
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
 			addMeldung(meldung, e);
 		} catch (Exception e) {
 			String meldung = String.format("Fehler beim Einlesen der Datei <%s>  in der Zeile %s.", datei, zeilenNr);
-			Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
+			Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", meldung, e);
 			addMeldung(meldung, e);
 		}
 

@@ -470,7 +470,7 @@ class ParamImportExportGuiVew {
         // Only failed entries are logged. With no failures the user gets the plain success
         // message.
         if (txtFehler.length() != 0) {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", String.format("Folgende Daten konnten nicht importiert werden:%n%s", txtFehler));
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", String.format("Folgende Daten konnten nicht importiert werden:%n%s", txtFehler));
 
             MessageDialog.openInformation(_gui.getShell(), "Information", String.format(
                     "Daten wurden importiert (siehe auch Fehlerprotokoll).%n%n%s", txt));
@@ -644,7 +644,7 @@ class ParamImportExportGuiVew {
         }
 
         if (txtFehler.length() != 0) {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", txtFehler.toString());
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", txtFehler.toString());
         }
 
         MessageDialog.openInformation(_gui.getShell(), "Information", txtInfo.toString());
@@ -770,7 +770,7 @@ class ParamImportExportGuiVew {
         _guiSortierung.getGuiVew().selektiereElemente(position, mapSelektiert2.values());
 
         if (txtFehler.length() != 0) {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.navigation", txtFehler.toString());
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.navigation", txtFehler.toString());
         }
 
         MessageDialog.openInformation(_gui.getShell(), "Information", txtInfo.toString());

@@ -40,7 +40,7 @@ class ParamInfo<V> implements IParamInfo<V>
 			final String name)
 		{
 			Log.zeige(
-				4, 
+				Log.FEHLER, 
 				"de.elbeto.buv.plugin.gtm.navigation",
 				"Eintrag kann nicht gelöscht werden.");
 			
@@ -54,7 +54,7 @@ class ParamInfo<V> implements IParamInfo<V>
 			final V wert)
 		{
 			Log.zeige(
-					4, 
+					Log.FEHLER, 
 					"de.elbeto.buv.plugin.gtm.navigation",
 					"Eintrag kann nicht gespeichert werden.");
 			

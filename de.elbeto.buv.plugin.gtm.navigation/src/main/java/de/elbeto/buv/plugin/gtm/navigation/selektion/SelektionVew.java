@@ -52,7 +52,7 @@ public class SelektionVew
 		// rejected; a null zulassung throws a NullPointerException here.
 		if(!zulassung.getClass().getName().equals(klassenName))
 		{
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", "Achtung: Die Selektion kann nur von der GTM-Navigation ge\u00e4ndert werden");
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", "Achtung: Die Selektion kann nur von der GTM-Navigation ge\u00e4ndert werden");
 			return;
 		}
 

@@ -90,11 +90,11 @@ public final class AlleSortierungen
 		_mapSortierung.putAll(map);
 		if(_modus == Modus.SORTIERUNG)
 		{
-			Log.zeige(1, "de.elbeto.buv.plugin.gtm.navigation", "Sortierungen initialisiert.");
+			Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation", "Sortierungen initialisiert.");
 		}
 		else
 		{
-			Log.zeige(1, "de.elbeto.buv.plugin.gtm.navigation", "Spaltenauswahl initialisiert.");
+			Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation", "Spaltenauswahl initialisiert.");
 		}
 	}
 

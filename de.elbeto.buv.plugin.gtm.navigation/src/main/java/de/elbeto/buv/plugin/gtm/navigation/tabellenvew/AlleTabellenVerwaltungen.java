@@ -73,7 +73,7 @@ public final class AlleTabellenVerwaltungen {
       _mapTabellenVew = new TreeMap<>();
       final Map<String, TabellenVerwaltung> map = _parVew.ermittleMap(_mapId, TabellenVerwaltung.class);
       _mapTabellenVew.putAll(map);
-      Log.zeige(1, "de.elbeto.buv.plugin.gtm.navigation", "Tabellenverwaltungen initialisiert.");
+      Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation", "Tabellenverwaltungen initialisiert.");
    }
 
    /**

@@ -281,7 +281,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
                 }
                 writer.close();
             } catch (Exception e) {
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.tabellen",
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen",
                         String.format("Datei <%s> konnte nicht erstellt werden", datei), e);
                 MessageDialog.openError(shell, "Fehler", String.format("Datei <%s> konnte nicht erstellt werden", datei));
                 return;
@@ -349,7 +349,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             break;
         }
         default:
-            Log.zeige(2, "de.elbeto.buv.plugin.gtm.tabellen",
+            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen",
                     String.format("Unbekannte Einstellung <%s>", att._txt));
             break;
         }
@@ -428,7 +428,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             dateiZeilen.clear();
             return true;
         } catch (Exception e) {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Export im csv-Format.", e);
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Export im csv-Format.", e);
             return false;
         } finally {
             _listeZeilenSortiertGefiltert.getReadWriteLock().writeLock().unlock();
@@ -543,7 +543,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             dateiZeilen.clear();
             return true;
         } catch (Exception e) {
-            Log.zeige(4, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Export im html-Format.", e);
+            Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Export im html-Format.", e);
             return false;
         } finally {
             _listeZeilenSortiertGefiltert.getReadWriteLock().writeLock().unlock();
@@ -1061,7 +1061,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
         try {
             _natTable.doCommand(new ShowRowInViewportCommand(0));
         } catch (Exception e) {
-            Log.zeige(2, "de.elbeto.buv.plugin.gtm.tabellen",
+            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen",
                     "Fehler beim Scrollen zum Anfang der Tabelle passiert!", e);
         }
     }
@@ -1072,7 +1072,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
             // and not passed on.
             _natTable.doCommand(new ShowRowInViewportCommand(_listeZeilenSortiertGefiltert.size() - 1));
         } catch (Exception e) {
-            Log.zeige(2, "de.elbeto.buv.plugin.gtm.tabellen",
+            Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen",
                     "Fehler beim Scrollen zum Ende der Tabelle passiert!", e);
         }
     }
@@ -1118,7 +1118,7 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
                     try {
                         return _filter.passt(zeile);
                     } catch (Exception e) {
-                        Log.zeige(4, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Filtern passiert!", e);
+                        Log.zeige(Log.FEHLER, "de.elbeto.buv.plugin.gtm.tabellen", "Fehler beim Filtern passiert!", e);
                         return false;
                     }
                 }

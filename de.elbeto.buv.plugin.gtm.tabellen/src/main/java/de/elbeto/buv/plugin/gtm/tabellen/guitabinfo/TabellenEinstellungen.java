@@ -205,7 +205,7 @@ public class TabellenEinstellungen
 		catch (Exception e)
 		{
 			// Ausgabe, dass der Wert nicht gesetzt werden konnte:
-			Log.zeige(2, Activator.PLUGIN_ID,
+			Log.zeige(Log.WARNUNG, Activator.PLUGIN_ID,
 						String.format("Neuer Wert <%s> kann nicht für das Attribut <%s> gesetzt werden",
 									wert, att._txt),
 						e);

@@ -122,7 +122,7 @@ class TabellenGuiVew {
 		default:
 			wert = null;
 			// An unknown attribute is logged and stored with a null value.
-			Log.zeige(2, "de.elbeto.buv.plugin.gtm.tabellen", String.format("Unbekannte Einstellung <%s>", att._txt));
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen", String.format("Unbekannte Einstellung <%s>", att._txt));
 		}
 		
 		_einstellungen.set(att, wert);

@@ -602,7 +602,7 @@ public class GanglinienGUIVew {
                 Log.zeigeInterneMeldung("de.elbeto.buv.plugin.gtm.visualisierung", e);
             }
         } else {
-            Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Das Archiv ist nicht verfügbar."));
+            Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", "Das Archiv ist nicht verfügbar."));
             // This resets the flag that erstelleListenQ sets to true before it starts reading, so
             // that method shows "not available" instead of the missing-data warning.
             _istArchivVerfuegbar = false;

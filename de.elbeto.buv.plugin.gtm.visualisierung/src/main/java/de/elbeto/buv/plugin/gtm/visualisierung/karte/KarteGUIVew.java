@@ -973,7 +973,7 @@ public class KarteGUIVew
 			}
 			else
 			{
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung",
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung",
 										     String.format("Die Zählstelle <%s> enthält keine Messquerschnitte!", _zsbInMausPostion.getSystemObjekt().getPidOrId())));
 			}
 
@@ -992,7 +992,7 @@ public class KarteGUIVew
 			}
 			else
 			{
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung",
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung",
 										     String.format("Die Zählstelle <%s> enthält keine Fahrstreifen!", _zsbInMausPostion.getSystemObjekt().getPidOrId())));
 			}
 
@@ -1011,7 +1011,7 @@ public class KarteGUIVew
 			}
 			else
 			{
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung",
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung",
 										     String.format("Die Zählstelle <%s> enthält keine De!", _zsbInMausPostion.getSystemObjekt().getPidOrId())));
 			}
 
@@ -1076,13 +1076,13 @@ public class KarteGUIVew
 		}
 		catch(FileNotFoundException e)
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung",
 				     					 String.format("Datei <%s> kann nicht gefunden werden!", datei), e));
 		}
 		catch(Exception e)
 		{
 			schliesseCsvLeser(csvDatei);
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung",
 					 					 String.format("Fehler beim Einlesen der Datei <%s>  in der Zeile %s.", datei, zeilenNr), e));
 
 		}
@@ -1155,13 +1155,13 @@ public class KarteGUIVew
 		}
 		catch(FileNotFoundException e)
 		{
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung",
 										 String.format("Datei <%s> kann nicht gefunden werden!", datei), e));
 		}
 		catch(Exception e)
 		{
 			schliesseCsvLeser(csvDatei);
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung",
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung",
 										 String.format("Fehler beim Einlesen der Datei <%s>  in der Zeile %s.", datei, zeilenNr), e));
 
 		}
@@ -1714,7 +1714,7 @@ public class KarteGUIVew
 			}
 			catch(Exception e)
 			{
-				Log.zeige(2, "de.elbeto.buv.plugin.gtm.visualisierung", String.format("Fehler beim Filtern passiert (%s)", filterText));
+				Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", String.format("Fehler beim Filtern passiert (%s)", filterText));
 				filterText = "";
 			}
 		}
@@ -1956,7 +1956,7 @@ public class KarteGUIVew
 		}
 		catch(Exception e)
 		{
-			Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Zeichnen der Übersichtskarte", e));
+			Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Zeichnen der Übersichtskarte", e));
 		}
 	}
 

@@ -546,7 +546,7 @@ public class KarteGUIVew {
 							listeDe.add(de);
 						}
 						else 
-							Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
+							Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
 									String.format("Es existiert kein De-Objekt mit dem PID <%s> in DaV!", quelle))); //$NON-NLS-1$
 					}
 				}									
@@ -740,7 +740,7 @@ public class KarteGUIVew {
 				miMessquerschnitt.setMenu(menuMessquerschnitt);
 			}
 			else {
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
 						String.format("Die Z\u00e4hlstelle <%s> enth\u00e4lt keine Messquerschnitte!", _zsbInMausPostion.getId()))); //$NON-NLS-1$
 			}
 			/*--FS--------------------------------------------------------------------------------*/
@@ -760,7 +760,7 @@ public class KarteGUIVew {
 				miFahrstreifen.setMenu(menuFahrstreifen);
 			}
 			else {
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
 						String.format("Die Z\u00e4hlstelle <%s> enth\u00e4lt keine Fahrstreifen!", _zsbInMausPostion.getId()))); //$NON-NLS-1$
 			}
 			/*--DE--------------------------------------------------------------------------------*/
@@ -774,7 +774,7 @@ public class KarteGUIVew {
 				miDe.setMenu(menuDe);
 			}
 			else {
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", //$NON-NLS-1$
 						String.format("Die Z\u00e4hlstelle <%s> enth\u00e4lt keine De!", _zsbInMausPostion.getId()))); //$NON-NLS-1$
 			}
 			new MenuItem(menu, SWT.SEPARATOR);
@@ -834,11 +834,11 @@ public class KarteGUIVew {
 				zeilenNr++;				
 			} while (csvDatei.hasNochMehrZeilen());
 		} catch (FileNotFoundException e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (NumberFormatException e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		finally {
@@ -846,7 +846,7 @@ public class KarteGUIVew {
 				try {
 					csvDatei.close();
 				} catch (Exception ex) {
-					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 			}
 		}
@@ -909,11 +909,11 @@ public class KarteGUIVew {
 				zeilenNr++;				
 			} 
 		} catch (FileNotFoundException e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht gefunden werden!", e)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} catch (NumberFormatException e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception e) {
-			Log.zeige(Log.erzeugeMeldung(4, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			Log.zeige(Log.erzeugeMeldung(Log.FEHLER, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Einlesen der Datei <" + datei + ">  in der Zeile " + zeilenNr + ".", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		
@@ -922,7 +922,7 @@ public class KarteGUIVew {
 				try {
 					csvDatei.close();
 				} catch (Exception ex) {
-					Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", "Datei <" + datei + "> kann nicht geschlossen werden!", ex)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 			}
 		}
@@ -1255,7 +1255,7 @@ public class KarteGUIVew {
 			Geraet geraet = DatenVew.getInstanz().ermittleTlsGeraet(_kri2_bInMausPostion.getSoKri2().getPidOrId());
 			if (geraet != null){				liste.add(geraet);			}
 			else {
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung",  //$NON-NLS-1$
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung",  //$NON-NLS-1$
 						String.format("Objekt KRI2_b <%s> wurde nicht gefunden", _kri2_bInMausPostion.getSoKri2().getPidOrId()))); //$NON-NLS-1$
 			}
 			if (!liste.isEmpty()) {
@@ -1267,7 +1267,7 @@ public class KarteGUIVew {
 			Geraet geraet = DatenVew.getInstanz().ermittleTlsGeraet(_kri2bInMausPostion.getSoKri2().getPidOrId());
 			if (geraet != null){				liste.add(geraet);			}
 			else {
-				Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung",  //$NON-NLS-1$
+				Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung",  //$NON-NLS-1$
 						String.format("Objekt KRI2 <%s> wurde nicht gefunden", _kri2bInMausPostion.getSoKri2().getPidOrId()))); //$NON-NLS-1$
 			}
 			if (!liste.isEmpty()) {
@@ -1533,7 +1533,7 @@ public class KarteGUIVew {
 					ermittleSichtbareHoeheDerKarte(), 
 					false);
 		} catch (Exception e) {
-			Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Zeichnen der \u00dcbersichtskarte", e)); //$NON-NLS-1$ //$NON-NLS-2$
+			Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.visualisierung", "Fehler beim Zeichnen der \u00dcbersichtskarte", e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

@@ -195,7 +195,7 @@ public class ParamUebetragungGuiVew<V> {
 			} else {
 				StringBuilder txt = new StringBuilder();
 				setNichtKopiert.forEach(name -> txt.append(String.format("%s%n", name)));
-				Log.zeige(4, "de.elbeto.buv.projektlib", String.format("Folgende Parameter wurden nicht kopiert:%n%s", txt));
+				Log.zeige(Log.FEHLER, "de.elbeto.buv.projektlib", String.format("Folgende Parameter wurden nicht kopiert:%n%s", txt));
 				MessageDialog.openWarning(
 						_gui.getShell(), 
 						"Warnung", 
@@ -479,7 +479,7 @@ public class ParamUebetragungGuiVew<V> {
 			treeZiel.setTopItem(treeItem);
 		} catch (Exception e) {
 			// nur protokollieren, kein Hinweis an den Benutzer
-			Log.zeige(2, "de.elbeto.buv.projektlib", "Fehler beim Synchronisieren der Scroll-Balken passiert", e);
+			Log.zeige(Log.WARNUNG, "de.elbeto.buv.projektlib", "Fehler beim Synchronisieren der Scroll-Balken passiert", e);
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class NaviElement {
 			// A failing element is placed in the group "-" so it still appears in the tree.
 			naviGruppe = NaviVew.GRUPPE_ANDERE;
 
-			Log.zeige(4, Activator.PLUGIN_ID, "Gruppe des Views im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "Gruppe des Views im Navigator ist nicht ermittelbar", e);
 		}
 
 		return naviGruppe;
@@ -77,7 +77,7 @@ public class NaviElement {
 			naviImage = _element.getNaviImage();
 		} catch (Exception e) {
 			// There is no fallback image; null means the item is shown without an icon.
-			Log.zeige(4, Activator.PLUGIN_ID, "Image f\u00fcr die Darstellung des Views im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "Image f\u00fcr die Darstellung des Views im Navigator ist nicht ermittelbar", e);
 		}
 
 		return naviImage;
@@ -98,7 +98,7 @@ public class NaviElement {
 			// the sort key stay non-null.
 			naviInfo = UNBEKANNT;
 
-			Log.zeige(4, Activator.PLUGIN_ID, "Information zum View im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "Information zum View im Navigator ist nicht ermittelbar", e);
 		}
 
 		return naviInfo;
@@ -117,7 +117,7 @@ public class NaviElement {
 		} catch (Exception e) {
 			naviText = UNBEKANNT;
 
-			Log.zeige(4, Activator.PLUGIN_ID, "Text f\u00fcr das View im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "Text f\u00fcr das View im Navigator ist nicht ermittelbar", e);
 		}
 
 		return naviText;
@@ -137,7 +137,7 @@ public class NaviElement {
 			// Every call asks the wrapped element again, so the result can differ between calls.
 			viewId = UNBEKANNT;
 
-			Log.zeige(4, Activator.PLUGIN_ID, "ID des Views im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "ID des Views im Navigator ist nicht ermittelbar", e);
 		}
 
 		return viewId;
@@ -157,7 +157,7 @@ public class NaviElement {
 			// Non-null here means a double-click opens the view through zeigeSichtMulti.
 			viewsecondId = UNBEKANNT;
 
-			Log.zeige(4, Activator.PLUGIN_ID, "Second-ID des Views im Navigator ist nicht ermittelbar", e);
+			Log.zeige(Log.FEHLER, Activator.PLUGIN_ID, "Second-ID des Views im Navigator ist nicht ermittelbar", e);
 		}
 
 		return viewsecondId;

@@ -103,7 +103,7 @@ class KbFilterGUIVew {
         listeObjekteVorselektiert.add(auswahlObjekt);
       }
       else {
-        Log.zeige(Log.erzeugeMeldung(2, "de.elbeto.buv.plugin.gtm.navigation", String.format(
+        Log.zeige(Log.erzeugeMeldung(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", String.format(
             "Folgender KB-Typ ist für den KB-Filter nicht definiert: <%s>.", kbPid)));
       }
     }

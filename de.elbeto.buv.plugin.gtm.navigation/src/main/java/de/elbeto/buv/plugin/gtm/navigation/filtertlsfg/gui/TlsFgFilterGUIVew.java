@@ -176,7 +176,7 @@ class TlsFgFilterGUIVew
 			{
 				// Fehler
 				Log.zeige(Log.erzeugeMeldung(
-					2,
+					Log.WARNUNG,
 					"de.elbeto.buv.plugin.gtm.navigation", //$NON-NLS-1$
 					String.format(
 						"Folgender DE-Typ ist für den TLS-FG-Filter nicht definiert: <%s>.", //$NON-NLS-1$

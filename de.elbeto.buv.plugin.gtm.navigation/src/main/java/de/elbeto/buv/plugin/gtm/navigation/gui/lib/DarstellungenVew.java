@@ -78,7 +78,7 @@ public class DarstellungenVew {
             // An unknown name is only logged and skipped. It does not stop the other names from
             // being resolved.
             if (!gefunden) {
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                         String.format("GTM-Sicht mit dem Namen <%s> wurde nicht gefunden", name)); //$NON-NLS-1$
             }
         }
@@ -91,7 +91,7 @@ public class DarstellungenVew {
 
             _listeDarstellungen.sort(Comparator.comparing(IDarstellung::getName));
 
-            Log.zeige(1, "de.elbeto.buv.plugin.gtm.navigation", "Alle GTM-Sichten werden dargestellt.");
+            Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation", "Alle GTM-Sichten werden dargestellt.");
         }
 
         // Startup jobs are taken only from the displayed views, in display order. A job whose view
@@ -127,7 +127,7 @@ public class DarstellungenVew {
                 try {
                     klasse.baumAktualisieren(sicht);
                 } catch (Exception e) {
-                    Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                    Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                             "Fehler während der Benachrichtigung der Zuhörer über die Baum-Aktualisierung", e);
                 }
             }
@@ -144,7 +144,7 @@ public class DarstellungenVew {
                 try {
                     klasse.modellGeaendert(sicht);
                 } catch (Exception e) {
-                    Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                    Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                             "Fehler während der Benachrichtigung der Zuhörer über die Modell-Änderung", e);
                 }
             }
@@ -229,12 +229,12 @@ public class DarstellungenVew {
                     // With a duplicate id, the later extension replaces the earlier one in the map
                     // and only a warning is logged.
                     if (mapDarstellungen.put(id, klasse) != null) {
-                        Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                        Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                                 String.format("GTM-Sicht mit der ID <%s> kommt mehrmals vor", id)); //$NON-NLS-1$
                     }
                 } catch (Exception e) {
                     // Exception bei dem Versuch, die Klasse zu erzeugen
-                    Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Laden der GTM-Sichten", e);
+                    Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation", "Fehler beim Laden der GTM-Sichten", e);
                 }
             }
         }
@@ -253,7 +253,7 @@ public class DarstellungenVew {
         // The parameter value is the path of a text file with one view name per line.
         String datei = DavDatenVew.getInstanz().getAufrufParameterAlsString("-elbetoGtmNavigationsSichtenListe");
         if (datei != null) {
-            Log.zeige(1, "de.elbeto.buv.plugin.gtm.navigation",
+            Log.zeige(Log.INFO, "de.elbeto.buv.plugin.gtm.navigation",
                     String.format("Lade Namen der GTM-Sichten aus der Datei <%s>", datei));
 
             try {
@@ -272,7 +272,7 @@ public class DarstellungenVew {
                     }
                 }
             } catch (Exception e) {
-                Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                         String.format("Namen der GTM-Sichten können nicht aus der Datei <%s> gelesen werden", datei), e);
             }
         }

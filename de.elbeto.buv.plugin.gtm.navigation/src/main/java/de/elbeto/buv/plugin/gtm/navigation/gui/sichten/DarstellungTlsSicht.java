@@ -486,7 +486,7 @@ public class DarstellungTlsSicht implements IDarstellung, IDarstellungMitFilterS
                 ParentStatus status = _mapParentStatus.get(kind);
                 if (status == null) {
                     status = ParentStatus.UNBEKANNT;
-                    Log.zeige(2, "de.elbeto.buv.plugin.gtm.navigation",
+                    Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.navigation",
                             String.format("Status des Ger\u00e4ts <%s> ist nicht ermittelbar", geraet.getSystemObjekt().getPidOrNameOrId()));
                 }
                 setParentStatus.add(status);
