@@ -378,7 +378,6 @@ public class TabellenVew
                         throw new Exception("Fehler beim csv-Export passiert.");
 
                 }
-                writer.close();
             } catch (Exception e)
             {
                 Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.de", String.format("Datei <%s> konnte nicht erstellt werden", datei), e);

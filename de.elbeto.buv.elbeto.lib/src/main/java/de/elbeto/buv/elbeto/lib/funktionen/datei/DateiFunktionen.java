@@ -3,7 +3,6 @@ package de.elbeto.buv.elbeto.lib.funktionen.datei;
 import de.elbeto.buv.elbeto.lib.debug.Log;
 import de.elbeto.buv.elbeto.lib.konstanten.Konstanten;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -151,7 +150,7 @@ public class DateiFunktionen {
 			return e;
 		}
 		// neue temp-Datei mit ersetzten Daten erstellen
-		try (LineNumberReader in = new LineNumberReader(new FileReader(file))) {
+		try (out; LineNumberReader in = new LineNumberReader(new FileReader(file))) {
 			String line;
 			// erste Zeile
 			boolean start = true;
@@ -166,15 +165,12 @@ public class DateiFunktionen {
 				line = line.replace(textAlt, textNeu);
 				out.write(line.getBytes());
 			}
-			out.close();
 		} catch (FileNotFoundException e) {
 			zeigeMeldungZumFileNotFoundException(e, fileName);
-			schliesse(out);
 			fileTemp.delete();
 			return e;
 		} catch (IOException e) {
 			Log.zeige(Log.erzeugeMeldung(IStatus.ERROR, LOGGER_PLUGIN_ID, "Fehler beim Lesen aus der Datei " + fileName + " bsw. beim Schreiben in die Datei " + fileTemp + "!", e));
-			schliesse(out);
 			fileTemp.delete();
 			return e;
 		}
@@ -293,14 +289,6 @@ public class DateiFunktionen {
 
 	private static void zeigeMeldungZumFileNotFoundException(FileNotFoundException e, String dateiName) {
 		Log.zeige(Log.erzeugeMeldung(IStatus.ERROR, LOGGER_PLUGIN_ID, "Die Datei <" + dateiName + "> kann nicht gefunden werden!", e));
-	}
-
-	private static void schliesse(Closeable c) {
-		try {
-			c.close();
-		} catch (IOException e) {
-			// beim Aufräumen ohne Bedeutung
-		}
 	}
 
 

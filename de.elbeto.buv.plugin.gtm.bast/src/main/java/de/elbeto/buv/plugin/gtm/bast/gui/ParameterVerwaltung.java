@@ -52,10 +52,6 @@ public final class ParameterVerwaltung {
 		}
 	}
 
-	private static void benachrichtigeParameterAenderungsListener() {
-		benachrichtigeParameterAenderungsListener(_viewID);
-	}
-
 	private static void benachrichtigeParameterAenderungsListener(final String viewID) {
 		synchronized (mapMengeParameterAenderungsListener){
 			// Only listeners of the given view ID are notified.

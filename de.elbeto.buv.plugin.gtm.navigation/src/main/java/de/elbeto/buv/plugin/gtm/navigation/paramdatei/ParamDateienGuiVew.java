@@ -268,16 +268,14 @@ class ParamDateienGuiVew {
 			// An existing file is overwritten completely.
 			try (BufferedWriter writer = Files.newBufferedWriter(new File(datei).toPath(), KonstantenGTM.KODIERUNG_CSV, StandardOpenOption.CREATE,
 					StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE)) {
-
-			for (SPALTE spalte : SPALTE.values()) {
-				writer.append(String.format("%s%s", spalte.name(), TRENNZEICHEN));
-			}
-			writer.newLine();
-			for (String zeile : listeZeilen) {
-				writer.append(zeile);
+				for (SPALTE spalte : SPALTE.values()) {
+					writer.append(String.format("%s%s", spalte.name(), TRENNZEICHEN));
+				}
 				writer.newLine();
-			}
-			writer.close();
+				for (String zeile : listeZeilen) {
+					writer.append(zeile);
+					writer.newLine();
+				}
 			}
 			// The flag is set only after a successful close. It decides whether the path is
 			// offered for "Übernehmen".

@@ -279,7 +279,6 @@ public class TabellenVew implements TabellenEinstellungen.IEinstellungenListener
                         throw new Exception("Fehler beim csv-Export passiert.");
                     }
                 }
-                writer.close();
             } catch (Exception e) {
                 Log.zeige(Log.WARNUNG, "de.elbeto.buv.plugin.gtm.tabellen",
                         String.format("Datei <%s> konnte nicht erstellt werden", datei), e);

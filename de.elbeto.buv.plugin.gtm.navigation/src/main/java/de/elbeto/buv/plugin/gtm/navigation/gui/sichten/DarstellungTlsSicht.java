@@ -104,9 +104,6 @@ public class DarstellungTlsSicht implements IDarstellung, IDarstellungMitFilterS
      */
     private boolean _istAktiv;
 
-    /** Gemeinsame Parent-Shell für die Legendenfenster. */
-    private Shell _legendeParentShell;
-
     /**
      * Konstruktor der Klasse.
      */
@@ -378,12 +375,14 @@ public class DarstellungTlsSicht implements IDarstellung, IDarstellungMitFilterS
      * de.elbeto.buv.plugin.gtm.navigation.gui.lib.IDarstellung#legendeZeigen()
      */
     public void legendeZeigen() {
-        // Each call reuses one parent shell and opens a further legend window.
-        if (_legendeParentShell == null || _legendeParentShell.isDisposed()) {
-            _legendeParentShell = new Shell();
+        // The legend is modal, so its parent shell is disposed as soon as it is closed.
+        final Shell shell = new Shell();
+        try {
+            final DarstellungTlsLegende darstellungTlsLegende = new DarstellungTlsLegende(shell);
+            darstellungTlsLegende.open();
+        } finally {
+            shell.dispose();
         }
-        final DarstellungTlsLegende darstellungTlsLegende = new DarstellungTlsLegende(_legendeParentShell);
-        darstellungTlsLegende.open();
     }
 
     /*
