@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.mail.Folder;
@@ -19,6 +21,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
+import de.elbeto.buv.elbeto.lib.internet.mail.MailFunktionen;
 import de.elbeto.buv.gtm.rw.prj.Perspective;
 import de.elbeto.buv.projektlib.PerspectiveElbetoStart;
 import de.elbeto.buv.projektlib.aktionen.Aktionen;
@@ -74,6 +77,17 @@ public class ProjektlibTest {
 			eingang.close(false);
 		} finally {
 			postfach.close();
+		}
+	}
+
+	/** Die Mail-URI (Ausweg von Fehler melden) nimmt %, & und # im Text und einen Anhang in einem Ordner mit Leerzeichen. */
+	@Test
+	public void mailMitSonderzeichenUndLeerzeichenImOrdner() throws Exception {
+		final File anhang = new File(Files.createTempDirectory("Ordner mit Leerzeichen").toFile(), ".log");
+		try {
+			MailFunktionen.oeffneMail("GTM - 100 % & #1", new String[] { "GTM@hersteller.example" }, "Text & mehr", anhang.getPath());
+		} catch (final UnsupportedOperationException e) {
+			// kein Mailprogramm auf diesem Rechner: die URI war gültig
 		}
 	}
 }

@@ -7,6 +7,8 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,17 +40,11 @@ public class MailFunktionen
 	 */
 	private static String ersetzeZeichen(String text)
 	{
-		// Leerzeichen
-		text = text.replaceAll(" ", "%20");
-
 		// Zeilenumbruch
-		text = text.replaceAll(Konstanten.NEWLINE, "%0A");
-		// Runs after the NEWLINE replacement, so any bare line feed still left is encoded too.
-		// Both patterns are regular expressions. Only spaces and line breaks are encoded here; all
-		// other characters pass through unchanged.
-		text = text.replaceAll("\n", "%0A");
+		text = text.replaceAll(Konstanten.NEWLINE, "\n");
 
-		return text;
+		// Leerzeichen, Zeilenumbruch und alle übrigen Sonderzeichen (z. B. %, &, #) als UTF-8-Escapes
+		return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 
 	/**
@@ -91,8 +87,8 @@ public class MailFunktionen
             else
             {
                 URI uriFile = new File(fileName).toURI();
-                // getPath yields the absolute, decoded path of the file, not a file: URI.
-                attach = new StringBuilder("&attachment=").append(uriFile.getPath()).toString();
+                // getPath yields the absolute, decoded path of the file, not a file: URI; escaped like the text.
+                attach = new StringBuilder("&attachment=").append(ersetzeZeichen(uriFile.getPath())).toString();
             }
 
 			// The subject always supplies the "?", so the attachment and body can safely start
