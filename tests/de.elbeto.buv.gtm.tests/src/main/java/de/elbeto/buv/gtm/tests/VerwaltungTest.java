@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -44,6 +45,7 @@ import de.elbeto.buv.plugin.gtm.navigation.filtertlsfg.TlsFgFilter;
 import de.elbeto.buv.plugin.gtm.navigation.sortierung.AlleSortierungen;
 import de.elbeto.buv.plugin.gtm.navigation.tabellenvew.AlleTabellenVerwaltungen;
 import de.elbeto.buv.plugin.gtm.navigation.tabellenvew.TabellenVerwaltung;
+import de.elbeto.buv.projektlib.param.MapParameterDateien;
 import de.elbeto.buv.projektlib.param.MapParameterRwSpeicher;
 import de.elbeto.buv.projektlib.rechtevew.aktionen.AktionenVew;
 import de.elbeto.buv.projektlib.speicher.GrundEinstellungen;
@@ -197,6 +199,35 @@ public class VerwaltungTest {
 		TestHilfe.warte(() -> !info.isEmpty(), 10_000);
 		assertTrue(info.toString(), info.get(0).contains("erfolgreich kopiert"));
 		assertTrue(Arrays.toString(ordner.list()), Arrays.stream(ordner.list()).anyMatch(n -> n.contains("Export1")));
+	}
+
+	/** Parameter-Import/-Export: zwei Dateien mit gleichem Filter unter verschiedenen Namen zeigen und importieren beide. */
+	@Test
+	public void gleicheFilterUnterZweiNamenImportieren() throws Exception {
+		final File ordner = Files.createTempDirectory("paramImport").toFile();
+		final Filter filter = new Filter("Gleich", new Datenident("typ.fahrStreifen", "atg.fahrStreifen"), new ArrayList<>());
+		final MapParameterDateien<Filter> dateien = new MapParameterDateien<>(ordner.getPath());
+		dateien.speichereEintrag(new HashMap<>(), KonstantenGTM.ALLE_FILTER, "Gleich1", filter);
+		dateien.speichereEintrag(new HashMap<>(), KonstantenGTM.ALLE_FILTER, "Gleich2", filter);
+		GrundEinstellungen.speichereParameterFuerBenutzer(KonstantenGTM.ORDNER_PARAM_IMPORT_EXPORT, ordner.getPath(), "Test");
+		final Composite sicht = oeffne("paramimportexport", "de.elbeto.buv.plugin.gtm.navigation.paramimportexport.view");
+		final TabFolder reiter = TestHilfe.alle(sicht, TabFolder.class).get(0);
+		reiter.setSelection(Arrays.asList(reiter.getItems()).stream().filter(t -> t.getText().equals("Filter")).findFirst().get());
+		final Composite filterSeite = (Composite) reiter.getSelection()[0].getControl();
+		final Tree rechts = TestHilfe.alle(filterSeite, Tree.class).get(1);
+		final TreeItem alle = rechts.getItem(0);
+		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich1"::equals));
+		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich2"::equals));
+		alle.setChecked(true);
+		final Event pruefen = new Event();
+		pruefen.detail = SWT.CHECK;
+		pruefen.item = alle;
+		rechts.notifyListeners(SWT.Selection, pruefen);
+		TestHilfe.bestaetigeDialoge("Parameter kopieren");
+		final java.util.List<String> info = TestHilfe.schliesseDialoge("Information");
+		TestHilfe.klicke(TestHilfe.findeKnopf(filterSeite, "<---"));
+		TestHilfe.warte(() -> !info.isEmpty(), 10_000);
+		assertTrue(info.toString(), info.get(0).contains("Alle <2> Parameter"));
 	}
 
 	/** Parameterdateien (Sicht anzeigen): aus einer Konfigurationsdatei die Dateien der Tabellenverwaltungen schreiben. */

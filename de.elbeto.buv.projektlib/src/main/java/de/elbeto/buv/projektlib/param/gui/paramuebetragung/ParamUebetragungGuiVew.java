@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -49,10 +49,10 @@ public class ParamUebetragungGuiVew<V> {
 	private List<Object> _listeLinks = new ArrayList<Object>();
 	/**		Daten der rechten Seite als Liste */
 	private List<Object> _listeRechts = new ArrayList<Object>();
-	/**		Daten der linken Seite als Map */
-	private Map<V, String> _mapLinks = new HashMap<V, String>();
+	/**		Daten der linken Seite als Map (je Wertobjekt, gleiche Werte unter verschiedenen Namen bleiben getrennt) */
+	private Map<V, String> _mapLinks = new IdentityHashMap<V, String>();
 	/**		Daten der rechten Seite als Map */
-	private Map<V, String> _mapRechts = new HashMap<V, String>();	
+	private Map<V, String> _mapRechts = new IdentityHashMap<V, String>();	
 	
 	/**
 	 * Standardkonstruktor
@@ -99,7 +99,7 @@ public class ParamUebetragungGuiVew<V> {
 			_listeLinks = new ArrayList<Object>();
 			// The lists and maps are replaced on the worker thread. The providers read them during
 			// the refresh inside syncExec below.
-			this._mapLinks = new HashMap<V, String>();
+			this._mapLinks = new IdentityHashMap<V, String>();
 			// Both sides walk the same sorted name set and add LEER where a name is missing, so
 			// row i on the left and row i on the right always stand for the same name. The scroll
 			// sync in treeVerticalScrollBarSelektiert depends on this alignment.
@@ -107,8 +107,6 @@ public class ParamUebetragungGuiVew<V> {
 				V wert = mapParLinks.get(name);
 				if (wert != null) {
 					_listeLinks.add(wert);
-					// If two names carry equal values, the map keeps only the last name for that
-					// value.
 					this._mapLinks.put(wert, name);
 				} else {
 					_listeLinks.add(LEER);
@@ -118,7 +116,7 @@ public class ParamUebetragungGuiVew<V> {
 			// Parameter Map rechts{<Par><Namen> ... <Par > <Namen>}
 			// und Liste {<LEER> <Wert> ... <Wert> <LEER>}
 			_listeRechts = new ArrayList<Object>();
-			this._mapRechts = new HashMap<V, String>();
+			this._mapRechts = new IdentityHashMap<V, String>();
 			for (String name : setNamen) {
 				V wert = mapParRechts.get(name);
 				if (wert != null) {
@@ -245,18 +243,18 @@ public class ParamUebetragungGuiVew<V> {
 	public Map<String,V> getSelektierteElemente(Position position){
 		
 		CheckboxTreeViewer treeViewer = position == Position.Links ? _gui.getTreeViewerLinks() : _gui.getTreeViewerRechts();
-		// The LinkedHashSet keeps the viewer's order and drops duplicate elements.
-		Set<Object> setSelektiert = new LinkedHashSet<Object>(Arrays.asList(treeViewer.getCheckedElements()));
+		// The list keeps the viewer's order; each row is its own element, also where values are equal.
+		List<Object> listeSelektiert = Arrays.asList(treeViewer.getCheckedElements());
 		Map<V, String> map = position == Position.Links ? _mapLinks : _mapRechts;
 		
 		Map<String,V> mapSelektiert = new LinkedHashMap<String,V>();
-		for (Object sel : setSelektiert) {
+		for (Object sel : listeSelektiert) {
 			// Only elements of the parameter class are taken, so the ROOT and LEER strings are
 			// skipped unless that class also accepts strings.
 			if (_gui.getParamInfo().getKlasse().isInstance(sel)) {
 				V wert = _gui.getParamInfo().getKlasse().cast(sel); 
 				// Each value is mapped back to its name through the map built in
-				// btnAktualisierenSelektiert, so the lookup depends on equals and hashCode of V.
+				// btnAktualisierenSelektiert, by the value object itself.
 				mapSelektiert.put(map.get(wert), wert);
 			}
 		}
