@@ -123,6 +123,20 @@ public class GanglinienTest {
 		assertTrue(_gui.getBtnAktualisieren().isEnabled());
 	}
 
+	/** Doppelklick auf die Zeitangabe setzt auch leere Datumsfelder auf die Folgetage des ersten. */
+	@Test
+	public void doppelklickSetztLeereDatumsfelder() {
+		for (int i = 3; i < 7; i++) {
+			_gui.getArDzDatum()[i].setDatum(null);
+		}
+		_gui.getArDzDatum()[0].getParent().notifyListeners(SWT.MouseDoubleClick, new Event());
+		long tag = _gui.getArDzDatum()[0].getDatum().getTime();
+		for (int i = 1; i < 7; i++) {
+			tag = DatumFunktionen.getNaechstenTag(tag);
+			assertEquals(DatumFunktionen.getDatumAlsString(tag), DatumFunktionen.getDatumAlsString(_gui.getArDzDatum()[i].getDatum().getTime()));
+		}
+	}
+
 	/** Monatsganglinie eines MQ und Jahresganglinie der Zählstelle aus den Tageswerten. */
 	@Test
 	public void monatsUndJahresganglinien() {

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -1222,12 +1223,12 @@ public class GanglinienGUIVew {
      * Setzt die weiteren Datumsfelder auf die Folgetage des ersten Datums.
      */
     protected void grpZeitangabeMouseDoubleClick() {
-        // The first date field must hold a date. The later fields are set to the following days in
-        // place. Example: 10.3 gives 11.3 to 16.3.
+        // The first date field must hold a date. The later fields, empty ones too, are set to the
+        // following days. Example: 10.3 gives 11.3 to 16.3.
         long datum = _gui.getArDzDatum()[0].getDatum().getTime();
         for (int i = 1; i < ANZAHL_DER_TAGE_ODER_MQ_ODER_ZS; i++) {
             datum = DatumFunktionen.getNaechstenTag(datum);
-            _gui.getArDzDatum()[i].getDatum().setTime(datum);
+            _gui.getArDzDatum()[i].setDatum(new Date(datum));
             _gui.getArDzDatum()[i].setFocus();
         }
     }
