@@ -71,6 +71,12 @@ public class DavMenge implements ISystemObjekt, MutableSetChangeListener {
 
 	@Override
 	public void update(MutableSet set, SystemObject[] addedObjects, SystemObject[] removedObjects) {
+		// Knoten eines inzwischen neu gelesenen Typs: abmelden, die Änderung meldet der Knoten des neuen Typs
+		if (!DatenVewKonf.getInstanz().getListeTyp().contains(_parentDavSo.getDavTyp())) {
+			set.removeChangeListener(this);
+			return;
+		}
+
 		// Drop the cache so the next getMengenElemente reads the new membership.
 		_mengenElemente = null;
 

@@ -9,4 +9,7 @@ public interface MutableSet extends ObjectSet {
 
 	/** Meldet einen Beobachter für Änderungen der Elemente an. */
 	void addChangeListener(MutableSetChangeListener listener);
+
+	/** Meldet einen Beobachter ab. */
+	void removeChangeListener(MutableSetChangeListener listener);
 }

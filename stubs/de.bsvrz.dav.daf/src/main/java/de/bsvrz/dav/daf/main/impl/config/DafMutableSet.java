@@ -18,4 +18,9 @@ public class DafMutableSet extends DafObjectSet implements MutableSet {
 	@Override
 	public void addChangeListener(final MutableSetChangeListener listener) {
 	}
+
+	/** Kein Beobachter ist angemeldet. */
+	@Override
+	public void removeChangeListener(final MutableSetChangeListener listener) {
+	}
 }
