@@ -181,23 +181,9 @@ public class VerwaltungTest {
 	public void filterInDenOrdnerExportieren() throws Exception {
 		AlleFilter.getInstanz().addFilter(new Filter("Export1", new Datenident("typ.fahrStreifen", "atg.fahrStreifen"), new ArrayList<>()));
 		final File ordner = Files.createTempDirectory("paramExport").toFile();
-		GrundEinstellungen.speichereParameterFuerBenutzer(KonstantenGTM.ORDNER_PARAM_IMPORT_EXPORT, ordner.getPath(), "Test");
-		final Composite sicht = oeffne("paramimportexport", "de.elbeto.buv.plugin.gtm.navigation.paramimportexport.view");
-		final TabFolder reiter = TestHilfe.alle(sicht, TabFolder.class).get(0);
-		reiter.setSelection(Arrays.asList(reiter.getItems()).stream().filter(t -> t.getText().equals("Filter")).findFirst().get());
-		final Composite filterSeite = (Composite) reiter.getSelection()[0].getControl();
-		final Tree links = TestHilfe.alle(filterSeite, Tree.class).get(0);
-		final TreeItem alle = links.getItem(0);
-		alle.setChecked(true);
-		final Event pruefen = new Event();
-		pruefen.detail = SWT.CHECK;
-		pruefen.item = alle;
-		links.notifyListeners(SWT.Selection, pruefen);
-		TestHilfe.bestaetigeDialoge("Parameter kopieren");
-		final java.util.List<String> info = TestHilfe.schliesseDialoge("Information");
-		TestHilfe.klicke(TestHilfe.findeKnopf(filterSeite, "--->"));
-		TestHilfe.warte(() -> !info.isEmpty(), 10_000);
-		assertTrue(info.toString(), info.get(0).contains("erfolgreich kopiert"));
+		final Composite filterSeite = oeffneFilterSeite(ordner);
+		final String info = kopiereAlle(filterSeite, 0, "--->");
+		assertTrue(info, info.contains("erfolgreich kopiert"));
 		assertTrue(Arrays.toString(ordner.list()), Arrays.stream(ordner.list()).anyMatch(n -> n.contains("Export1")));
 	}
 
@@ -209,25 +195,37 @@ public class VerwaltungTest {
 		final MapParameterDateien<Filter> dateien = new MapParameterDateien<>(ordner.getPath());
 		dateien.speichereEintrag(new HashMap<>(), KonstantenGTM.ALLE_FILTER, "Gleich1", filter);
 		dateien.speichereEintrag(new HashMap<>(), KonstantenGTM.ALLE_FILTER, "Gleich2", filter);
+		final Composite filterSeite = oeffneFilterSeite(ordner);
+		final TreeItem alle = TestHilfe.alle(filterSeite, Tree.class).get(1).getItem(0);
+		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich1"::equals));
+		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich2"::equals));
+		final String info = kopiereAlle(filterSeite, 1, "<---");
+		assertTrue(info, info.contains("Alle <2> Parameter"));
+	}
+
+	/** Öffnet den Parameter-Import/-Export mit dem Ordner und darin den Reiter "Filter". */
+	private Composite oeffneFilterSeite(final File ordner) {
 		GrundEinstellungen.speichereParameterFuerBenutzer(KonstantenGTM.ORDNER_PARAM_IMPORT_EXPORT, ordner.getPath(), "Test");
 		final Composite sicht = oeffne("paramimportexport", "de.elbeto.buv.plugin.gtm.navigation.paramimportexport.view");
 		final TabFolder reiter = TestHilfe.alle(sicht, TabFolder.class).get(0);
 		reiter.setSelection(Arrays.asList(reiter.getItems()).stream().filter(t -> t.getText().equals("Filter")).findFirst().get());
-		final Composite filterSeite = (Composite) reiter.getSelection()[0].getControl();
-		final Tree rechts = TestHilfe.alle(filterSeite, Tree.class).get(1);
-		final TreeItem alle = rechts.getItem(0);
-		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich1"::equals));
-		assertNotNull(TestHilfe.findeEintrag(alle.getItems(), "Gleich2"::equals));
+		return (Composite) reiter.getSelection()[0].getControl();
+	}
+
+	/** Hakt "Alle" im Baum (0 links, 1 rechts) an, kopiert mit dem Knopf und liefert die Information danach. */
+	private static String kopiereAlle(final Composite seite, final int baumNr, final String knopf) {
+		final Tree baum = TestHilfe.alle(seite, Tree.class).get(baumNr);
+		final TreeItem alle = baum.getItem(0);
 		alle.setChecked(true);
 		final Event pruefen = new Event();
 		pruefen.detail = SWT.CHECK;
 		pruefen.item = alle;
-		rechts.notifyListeners(SWT.Selection, pruefen);
+		baum.notifyListeners(SWT.Selection, pruefen);
 		TestHilfe.bestaetigeDialoge("Parameter kopieren");
 		final java.util.List<String> info = TestHilfe.schliesseDialoge("Information");
-		TestHilfe.klicke(TestHilfe.findeKnopf(filterSeite, "<---"));
+		TestHilfe.klicke(TestHilfe.findeKnopf(seite, knopf));
 		TestHilfe.warte(() -> !info.isEmpty(), 10_000);
-		assertTrue(info.toString(), info.get(0).contains("Alle <2> Parameter"));
+		return info.toString();
 	}
 
 	/** Parameterdateien (Sicht anzeigen): aus einer Konfigurationsdatei die Dateien der Tabellenverwaltungen schreiben. */
